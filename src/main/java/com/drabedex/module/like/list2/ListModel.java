@@ -1,0 +1,22 @@
+package com.drabedex.module.like.list2;
+
+import com.drabedex.module.common.bean.SongEntity;
+import com.drabedex.module.like.list.model.VipSongBundle;
+
+import java.util.List;
+
+public interface ListModel {
+
+    /**
+     * api is the version path, api2 the list path, key the stored version name, tagId the update
+     * tag, and id1 to id4 the catids.
+     */
+    void requestSongs(Callback2 callback, int tagId, int id1, int id2, int id3, int id4,String api,String key,String api2);
+
+    interface Callback2 {
+
+        void onFailure();
+
+        void onSuccess(VipSongBundle vipSongs,List<SongEntity> songs);
+    }
+}

@@ -1,0 +1,21 @@
+package com.drabedex.module.like.widget;
+
+import android.os.Bundle;
+
+import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.IInjector;
+
+/**
+ * Fills DzTntnActivity fields from its launching intent.
+ */
+public class DzTntnActivity$$ARouter$$Autowired implements IInjector {
+    private SerializationService serializationService;
+    @Override
+    public void inject(Object target) {
+        serializationService = a_2.a().a(SerializationService.class);
+        DzTntnActivity substitute = (DzTntnActivity) target;
+        // Reads the Bundle stored under "tntnBundle". A missing extra leaves arguments null.
+        substitute.arguments = (Bundle) substitute.getIntent().getParcelableExtra("tntnBundle");
+    }
+}
