@@ -6,9 +6,12 @@ import android.content.Context;
 import com.drabedex.module.common.util.AppUtils;
 import com.drabedex.module.common.util.ConfigManager;
 
+import com.orhanobut.logger.LogLevel;
+import com.orhanobut.logger.Logger;
+
 import java.util.List;
 
-import org.litepal.LitePal;
+// import org.litepal.LitePal;
 
 /**
  * Application:
@@ -23,10 +26,10 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this; // 初始化全局应用程序Context
-        com.a.a.e.a("pattern").a(com.a.a.d.FULL);
+        Logger.init("pattern").logLevel(LogLevel.FULL);
         AppUtils.init(this);
-        LitePal.initialize(this);
-        LitePal.aesKey("YOUR_AES_KEY");
+        // LitePal.initialize(this);
+        // LitePal.aesKey("YOUR_AES_KEY");
         // Preferences are set up before any delegate runs, so ConfigManager is usable inside
         // AppDelegate.onCreate.
         initPreferences();

@@ -17,14 +17,14 @@ import com.umeng.socialize.UMShareAPI;
  * 全屏沉浸式 Activity 基类
  *
  */
-public abstract class BaseNewActivity extends AppCompatActivity {
+public abstract class BaseActivity extends AppCompatActivity {
 
     private static String logTag="=====TAG======";
     /**
      * Read in onCreate, so a subclass must change it in a field initializer or constructor.
      * Setting it after super.onCreate has no effect.
      */
-    public boolean fullScreen=true;
+    protected boolean immersive=true;
 
 
     @Override
@@ -32,7 +32,7 @@ public abstract class BaseNewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Registered here and removed in onDestroy; the two calls must stay paired.
         AppManager.getInstance().addActivity(this);
-        if(fullScreen){
+        if(immersive){
             setupWindow();
         }
     }
@@ -122,6 +122,28 @@ public abstract class BaseNewActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         AppManager.getInstance().removeActivity(this);
+    }
+
+    // 子类按需覆写的初始化步骤，由子类自己在 onCreate 里调用
+    protected void initViews() {
+    }
+
+    protected void initView() {
+    }
+
+    protected void initData() {
+    }
+
+    protected void initListeners() {
+    }
+
+    protected void initListener() {
+    }
+
+    protected void setListeners() {
+    }
+
+    protected void bindListeners() {
     }
 
     @Override

@@ -1,0 +1,68 @@
+package com.drabedex;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The start command (see README): runs the app under Robolectric from the manifest's launcher,
+ * accepts the agreement, follows the screens it opens and prints what each shows.
+ * Left out of the normal test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() {
+        Activity activity = AppStart.launch();
+        print(activity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("-- dialog: " + texts(dialog.getWindow().getDecorView()));
+            System.out.println("-- accepting the agreement");
+        }
+        AppStart.answerAgreement(activity, true);
+        for (Activity next = AppStart.follow(activity); next != null; next = AppStart.follow(activity)) {
+            activity = next;
+            print(activity);
+        }
+    }
+
+    private static void print(Activity activity) {
+        System.out.println("== " + activity.getClass().getName()
+                + (activity.isFinishing() ? " (finished)" : ""));
+        if (!activity.isFinishing()) {
+            System.out.println("   " + texts(activity.getWindow().getDecorView()));
+        }
+    }
+
+    /** The texts, and the descriptions of images, of the views on screen. */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        if (text != null && text.length() > 0) {
+            out.append('[').append(text).append("] ");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.umeng.socialize;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Stand-in for umeng's share SDK (not served). Sharing is not rebuilt: there is no platform
+ * callback to hand on.
+ */
+public class UMShareAPI {
+
+    private static final UMShareAPI INSTANCE = new UMShareAPI();
+
+    public static UMShareAPI get(Context context) {
+        return INSTANCE;
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+}
