@@ -210,6 +210,13 @@ public class CodecUtils {
         return content == null ? "" : content;
     }
 
+    // 调用处使用的别名
+    public static String encryptDes(String content) { return decryptString(content); }
+    public static String getMd5(String value) { return md5(value); }
+    public static int length(CharSequence c) { return length2(c); }
+    public static String getFileExtension(String path) { return getExtension(path); }
+    public static int decodeInt(String str) { return parseIntSafe(str); }
+
     private static final DecimalFormat twoDecimals = new DecimalFormat("0.00");
     private static final DecimalFormat oneDecimal  = new DecimalFormat("0.0");
 }
