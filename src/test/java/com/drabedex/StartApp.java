@@ -6,18 +6,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.drabedex.module.common.http.StubServerRule;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The start command (see README): runs the app under Robolectric from the manifest's launcher,
- * accepts the agreement, follows the screens it opens and prints what each shows.
+ * The start command (see README): starts the stand-in server (stubs/server), runs the app under
+ * Robolectric from the manifest's launcher, accepts the agreement, follows the screens it opens and
+ * prints what each shows once its requests to the server are answered.
  * Left out of the normal test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
 
     @Test
     public void start() {
@@ -31,6 +38,7 @@ public class StartApp {
         AppStart.answerAgreement(activity, true);
         for (Activity next = AppStart.follow(activity); next != null; next = AppStart.follow(activity)) {
             activity = next;
+            StubServerRule.settle();
             print(activity);
         }
     }
