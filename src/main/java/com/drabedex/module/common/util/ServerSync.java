@@ -77,7 +77,7 @@ public class ServerSync {
      * app新版本检测
      */
     public static void checkAppVersion() {
-        HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/api/").path("ver/3558?t=" + TimeUtils.currentTimeMillis());
+        HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/api/").path("ver/3558?t=" + DateUtils.currentTimeMillis());
         builder.build().get(new Requester() {
             @Override
             public void store(Object object) {
@@ -597,7 +597,7 @@ public class ServerSync {
                                 if (purchaseTimes.size() > 0) {
                                     long payTime = Long.valueOf(purchaseTimes.get(0));
                                     payTime += purchaseTimes.size() * 365 * 24 * 3600;
-                                    long now = TimeUtils.currentTimeMillis();
+                                    long now = DateUtils.currentTimeMillis();
                                     if (("" + now).length() == 13)
                                         now = now / 1000;
                                     if (payTime > now) {
