@@ -27,7 +27,7 @@ import com.drabedex.android.songsspeak.proguard.DividerItemDecoration;
 import com.drabedex.android.songsspeak.proguard.FileModelAdapter;
 import com.drabedex.android.songsspeak.proguard.ItemClickListener;
 import com.drabedex.android.songsspeak.proguard.SongDao;
-import com.drabedex.android.songsspeak.view.DonutProgress;
+import com.drabedex.module.common.widget.DonutProgress;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;

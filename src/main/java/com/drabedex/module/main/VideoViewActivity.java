@@ -31,7 +31,7 @@ import com.drabedex.module.common.util.StringUtil;
 import com.drabedex.module.common.util.ToastUtil;
 import com.drabedex.module.common.util.UserDataManager;
 import com.drabedex.module.common.util.VideoCacheManager;
-import com.drabedex.module.common.widget.recycler.adapter.RecyclerBaseAdapter;
+import com.drabedex.module.common.widget.recycler.adapter.BaseAdapter2;
 import com.drabedex.module.main.adapter.SongListAdapter;
 import com.drabedex.module.main.util.PlayModeManager;
 
@@ -93,7 +93,7 @@ public class VideoViewActivity extends BaseActivity implements PlaybackView {
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(songAdapter);
-        songAdapter.setOnItemClickListener(new RecyclerBaseAdapter.OnItemClickListener<SongEntity>() {
+        songAdapter.setOnItemClickListener(new BaseAdapter2.OnItemClickListener<SongEntity>() {
             @Override
             public void onItemClick(View view, int pos1, int pos2, SongEntity item) {
                 // pos2 is used as the index into songs.

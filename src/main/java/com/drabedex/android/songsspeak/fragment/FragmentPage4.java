@@ -23,10 +23,10 @@ import android.widget.TextView;
 import com.drabedex.android.songsspeak.CommonWebActivity;
 import com.drabedex.android.songsspeak.R;
 import com.drabedex.android.songsspeak.SongSingleListActivity;
-import com.drabedex.android.songsspeak.banner.BannerHolder;
-import com.drabedex.android.songsspeak.banner.ConvenientBanner;
-import com.drabedex.android.songsspeak.banner.HolderCreator;
-import com.drabedex.android.songsspeak.banner.OnBannerItemClickListener;
+import com.drabedex.module.common.widget.banner.ImageHolder;
+import com.drabedex.module.common.widget.banner.ConvenientBanner;
+import com.drabedex.module.common.widget.banner.HolderCreator;
+import com.drabedex.module.common.widget.banner.OnBannerClickListener;
 import com.drabedex.android.songsspeak.common.AppUtils;
 import com.drabedex.android.songsspeak.common.ImageLoader;
 import com.drabedex.android.songsspeak.domain.AgeEntity;
@@ -44,7 +44,7 @@ import com.drabedex.android.songsspeak.proguard.DividerItemDecoration;
 import com.drabedex.android.songsspeak.proguard.FileModelAdapter;
 import com.drabedex.android.songsspeak.proguard.ItemClickListener;
 import com.drabedex.android.songsspeak.proguard.SongDao;
-import com.drabedex.android.songsspeak.view.DonutProgress;
+import com.drabedex.module.common.widget.DonutProgress;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -380,12 +380,12 @@ public class FragmentPage4 extends Fragment {
         }
         banner.setPages(new HolderCreator() {
             @Override
-            public BannerHolder createHolder() {
-                return new BannerHolder();
+            public ImageHolder createHolder() {
+                return new ImageHolder();
             }
         }, bannerImageUrls).setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused})
                 .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
-                .setOnItemClickListener(new OnBannerItemClickListener() {
+                .setOnItemClickListener(new OnBannerClickListener() {
                     @Override
                     public void onItemClick(int position) {
                         // The position indexes imageSongs, which has the same order as

@@ -14,7 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import java.security.MessageDigest;
 
 public class RoundedCornerTransformation extends BitmapTransformation {
-    private static float radius = 0f;
+    private final float radius;
 
 
     public RoundedCornerTransformation(Context context,int cornerRadius) {
@@ -24,15 +24,16 @@ public class RoundedCornerTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(("RoundedCornerTransformation" + radius).getBytes());
     }
 
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
 
-        return roundBitmap(pool, toTransform);
+        return roundBitmap(pool, toTransform, radius);
     }
 
-    private static Bitmap roundBitmap(BitmapPool pool,Bitmap bitmap) {
+    private static Bitmap roundBitmap(BitmapPool pool,Bitmap bitmap, float radius) {
 
         if (bitmap == null) {
             return null;

@@ -31,8 +31,8 @@ import com.drabedex.module.common.image.ImageLoader;
 import com.drabedex.module.common.util.AppUtils;
 import com.drabedex.module.common.util.ChannelUtils2;
 import com.drabedex.module.common.util.ToastUtils;
-import com.drabedex.module.common.widget.recyclerview.adapter.BaseAdapter2;
-import com.drabedex.module.common.widget.recyclerview.adapter.BaseViewHolder;
+import com.drabedex.module.common.widget.recycler.adapter.BaseAdapter2;
+import com.drabedex.module.common.widget.recycler.adapter.BaseViewHolder;
 import com.drabedex.module.like.R;
 import com.drabedex.module.like.holder.HomeFragment;
 

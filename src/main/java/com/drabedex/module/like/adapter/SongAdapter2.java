@@ -40,7 +40,7 @@ import com.drabedex.module.common.util.CodecUtils;
 import com.drabedex.module.common.util.ConfigManager;
 import com.drabedex.module.common.util.ServerSync;
 import com.drabedex.module.common.util.ToastUtils;
-import com.drabedex.module.common.widget.glide.transform.CornerTransform;
+import com.drabedex.module.common.util.RoundedCornerTransformation;
 import com.drabedex.module.common.widget.banner.ItemClickListener;
 import com.drabedex.module.like.R;
 import com.drabedex.module.like.holder.HomeFragment;
@@ -225,7 +225,7 @@ public class SongAdapter2 extends RecyclerView.Adapter {
                             .placeholder(R.drawable.bg_qinbaoerge_placeholder)
                             .transform(new MultiTransformation<Bitmap>(
                                     new CenterCrop(context),
-                                    new CornerTransform(context)
+                                    new RoundedCornerTransformation(context, 8)
                             )).into(goodIv);
                 }
             }

@@ -21,7 +21,7 @@ import com.drabedex.module.common.bean.SongEntity;
 import com.drabedex.module.common.util.CodecUtils;
 import com.drabedex.module.common.util.ServerSync;
 import com.drabedex.module.common.util.SongDao;
-import com.drabedex.module.common.widget.recycler.base.BaseAdapter2;
+import com.drabedex.module.common.widget.recycler.adapter.BaseAdapter2;
 import com.drabedex.module.like.R;
 import com.drabedex.module.like.songanimatorstudy.loader.model.SongListData;
 import com.drabedex.module.like.view.SongAnimatorStudyView;

@@ -24,7 +24,7 @@ import com.drabedex.module.common.util.ServerSync;
 import com.drabedex.module.common.util.SongDao;
 import com.drabedex.module.common.util.ToastUtils;
 import com.drabedex.module.common.widget.banner.LoopViewPager;
-import com.drabedex.module.common.widget.recycler.base.BaseAdapter2;
+import com.drabedex.module.common.widget.recycler.adapter.BaseAdapter2;
 import com.drabedex.module.like.R;
 import com.drabedex.module.like.list.model.VipSongBundle;
 

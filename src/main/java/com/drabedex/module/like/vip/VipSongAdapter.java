@@ -6,8 +6,8 @@ import android.widget.ImageView;
 
 import com.drabedex.module.common.bean.SongEntity;
 import com.drabedex.module.common.util.CodecUtils;
-import com.drabedex.module.common.widget.recycler.base.BaseAdapter2;
-import com.drabedex.module.common.widget.recycler.base.BaseViewHolder;
+import com.drabedex.module.common.widget.recycler.adapter.BaseAdapter2;
+import com.drabedex.module.common.widget.recycler.adapter.BaseViewHolder;
 import com.drabedex.module.like.R;
 
 import java.util.List;

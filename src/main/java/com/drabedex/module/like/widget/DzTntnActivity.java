@@ -14,7 +14,7 @@ import com.drabedex.module.common.image.ImageLoader;
 import com.drabedex.module.common.util.CodecUtils;
 import com.drabedex.module.common.util.ConfigManager;
 import com.drabedex.module.common.util.ServerSync;
-import com.drabedex.module.common.widget.recycler.base.BaseRecyclerAdapter;
+import com.drabedex.module.common.widget.recycler.adapter.BaseAdapter2;
 import com.drabedex.module.like.R;
 import com.drabedex.module.like.adapter.SongAdapter;
 
@@ -76,7 +76,7 @@ public class DzTntnActivity extends BaseBackActivity implements DzTntnContract.D
         new DzTntnPresenterImpl(this).loadSongs(categoryId);
         adapter = new SongAdapter(context, songs, R.layout.item_dz_tntn);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<SongEntity>() {
+        adapter.setOnItemClickListener(new BaseAdapter2.OnItemClickListener<SongEntity>() {
             @Override
             public void onItemClick(View view, int viewType, int position, SongEntity item) {
                 // conid is both the id reported to the server and the value handed to the player

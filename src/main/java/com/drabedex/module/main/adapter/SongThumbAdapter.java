@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.drabedex.module.common.bean.SongEntity;
 import com.drabedex.module.main.R;
-import com.drabedex.module.common.widget.adapter.base.BaseAdapter2;
-import com.drabedex.module.common.widget.adapter.base.BaseViewHolder;
+import com.drabedex.module.common.widget.recycler.adapter.BaseAdapter2;
+import com.drabedex.module.common.widget.recycler.adapter.BaseViewHolder;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.drabedex.module.common.base.BaseFragment;
 import com.drabedex.module.common.bean.SongEntity;
-import com.drabedex.module.common.util.AudioPlayer;
+import com.drabedex.module.common.util.MusicPlayer;
 import com.drabedex.module.common.util.CodecUtils;
 import com.drabedex.module.common.widget.recycler.adapter.BaseAdapter2;
 import com.drabedex.module.main.R;
@@ -69,7 +69,7 @@ public class BabyWordFragment extends BaseFragment {
                 if (catId > 0) {
                     String audio = entity.getPic_b();
                     if (!CodecUtils.isBlank(audio)) {
-                        AudioPlayer.play(audio);
+                        MusicPlayer.play(audio);
                     }
                     Intent intent = new Intent(getActivity(), WordInfoActivity.class);
                     intent.putExtra("catid", catId);

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.drabedex.module.common.base.BaseFragment;
 import com.drabedex.module.common.bean.WordInfoEntity;
-import com.drabedex.module.common.widget.adapter.recycler.BaseAdapter2;
+import com.drabedex.module.common.widget.recycler.adapter.BaseAdapter2;
 import com.drabedex.module.main.R;
 import com.drabedex.module.main.adapter.WordInfoAdapter;
 import com.drabedex.module.main.dialog.WordInfoDialog;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.drabedex.module.common.base.BaseFragment;
 import com.drabedex.module.common.bean.SongEntity;
-import com.drabedex.module.common.util.AudioPlayer;
+import com.drabedex.module.common.util.MusicPlayer;
 import com.drabedex.module.common.util.CodecUtils;
 import com.drabedex.module.common.widget.recycler.adapter.BaseAdapter2;
 import com.drabedex.module.main.PlaylistContract;
@@ -68,7 +68,7 @@ public class HomeFragment extends BaseFragment implements PlaylistContract.Playl
                 if (catId > 0) {
                     String audio = entity.getPic_b();
                     if (!CodecUtils.isBlank(audio)) {
-                        AudioPlayer.play(audio);
+                        MusicPlayer.play(audio);
                     }
                     Intent intent = new Intent(getActivity(), WordInfoNewActivity.class);
                     intent.putExtra("catid", catId);

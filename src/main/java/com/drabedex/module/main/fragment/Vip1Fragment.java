@@ -29,7 +29,7 @@ import com.drabedex.module.common.bean.UserEntity;
 import com.drabedex.module.common.http.JsonParser;
 import com.drabedex.module.common.image.ImageLoader;
 import com.drabedex.module.common.util.AppVersionUtil;
-import com.drabedex.module.common.util.ChannelUtils;
+import com.drabedex.module.common.util.ChannelUtils2;
 import com.drabedex.module.common.util.CodecUtils;
 import com.drabedex.module.common.util.ConfigManager;
 import com.drabedex.module.common.util.DateUtils;
@@ -213,7 +213,7 @@ public class Vip1Fragment extends BaseFragment implements OrderContract.OrderVie
                     outTradeNo += (int) ((Math.random() + 1) * 100000000);
 
                     if (type == 100) {
-                        String attrs = AppVersionUtil.getVersionName(getContext()) + "-" + ChannelUtils.getChannel(getContext()) + "-" + price;
+                        String attrs = AppVersionUtil.getVersionName(getContext()) + "-" + ChannelUtils2.getChannel(getContext()) + "-" + price;
                         pay(type, userEntity.getUid(), userEntity.getPassword(), goodsId, outTradeNo, attrs);
                     } else if (type == 200) {
                         IWXAPI msgApi = WXAPIFactory.createWXAPI(getContext(), "");
@@ -223,7 +223,7 @@ public class Vip1Fragment extends BaseFragment implements OrderContract.OrderVie
                             return;
                         }
 
-                        String attrs = AppVersionUtil.getVersionName(getContext()) + "-" + ChannelUtils.getChannel(getContext()) + "-" + price;
+                        String attrs = AppVersionUtil.getVersionName(getContext()) + "-" + ChannelUtils2.getChannel(getContext()) + "-" + price;
                         pay(type, userEntity.getUid(), userEntity.getPassword(), goodsId, outTradeNo, attrs);
                     } else if (type == 300) {
                         payDialog.dismiss();

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.drabedex.module.common.bean.SongEntity;
-import com.drabedex.module.common.widget.adapter.recycler.BaseAdapter2;
-import com.drabedex.module.common.widget.adapter.recycler.BaseViewHolder;
+import com.drabedex.module.common.widget.recycler.adapter.BaseAdapter2;
+import com.drabedex.module.common.widget.recycler.adapter.BaseViewHolder;
 import com.drabedex.module.main.R;
 
 import java.util.List;

@@ -28,7 +28,7 @@ import com.drabedex.module.common.util.CodecUtils;
 import com.drabedex.module.common.util.ServerSync;
 import com.drabedex.module.common.util.SongDao;
 import com.drabedex.module.common.util.ToastUtils;
-import com.drabedex.module.common.widget.adapter.recycler.BaseAdapter2;
+import com.drabedex.module.common.widget.recycler.adapter.BaseAdapter2;
 import com.drabedex.module.main.R;
 import com.drabedex.module.main.widget.SearchHistoryView;
 

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 
 import com.drabedex.module.common.bean.SongEntity;
 import com.drabedex.module.common.widget.CornerLabelView;
-import com.drabedex.module.common.widget.adapter.list.BaseListAdapter;
-import com.drabedex.module.common.widget.adapter.list.ViewHolder;
+import com.drabedex.module.common.widget.adapter.base.BaseListAdapter;
+import com.drabedex.module.common.widget.adapter.base.ViewHolder;
 import com.drabedex.module.main.R;
 
 import java.util.List;

@@ -11,8 +11,8 @@ import com.drabedex.module.common.bean.SongEntity;
 import com.drabedex.module.common.util.AppUtils;
 import com.drabedex.module.common.util.CodecUtils;
 import com.drabedex.module.common.util.ServerSync;
-import com.drabedex.module.common.widget.adapter.recyclerview.BaseAdapter2;
-import com.drabedex.module.common.widget.adapter.recyclerview.BaseViewHolder;
+import com.drabedex.module.common.widget.recycler.adapter.BaseAdapter2;
+import com.drabedex.module.common.widget.recycler.adapter.BaseViewHolder;
 import com.drabedex.module.me.R;
 
 import java.io.Serializable;

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import com.drabedex.module.common.bean.SongEntity;
 import com.drabedex.module.common.util.CodecUtils;
 import com.drabedex.module.common.widget.CornerLabelView;
-import com.drabedex.module.common.widget.adapter.listview.BaseListAdapter;
-import com.drabedex.module.common.widget.adapter.listview.ViewHolder;
+import com.drabedex.module.common.widget.adapter.base.BaseListAdapter;
+import com.drabedex.module.common.widget.adapter.base.ViewHolder;
 import com.drabedex.module.me.R;
 
 import java.util.List;
@@ -39,7 +39,7 @@ public class SongCardAdapter extends BaseListAdapter<SongEntity> {
             holder.setText(R.id.title_sub_tv,item.getCatName());
             holder.setText(R.id.tv_see_num, CodecUtils.formatCount(item.getHits()));
             //vip
-            CornerLabelView cornerLabelView=(CornerLabelView) viewHolder.getView(R.id.clv_vip);
+            CornerLabelView cornerLabelView=(CornerLabelView) holder.getView(R.id.clv_vip);
             // vip_type "1" and "4" use cmn_img_color, "2" and "3" use green_48. Any other value or
             // null hides the label, so a recycled view does not keep a stale one.
             if(item.getVip_type()!=null){

@@ -49,12 +49,12 @@ import com.drabedex.module.common.bean.MessageEvent;
 import com.drabedex.module.common.bean.SongEntity;
 import com.drabedex.module.common.bean.UserEntity;
 import com.drabedex.module.common.download.DownloadManager;
-import com.drabedex.module.common.util.ActivityTracker;
+import com.drabedex.module.common.base.AppManager;
 import com.drabedex.module.common.util.CodecUtils;
 import com.drabedex.module.common.util.ConfigManager;
 import com.drabedex.module.common.util.DateUtils;
 import com.drabedex.module.common.util.NetworkUtils;
-import com.drabedex.module.common.util.PlayerUtils;
+import com.baidu.cloud.videocache.Util;
 import com.drabedex.module.common.util.ServerSync;
 import com.drabedex.module.common.util.SongDao;
 import com.drabedex.module.common.util.StorageUtils;
@@ -436,7 +436,7 @@ public class VideoActivity extends BaseActivity implements Listener, VideoContra
     protected void initData() {
         songs = new ArrayList<>();
         fragments = new ArrayList<>();
-        ActivityTracker.add(this);
+        AppManager.getInstance().addActivity(this);
         // Registered under this key so other modules can call back into this activity;
         // unregistered in onDestroy.
         ListenerRegistry.getInstance().register("FUNCTION_WITH_PARAM_AND_RESULT_ACTIVITY", this);
@@ -1059,7 +1059,7 @@ public class VideoActivity extends BaseActivity implements Listener, VideoContra
         if (fullBanner != null) {
             fullBanner.stopRefresh();
         }
-        ActivityTracker.remove(this);
+        AppManager.getInstance().removeActivity(this);
     }
 
     @Override
@@ -2051,7 +2051,7 @@ public class VideoActivity extends BaseActivity implements Listener, VideoContra
                     }
                 }
                 Log.e("====tag==", "==videoAutoComplete==7777==");
-                videoPlayer.setUp(path, true, PlayerUtils.getCacheDir(context), "");
+                videoPlayer.setUp(path, true, Util.getVideoCacheDir(context), "");
                 videoPlayer.setVideoCacheListener(new VideoCacheListener() {
                     @Override
                     public void onCacheAvailable(File cacheFile, String url, int percentsAvailable) {

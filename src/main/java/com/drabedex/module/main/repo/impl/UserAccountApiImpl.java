@@ -12,7 +12,7 @@ import com.drabedex.module.common.bean.GsonResult;
 import com.drabedex.module.common.bean.UserEntity;
 import com.drabedex.module.common.util.AppUtils;
 import com.drabedex.module.common.util.AppVersionUtil;
-import com.drabedex.module.common.util.ChannelUtils;
+import com.drabedex.module.common.util.ChannelUtils2;
 import com.drabedex.module.common.util.CodecUtils;
 import com.drabedex.module.common.http.HttpRequest;
 import com.drabedex.module.common.http.JsonParser;
@@ -82,7 +82,7 @@ public class UserAccountApiImpl implements UserAccountApi {
             // Without a channel the app name is the fixed "3481". Otherwise it joins channel,
             // version and a fixed suffix; for example, channel "abc" and version "2.0" give
             // "abc_2.0_3015_ysx2_android".
-            String packageName = ChannelUtils.getChannel(AppUtils.getContext());
+            String packageName = ChannelUtils2.getChannel(AppUtils.getContext());
             String app = packageName == null
                     ? "3481"
                     : packageName + "_" + AppVersionUtil.getVersion(AppUtils.getContext()) + "_3015_ysx2_android";

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.drabedex.module.common.util.DateUtils;
-import com.drabedex.module.common.widget.adapter.listview.BaseListAdapter;
-import com.drabedex.module.common.widget.adapter.listview.ViewHolder;
+import com.drabedex.module.common.widget.adapter.base.BaseListAdapter;
+import com.drabedex.module.common.widget.adapter.base.ViewHolder;
 import com.drabedex.module.me.R;
 import com.drabedex.module.me.model.GoodsItem;
 import com.drabedex.module.me.model.OrderDetail;

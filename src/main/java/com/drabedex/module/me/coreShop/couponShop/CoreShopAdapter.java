@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.drabedex.module.common.widget.adapter.recyclerview.BaseAdapter2;
-import com.drabedex.module.common.widget.adapter.recyclerview.BaseViewHolder;
+import com.drabedex.module.common.widget.recycler.adapter.BaseAdapter2;
+import com.drabedex.module.common.widget.recycler.adapter.BaseViewHolder;
 import com.drabedex.module.me.R;
 import com.drabedex.module.me.model.GoodsItem;
 

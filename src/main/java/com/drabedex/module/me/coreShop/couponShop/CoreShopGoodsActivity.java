@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.drabedex.module.common.base.BaseBackActivity;
-import com.drabedex.module.common.widget.adapter.recyclerview.BaseAdapter2;
+import com.drabedex.module.common.widget.recycler.adapter.BaseAdapter2;
 import com.drabedex.module.common.widget.adapter.recyclerview.decoration.GridDecoration;
 import com.drabedex.module.me.R;
 import com.drabedex.module.me.coreShop.couponBuy.CouponGoodBuyActivity;

@@ -9,7 +9,7 @@ import com.drabedex.module.common.base.BaseBackActivity;
 import com.drabedex.module.common.bean.PointEntity;
 import com.drabedex.module.common.bean.UserEntity;
 import com.drabedex.module.common.util.CodecUtils;
-import com.drabedex.module.common.util.CommonBusiness;
+import com.drabedex.module.common.util.SongDao;
 import com.drabedex.module.common.util.DateUtils;
 import com.drabedex.module.common.util.ToastUtils;
 import com.drabedex.module.common.widget.AutoLoadListView;
@@ -63,7 +63,7 @@ public class IncomeInfoActivity extends BaseBackActivity implements AutoLoadList
         // The presenter's constructor calls setPresenter on this view. That is what fills the
         // presenter field used below, so it must run before loadPoints.
         new IncomePresenter(context, this);
-        userEntity = CommonBusiness.getUser();
+        userEntity = SongDao.getUser();
         // Without a user there are no credentials to send, so the screen closes before any request
         // is made.
         if (userEntity == null) {

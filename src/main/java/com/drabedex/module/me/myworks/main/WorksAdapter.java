@@ -11,8 +11,8 @@ import com.drabedex.module.common.bean.GalleryWorkEntity;
 import com.drabedex.module.common.image.ImageLoader;
 import com.drabedex.module.common.util.ClickAnimationHelper;
 import com.drabedex.module.common.widget.CornerLabelView;
-import com.drabedex.module.common.widget.adapter.base.BaseAdapter2;
-import com.drabedex.module.common.widget.adapter.base.BaseViewHolder;
+import com.drabedex.module.common.widget.recycler.adapter.BaseAdapter2;
+import com.drabedex.module.common.widget.recycler.adapter.BaseViewHolder;
 import com.drabedex.module.me.R;
 
 import java.util.ArrayList;

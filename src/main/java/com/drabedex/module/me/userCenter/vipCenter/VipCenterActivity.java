@@ -25,12 +25,12 @@ import com.drabedex.module.common.http.request.RequestBuilder;
 import com.drabedex.module.common.image.ImageLoader;
 import com.drabedex.module.common.util.AppUtils;
 import com.drabedex.module.common.util.CommonUtils;
-import com.drabedex.module.common.util.ContextUtils;
+import com.drabedex.module.common.util.CodecUtils;
 import com.drabedex.module.common.util.DateUtils;
-import com.drabedex.module.common.util.DeviceUtils;
-import com.drabedex.module.common.util.SpUtils;
+import com.drabedex.module.common.util.ChannelUtils2;
+import com.drabedex.module.common.util.ConfigManager;
 import com.drabedex.module.common.util.ToastUtils;
-import com.drabedex.module.common.util.UserUtils;
+import com.drabedex.module.common.util.SongDao;
 import com.drabedex.module.me.R;
 import com.drabedex.module.me.exchangeCode.ExchangeCodeActivity;
 import com.drabedex.module.me.model.bean.GoodsPrice;
@@ -127,7 +127,7 @@ public class VipCenterActivity extends BaseBackActivity implements VipCenterCont
         vipIcon5 = findViewById(R.id.iv_vip_icon5);
         vipIcon6 = findViewById(R.id.iv_vip_icon6);
 
-        loggedIn = UserUtils.isLogin();
+        loggedIn = SongDao.hasUser();
         registerPayReceiver();
 
         selectDefaultPackage();
@@ -146,7 +146,7 @@ public class VipCenterActivity extends BaseBackActivity implements VipCenterCont
         moneyChanger.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(ContextUtils.getContext(), ExchangeCodeActivity.class);
+                Intent intent = new Intent(AppUtils.getContext(), ExchangeCodeActivity.class);
                 startActivity(intent);
             }
         });
@@ -220,7 +220,7 @@ public class VipCenterActivity extends BaseBackActivity implements VipCenterCont
             @Override
             public void onClick(View v) {
 
-                UserEntity user = UserUtils.getUser();
+                UserEntity user = SongDao.getUser();
                 if (user != null) {
                     //跳转个人支付记录页面
                     Intent intent = new Intent(context, PayRecordActivity.class);
@@ -242,10 +242,10 @@ public class VipCenterActivity extends BaseBackActivity implements VipCenterCont
 
         orderId = "";
 
-        UserEntity user = UserUtils.getUser();
+        UserEntity user = SongDao.getUser();
         if (user != null) {
             String currentOrderId = CommonUtils.getOrderId(user.getUid());
-            if (!CommonUtils.isEmpty(currentOrderId)) {
+            if (!CodecUtils.isEmpty(currentOrderId)) {
                 orderId = currentOrderId;
             }
 
@@ -289,13 +289,13 @@ public class VipCenterActivity extends BaseBackActivity implements VipCenterCont
     protected void onResume() {
         super.onResume();
 
-        loggedIn = UserUtils.isLogin();
+        loggedIn = SongDao.hasUser();
 
-        user = UserUtils.getUser();
+        user = SongDao.getUser();
 
         refreshUserView();
 
-        if (!CommonUtils.isEmpty(orderId)) {
+        if (!CodecUtils.isEmpty(orderId)) {
             //有刚刚的订单
             reloadUser();
         }
@@ -321,7 +321,7 @@ public class VipCenterActivity extends BaseBackActivity implements VipCenterCont
             } else {
                 if (user.getAvater() != null && user.getAvater().length() > 0) {
 
-                    String updateTime = SpUtils.getInstance().getString("AVATER_UPDATE");
+                    String updateTime = ConfigManager.getInstance().getString("AVATER_UPDATE");
 
                     String headUrl = user.getAvater() + "" + updateTime;
                     ImageLoader.loadImage(context, headUrl, headerImg, R.drawable.icon_default_head);
@@ -335,7 +335,7 @@ public class VipCenterActivity extends BaseBackActivity implements VipCenterCont
 
             userName.setText(babyName);
             //看看用户的VIP一些信息
-            if (CommonUtils.toInt(user.getVip()) == 0) {
+            if (CodecUtils.parseIntSafe(user.getVip()) == 0) {
                 //普通用户
                 loginText.setClickable(false);
                 loginText.setBackgroundResource(R.drawable.ic_vip_no);
@@ -358,7 +358,7 @@ public class VipCenterActivity extends BaseBackActivity implements VipCenterCont
 
     void startPayment(int index) {
         //选择好了 VIP 类型，开始支付
-        UserEntity user = UserUtils.getUser();
+        UserEntity user = SongDao.getUser();
         if (user != null) {
             packageIndex = index;
             beginPayment();
@@ -427,7 +427,7 @@ public class VipCenterActivity extends BaseBackActivity implements VipCenterCont
                 orderId = dateStr;
 
                 String info = "" + AppUtils.getAppInfo(VipCenterActivity.this) + "-" +
-                        DeviceUtils.getDeviceInfo(VipCenterActivity.this) +
+                        ChannelUtils2.getChannel(VipCenterActivity.this) +
                         "-" + price;
 
                 //保存生成订单 id
@@ -436,7 +436,7 @@ public class VipCenterActivity extends BaseBackActivity implements VipCenterCont
 
                 if (result == 100) {
                     String payment = "" + AppUtils.getAppInfo(VipCenterActivity.this) + "-" +
-                            DeviceUtils.getDeviceInfo(VipCenterActivity.this) +
+                            ChannelUtils2.getChannel(VipCenterActivity.this) +
                             "-" + price;
 
                     createOrder(user, goodsId, orderId, payment, new HttpCallback() {
@@ -505,7 +505,7 @@ public class VipCenterActivity extends BaseBackActivity implements VipCenterCont
             this.user = user;
 
             //检测用户是否有购买成功，如果有的话，清除掉订单
-            if (!CommonUtils.isEmpty(orderId)) {
+            if (!CodecUtils.isEmpty(orderId)) {
                 //购买物品成功
                 ToastUtils.show("");
 
@@ -550,7 +550,7 @@ public class VipCenterActivity extends BaseBackActivity implements VipCenterCont
                     //如果订单号是一样的，说明是同一笔交易
                     if (orderId.equals(order.getOrderId())) {
                         Log.e("====size==", "======buy==success==");
-                        UserEntity user = UserUtils.getUser();
+                        UserEntity user = SongDao.getUser();
                         if (user != null) {
                             presenter.refreshUser(user);
 
@@ -566,7 +566,7 @@ public class VipCenterActivity extends BaseBackActivity implements VipCenterCont
     public void onGoodsLoaded(List<GoodsPrice> list) {
         if (list != null && list.size() > 0) {
             for (GoodsPrice price : list) {
-                int type = CommonUtils.toInt(price.getGoodsId());
+                int type = CodecUtils.parseIntSafe(price.getGoodsId());
                 double market_price = CommonUtils.toDouble(price.getMarketPrice());
                 double sale_price = CommonUtils.toDouble(price.getSalePrice());
                 if (market_price > 0 && sale_price > 0) {
@@ -608,7 +608,7 @@ public class VipCenterActivity extends BaseBackActivity implements VipCenterCont
 
     private void reloadUser() {
 
-        UserEntity user = UserUtils.getUser();
+        UserEntity user = SongDao.getUser();
         if (user != null) {
             presenter.loadOrders(user.getUid(), user.getPassword());
         }
@@ -645,7 +645,7 @@ public class VipCenterActivity extends BaseBackActivity implements VipCenterCont
 
             String json = new GsonBuilder().create().toJson(map);
 
-            json = CommonUtils.encode(json);
+            json = CodecUtils.setResult(json);
 
             new RequestBuilder()
                     .url("")
@@ -658,7 +658,7 @@ public class VipCenterActivity extends BaseBackActivity implements VipCenterCont
                 }
 
                 public void handleResult(String json) {
-                    json = CommonUtils.decode(json);
+                    json = CodecUtils.decryptString(json);
                     Log.e("=====json===", "=====" + json);
                     final GsonResult result = GsonUtils.fromJson(json, GsonResult.class);
                     if (result != null && "0".equals(result.getRetcode())) {

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.drabedex.module.common.util.DateUtils;
-import com.drabedex.module.common.widget.list.adapter.BaseListAdapter;
-import com.drabedex.module.common.widget.list.adapter.ViewHolder;
+import com.drabedex.module.common.widget.adapter.base.BaseListAdapter;
+import com.drabedex.module.common.widget.adapter.base.ViewHolder;
 import com.drabedex.module.me.R;
 import com.drabedex.module.me.model.OrderRecord;
 
