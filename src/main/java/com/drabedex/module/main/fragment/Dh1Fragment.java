@@ -23,7 +23,7 @@ import com.drabedex.module.common.bean.SongEntity;
 import com.drabedex.module.common.util.CodecUtils;
 import com.drabedex.module.common.widget.recycler.adapter.BaseAdapter2;
 import com.drabedex.module.main.R;
-import com.drabedex.module.main.SongAdapterPkg.VipSongAdapter;
+import com.drabedex.module.main.adapter.VipSongAdapter;
 import com.drabedex.module.main.SongContract;
 import com.drabedex.module.main.SongPresenterImpl;
 

@@ -26,7 +26,7 @@ import com.drabedex.module.main.ChartContract;
 import com.drabedex.module.main.ChartPresenterImpl;
 import com.drabedex.module.main.PayActivity;
 import com.drabedex.module.main.R;
-import com.drabedex.module.main.SongAdapterPkg.VipSongAdapter;
+import com.drabedex.module.main.adapter.VipSongAdapter;
 import com.drabedex.module.main.d.UserPayState;
 
 import java.util.ArrayList;
