@@ -11,7 +11,7 @@ import com.orhanobut.logger.Logger;
 
 import java.util.List;
 
-// import org.litepal.LitePal;
+import org.litepal.LitePal;
 
 /**
  * Application:
@@ -28,8 +28,8 @@ public class BaseApplication extends Application {
         instance = this; // 初始化全局应用程序Context
         Logger.init("pattern").logLevel(LogLevel.FULL);
         AppUtils.init(this);
-        // LitePal.initialize(this);
-        // LitePal.aesKey("YOUR_AES_KEY");
+        LitePal.initialize(this);
+        LitePal.aesKey("YOUR_AES_KEY");
         // Preferences are set up before any delegate runs, so ConfigManager is usable inside
         // AppDelegate.onCreate.
         initPreferences();

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.drabedex.module.common.bean.DownSongEntity;
 import com.drabedex.module.common.bean.SettingDownPathEntity;
 import com.drabedex.module.common.bean.SongEntity;
+import com.orhanobut.logger.Logger;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -190,7 +191,7 @@ public class StorageUtils {
                 result.add(entry);
 
             }else {
-                com.a.a.e.a((Object) (paths.get(i)+"====存储总大小==小于100M="));
+                Logger.d((Object) (paths.get(i)+"====存储总大小==小于100M="));
             }
         }
         //设置选择项目
@@ -210,7 +211,7 @@ public class StorageUtils {
                 }
             }
         }else{
-            com.a.a.e.a((Object) "====存储总大小==小于100M=");
+            Logger.d((Object) "====存储总大小==小于100M=");
         }
         return result;
     }
