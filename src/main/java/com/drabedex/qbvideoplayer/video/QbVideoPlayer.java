@@ -174,7 +174,7 @@ public class QbVideoPlayer extends GSYVideoPlayer {
         temp_adv_full_layout = (RelativeLayout) findViewById(R.id.ad_layout_full);
         adv_layout_full = (LinearLayout) findViewById(R.id.adv_layout_full);
         adv_layout_1_full = (LinearLayout) findViewById(R.id.adv_layout_1_full);
-        item_del_img_full = (ImageView) findViewById(R.id.item_del_img);
+        item_del_img_full = (ImageView) findViewById(R.id.item_del_img_full);
         ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
         ad_layout_full = (RelativeLayout)findViewById(R.id.ad_layout_full);
         mLoadingTitle = findViewById(R.id.ts_title);
@@ -187,6 +187,13 @@ public class QbVideoPlayer extends GSYVideoPlayer {
         img_lock = (ImageView) findViewById(R.id.img_lock);
         mThumbImageViewLayout.setVisibility(GONE);
         mThumbImageViewLayout.setOnClickListener(this);
+        // The play/pause image works as the start button.
+        image_video_play_pause.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                QbVideoPlayer.this.onClick(mStartButton);
+            }
+        });
 
         mSongLock.setOnClickListener(new OnClickListener() {
             @Override

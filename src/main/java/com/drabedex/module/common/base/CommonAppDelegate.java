@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.drabedex.module.common.banner.AdSdkInitializer;
 
 /**
@@ -22,6 +23,8 @@ public class CommonAppDelegate implements AppDelegate {
     @Override
     public void onCreate() {
         ARouter.init(application);
+        // ARouter's own group (/arouter/service/autowired, used by inject), for when init finds no route tables
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$arouter());
         AdSdkInitializer.init(application);
     }
 

@@ -2,6 +2,7 @@ package com.drabedex.module.video.main;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Copies VideoActivity's intent extras into its fields; it must run after the activity has its
@@ -12,7 +13,7 @@ public class VideoActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = com.alibaba.android.arouter.c.a_2.a().a(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     VideoActivity substitute = (VideoActivity)target;
     // Each int extra falls back to the field's current value, so declared defaults survive when an
     // extra is absent.

@@ -61,7 +61,6 @@ import com.drabedex.module.common.util.StorageUtils;
 import com.drabedex.module.common.util.ToastUtils;
 import com.drabedex.module.common.widget.recycler.adapter.BaseAdapter2;
 import com.drabedex.module.main.d.UserPayState;
-import com.drabedex.module.me.userCenter.login.LoginActivity;
 import com.drabedex.module.share.ShareDialog;
 import com.drabedex.module.video.IconListFactory;
 import com.drabedex.module.video.R;
@@ -771,7 +770,8 @@ public class VideoActivity extends BaseActivity implements Listener, VideoContra
                     ARouter.getInstance().build("/mainModule/pay").navigation();
                 } else {
                     ToastUtils.showShort("请先登录...");
-                    Intent intent = new Intent(VideoActivity.this, LoginActivity.class);
+                    // Named by class name, so this screen builds before the login screen does.
+                    Intent intent = new Intent().setClassName(VideoActivity.this, "com.drabedex.module.me.userCenter.login.LoginActivity");
                     intent.putExtra("loginType", 1);
                     startActivity(intent);
                 }
@@ -1963,7 +1963,7 @@ public class VideoActivity extends BaseActivity implements Listener, VideoContra
         // granted, and then through the callback.
         AndPermission.with(VideoActivity.this)
                 .requestCode(100)
-                .permission(Permission.i)
+                .permission(Permission.STORAGE)
                 .callback(permissionListener)
                 .rationale(new RationaleListener() {
                     @Override

@@ -41,4 +41,32 @@ public interface VideoContract {
         void selectPosition(int position);
     }
 
+    /**
+     * 播放页视图接口
+     */
+    interface VideoView {
+
+        void setPresenter(VideoPresenter presenter);
+
+        /**
+         * 显示分类下的歌曲列表
+         */
+        void showSongList(List<SongEntity> songList);
+
+        void showLoadFailed();
+
+        void showLoadSuccess();
+    }
+
+    /**
+     * 播放页逻辑接口
+     */
+    interface VideoPresenter {
+
+        /**
+         * 加载分类 catid 下的歌曲列表
+         */
+        void loadSongList(int catid);
+    }
+
 }

@@ -22,7 +22,7 @@ public class VipVideoAdapter extends BaseListAdapter<SongEntity> {
      */
     private int selectedIndex = -1;
 
-    public void setSelectedIndex(int index) {
+    public void setSelected(int index) {
         this.selectedIndex = index;
     }
 

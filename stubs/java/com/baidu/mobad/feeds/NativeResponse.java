@@ -1,0 +1,23 @@
+package com.baidu.mobad.feeds;
+
+import android.view.View;
+
+/**
+ * Stand-in for Baidu's ad SDK (not served): one native ad. The stand-in never loads one.
+ */
+public interface NativeResponse {
+
+    String getTitle();
+
+    String getDesc();
+
+    String getImageUrl();
+
+    String getBaiduLogoUrl();
+
+    String getAdLogoUrl();
+
+    void recordImpression(View view);
+
+    void handleClick(View view);
+}
