@@ -58,6 +58,7 @@ public class ShareDialog implements android.view.View.OnClickListener {
 	void setup(Context context, Activity activity, boolean landscape, int shareType, int iconRes, String title, Bitmap thumbnail, String url){
 
 		this.shareType = shareType;
+		this.landscape = landscape ? 1 : 0;
 		this.context = context;
 		this.activity = activity;
 		this.iconRes = iconRes;

@@ -229,7 +229,7 @@ public class BannerAdManager {
                 adType2 = BannerAdsUtil.getInstance().adState;
                 adTypeBanner2 = BannerAdsUtil.getInstance().adMode;
             }
-            String context = ConfigManager.getInstance().getString("");
+            String context = ConfigManager.getInstance().getString("ad_jg");
             int interval = 0;
             boolean bannerEnable = false;
             String[] txt = null;

@@ -57,8 +57,11 @@ public class ToastUtils {
 
         if (toast == null) {
             toast = Toast.makeText(AppUtils.getContext(), text, duration);
-            TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
-            textView.setTextSize(16);
+            // Text toasts have no view of their own from Android 11 (targetSdk 30+)
+            if (toast.getView() != null) {
+                TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
+                textView.setTextSize(16);
+            }
 
             toast.setGravity(Gravity.CENTER, 0, 0);
         } else {
