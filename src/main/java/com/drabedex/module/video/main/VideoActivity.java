@@ -1046,6 +1046,7 @@ public class VideoActivity extends BaseActivity implements Listener, VideoContra
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         cancelIdleTimer();
+        cancelSleepTimer();
         // Pending posts are removed so none of them runs against a destroyed activity.
         uiHandler.removeCallbacks(hideControlsRunnable);
         uiHandler.removeCallbacks(seekToPlayingRunnable);

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -31,7 +32,6 @@ import com.baidu.cloud.videocache.file.Md5FileNameGenerator;
 import com.drabedex.AppStart;
 import com.drabedex.module.common.banner.BannerAdsUtil;
 import com.drabedex.module.common.bean.DownSongEntity;
-import com.drabedex.module.common.bean.MessageEvent;
 import com.drabedex.module.common.bean.SongEntity;
 import com.drabedex.module.common.bean.UserEntity;
 import com.drabedex.module.common.http.HttpRequest;
@@ -47,7 +47,6 @@ import com.drabedex.module.video.R;
 import com.drabedex.qbvideoplayer.GSYVideoPlayer;
 import com.drabedex.qbvideoplayer.video.QbVideoPlayer;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -197,6 +196,7 @@ public class VideoActivityTest {
         series.setTitle("儿歌");
         series.setPic_b("8");
         series.setPlayurl_h("3793");
+        series.setPic_sh(server.server().url() + "media/cover.png");
         series.save();
         VideoActivity activity = open(route(2, 0, 900001));
         RecyclerView grid = activity.findViewById(R.id.girls_recycler_view);
@@ -209,6 +209,10 @@ public class VideoActivityTest {
         assertEquals("两只老虎", playing(activity));
         cell(grid, 6).performClick();
         assertEquals("工程师正在攻城中...", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.tv_btn_msg2).performClick();
+        Intent intro = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoVipMarkActivity.class.getName(), intro.getComponent().getClassName());
+        assertEquals(series.getPic_sh(), intro.getStringExtra("pic_sh"));
     }
 
     private static View cell(RecyclerView grid, int position) {
@@ -323,12 +327,10 @@ public class VideoActivityTest {
         ConfigManager.getInstance().putString("ads_3", "1,0,1;1#12,sid,place,alt,slot,extra");
         VideoActivity activity = open(route(1, 3793, 100022));
         QbVideoPlayer player = player(activity);
-        EventBus.getDefault().post(new MessageEvent("toFullScreen"));
-        idle(300);
+        tap(player.findViewById(R.id.surface_container)); // to full screen
         assertEquals(View.VISIBLE, player.getAdLayoutFull().getVisibility());
         assertEquals(View.GONE, player.getAdLayout().getVisibility());
-        EventBus.getDefault().post(new MessageEvent("toSmallScreen"));
-        idle(300);
+        tap(player.findViewById(R.id.surface_container)); // back to small screen
         assertEquals(View.VISIBLE, player.getAdLayout().getVisibility());
         // the stand-in SDKs have no ad: the banner stays hidden
         assertEquals(View.INVISIBLE, player.getAdvSmallLeftLayout().getVisibility());
@@ -341,6 +343,12 @@ public class VideoActivityTest {
         vip.setVip("1");
         vip.save();
         assertNull(open(route(1, 3793, 100022)).smallBanner);
+    }
+
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(300);
     }
 
     @Test
