@@ -27,6 +27,7 @@ public class LitePal {
     public static void initialize(Context ctx) {
         synchronized (LitePal.class) {
             context = ctx.getApplicationContext();
+            if (database != null) database.close();
             database = null;
         }
     }
