@@ -61,7 +61,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.Serializable;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,10 +83,6 @@ public class VideoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // ARouter stays initialised across tests; it starts activities from the app it was set up with
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
         // the song, and the player's cached copy of it once the cache holds it all
         String song = server.server().url() + "media/song.mp4";
         File cached = new File(Util.getVideoCacheDir(app), new Md5FileNameGenerator().generate(song));
