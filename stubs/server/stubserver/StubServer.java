@@ -98,6 +98,10 @@ public class StubServer {
         String[] p = path.split("/");
         if (path.startsWith("media/") || path.startsWith("info/")) {
             File file = new File(data, path);
+            if (!file.isFile()) {
+                // each song has its own address (song-<conid>.mp4); all are served from one file
+                file = new File(data, path.replaceAll("-[^/.]*(\\.[a-z0-9]+)$", "$1"));
+            }
             if (!file.isFile() || path.contains("..")) {
                 reply(ex, 404, "text/plain", new byte[0]);
             } else {

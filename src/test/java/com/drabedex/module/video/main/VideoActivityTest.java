@@ -27,8 +27,6 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.baidu.cloud.videocache.Util;
-import com.baidu.cloud.videocache.file.Md5FileNameGenerator;
 import com.drabedex.AppStart;
 import com.drabedex.module.common.banner.BannerAdsUtil;
 import com.drabedex.module.common.bean.DownSongEntity;
@@ -57,7 +55,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.Serializable;
@@ -83,12 +80,8 @@ public class VideoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // the song, and the player's cached copy of it once the cache holds it all
-        String song = server.server().url() + "media/song.mp4";
-        File cached = new File(Util.getVideoCacheDir(app), new Md5FileNameGenerator().generate(song));
-        for (String source : new String[]{song, cached.getAbsolutePath()}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(5000, 100));
-        }
+        // every song, and the player's cached copy of it, plays 5 s
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 100));
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ConfigManager.getInstance().putInt("NETWORK_OPEN_CLOSE", 1);
     }
