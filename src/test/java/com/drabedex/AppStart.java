@@ -27,10 +27,13 @@ public final class AppStart {
         return start(intent);
     }
 
-    /** Starts the activity that {@code from} asked for last, or returns null when it asked for none. */
+    /**
+     * Starts the activity that {@code from} asked for last, or returns null when it asked for none
+     * (a system request without a component, such as the permission dialog, ends the chain too).
+     */
     public static Activity follow(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        return intent == null ? null : start(intent);
+        return intent == null || intent.getComponent() == null ? null : start(intent);
     }
 
     public static Activity start(Intent intent) {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.drabedex.module.common.base.AppManager;
 import com.drabedex.module.common.base.BaseActivity;
 import com.drabedex.module.common.util.ClickTracker;
@@ -93,7 +93,7 @@ public class MainNew2Activity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //跳转到设置页面
-                a_2.a().a("/userCenter/setting").j();
+                ARouter.getInstance().build("/userCenter/setting").navigation();
             }
         });
         homeLayout.setOnClickListener(new View.OnClickListener() {

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.drabedex.module.common.base.BaseActivity;
 import com.drabedex.module.main.fragment.Vip1Fragment;
 
@@ -31,7 +31,7 @@ public class PayActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay);
-        a_2.a().a(this);
+        ARouter.getInstance().inject(this);
         // initView must run before initListener, which attaches the click handler to homeButton.
         initView();
         initListener();

@@ -9,5 +9,20 @@ public interface ResultCallback<T> {
     /**
      * The result is passed through as given; its nullability is set by the caller.
      */
-    void onResult(T result);
+    default void onResult(T result) {
+    }
+
+    /**
+     * 控制器把自己交给界面（main 模块的界面用这个名字）
+     */
+    default void setPresenter(T presenter) {
+        onResult(presenter);
+    }
+
+    /**
+     * 控制器把自己交给界面（me 模块的界面用这个名字）
+     */
+    default void onResult2(T presenter) {
+        onResult(presenter);
+    }
 }

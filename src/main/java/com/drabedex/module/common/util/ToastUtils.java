@@ -57,8 +57,11 @@ public class ToastUtils {
 
         if (toast == null) {
             toast = Toast.makeText(AppUtils.getContext(), text, duration);
-            TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
-            textView.setTextSize(16);
+            // targetSdk 30 起文字 Toast 由系统绘制，没有自带的 View
+            if (toast.getView() != null) {
+                TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
+                textView.setTextSize(16);
+            }
 
             toast.setGravity(Gravity.CENTER, 0, 0);
         } else {

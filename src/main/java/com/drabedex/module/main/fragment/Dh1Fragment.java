@@ -62,7 +62,7 @@ public class Dh1Fragment extends BaseFragment implements SongContract.SongView {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        new SongPresenterImpl(this).loadSongs();
+        new SongPresenterImpl(this).execute();
         adapter = new VipSongAdapter(getContext(), songs, R.layout.item_fragment_dh_new);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseAdapter2.OnItemClickListener<SongEntity>() {

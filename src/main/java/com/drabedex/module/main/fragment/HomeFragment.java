@@ -58,7 +58,7 @@ public class HomeFragment extends BaseFragment implements PlaylistContract.Playl
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        new PlaylistPresenterImpl(this).start();
+        new PlaylistPresenterImpl(this).execute();
         adapter = new SongThumbAdapter(getContext(), songs, R.layout.item_fragment_home_new);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseAdapter2.OnItemClickListener<SongEntity>() {

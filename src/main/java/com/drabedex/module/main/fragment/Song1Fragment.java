@@ -64,7 +64,7 @@ public class Song1Fragment extends BaseFragment implements ChartContract.ChartVi
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        new ChartPresenterImpl(this).loadSongs();
+        new ChartPresenterImpl(this).execute();
         adapter = new VipSongAdapter(getContext(), songs, R.layout.item_fragment_song_new);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseAdapter2.OnItemClickListener<SongEntity>() {

@@ -157,7 +157,7 @@ public class Vip1Fragment extends BaseFragment implements OrderContract.OrderVie
             buyButton.setText( price + "");
         }
 
-        new OrderPresenterImpl(this).start();
+        new OrderPresenterImpl(this).execute();
         loadOrders();
 
     }

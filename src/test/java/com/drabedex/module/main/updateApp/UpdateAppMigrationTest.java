@@ -6,10 +6,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 /**
  * The old afinal.db as an older version left it (schema version 5). UpdateAppActivity copies it
@@ -20,6 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 public class UpdateAppMigrationTest {
 
     static final String OLD = "http://127.0.0.1/mp4/640/";
+
+    /** The helpers are kept for the process: drop those an earlier test's Application made (the start runs the migration). */
+    @Before
+    public void forgetEarlierTestsHelpers() throws Exception {
+        for (Field field : new Field[]{UpdateDbHelper.class.getDeclaredField("instance"),
+                DbManager.class.getDeclaredField("instance"), DbManager.class.getDeclaredField("helper")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
 
     static void writeOldDatabase() {
         Context context = RuntimeEnvironment.getApplication();
