@@ -3,10 +3,15 @@ package com.drabedex.module.common.base;
 import android.app.Application;
 import android.content.Context;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
+import com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi;
+import com.alibaba.android.arouter.utils.Consts;
+import com.alibaba.android.arouter.utils.PackageUtils;
 import com.drabedex.module.common.banner.AdSdkInitializer;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 /**
  * common 模块的初始化：路由与广告 SDK。
@@ -23,12 +28,16 @@ public class CommonAppDelegate implements AppDelegate {
 
     @Override
     public void onCreate() {
-        try {
-            // 没有 arouter-register 插件登记、也没有 dex 可扫：先登记 arouter-api 自带的服务组（拦截器、注入），
-            // init 之后要用它取拦截服务，每次跳转都经过它
-            LogisticsCenter.addRouteGroupDynamic("arouter", new ARouter$$Group$$arouter());
-        } catch (Exception e) {
-            e.printStackTrace();
+        // ARouter takes its route tables from this cache while the app version is unchanged. The
+        // only generated tables are arouter-api's own (its autowired and interceptor services); the
+        // modules' groups are added by their delegates. Set here, init also finds them where it
+        // cannot scan the dex files.
+        if (PackageUtils.isNewVersion(application)) {
+            PackageUtils.updateVersion(application);
+            application.getSharedPreferences(Consts.AROUTER_SP_CACHE_KEY, Context.MODE_PRIVATE).edit()
+                    .putStringSet(Consts.AROUTER_SP_KEY_MAP, new HashSet<>(Arrays.asList(
+                            ARouter$$Root$$arouterapi.class.getName(), ARouter$$Providers$$arouterapi.class.getName())))
+                    .apply();
         }
         ARouter.init(application);
         AdSdkInitializer.init(application);

@@ -57,7 +57,7 @@ public class ToastUtils {
 
         if (toast == null) {
             toast = Toast.makeText(AppUtils.getContext(), text, duration);
-            // targetSdk 30 起文字 Toast 由系统绘制，没有自带的 View
+            // Text toasts have no view of their own from Android 11 (targetSdk 30+)
             if (toast.getView() != null) {
                 TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
                 textView.setTextSize(16);
