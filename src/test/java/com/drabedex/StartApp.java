@@ -2,11 +2,14 @@ package com.drabedex;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drabedex.module.common.http.StubServerRule;
+import com.drabedex.module.main.MainNew2Activity;
+import com.drabedex.module.main.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,6 +44,14 @@ public class StartApp {
             StubServerRule.settle();
             print(activity);
         }
+        if (activity instanceof MainNew2Activity) {
+            // the main screen: each tab in turn, with what it got from the server
+            for (int tab : new int[]{R.id.erge_lin, R.id.sp_lin, R.id.vip_lin, R.id.home_lin}) {
+                activity.findViewById(tab).performClick();
+                StubServerRule.settle();
+                print(activity);
+            }
+        }
     }
 
     private static void print(Activity activity) {
@@ -51,7 +62,7 @@ public class StartApp {
         }
     }
 
-    /** The texts, and the descriptions of images, of the views on screen. */
+    /** The texts, the descriptions of images and the row counts of lists, of the views on screen. */
     static String texts(View view) {
         StringBuilder out = new StringBuilder();
         collect(view, out);
@@ -65,6 +76,9 @@ public class StartApp {
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
         if (text != null && text.length() > 0) {
             out.append('[').append(text).append("] ");
+        }
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            out.append('(').append(((RecyclerView) view).getAdapter().getItemCount()).append(" rows) ");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

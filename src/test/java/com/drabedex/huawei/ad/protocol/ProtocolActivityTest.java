@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.drabedex.AppStart;
+import com.drabedex.module.main.MainNew2Activity;
+import com.drabedex.module.main.updateApp.UpdateAppActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,13 +23,17 @@ public class ProtocolActivityTest {
     private static final String SPLASH = "com.drabedex.module.main.SplashActivity";
 
     @Test
-    public void agreeingOpensTheSplash() {
+    public void agreeingOpensTheSplashThenTheMainScreen() {
         Activity protocol = AppStart.launch();
         assertTrue(protocol instanceof ProtocolActivity);
         AppStart.answerAgreement(protocol, true);
         Intent next = shadowOf(protocol).getNextStartedActivity();
         assertEquals(SPLASH, next.getComponent().getClassName());
         assertTrue(protocol.isFinishing());
+        // the first run migrates the old data on the way
+        Activity update = AppStart.follow(AppStart.start(next));
+        assertTrue(update instanceof UpdateAppActivity);
+        assertTrue(AppStart.follow(update) instanceof MainNew2Activity);
     }
 
     @Test
