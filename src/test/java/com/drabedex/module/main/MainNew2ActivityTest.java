@@ -21,7 +21,6 @@ import com.drabedex.module.common.http.StubServerRule;
 import com.drabedex.module.common.util.MusicPlayer;
 import com.drabedex.module.main.fragment.Vip1Fragment;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -41,17 +39,6 @@ public class MainNew2ActivityTest {
 
     @Rule
     public StubServerRule server = new StubServerRule();
-
-    /**
-     * ARouter is set up once per JVM, with the first test's Application, and starts activities from
-     * it: point it at this test's Application, whose started activities the test reads.
-     */
-    @Before
-    public void pointRouterAtThisApp() throws Exception {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-    }
 
     /** The main screen as the agreement opens it: splash (and its server sync), first-run migration, main. */
     public static Activity openMain() {
