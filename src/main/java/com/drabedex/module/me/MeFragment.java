@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.drabedex.module.common.base.BaseFragment;
 import com.drabedex.module.common.bean.UserEntity;
 import com.drabedex.module.common.image.ImageLoader;
@@ -25,14 +26,15 @@ import com.drabedex.module.me.main.SleepTimeActivity;
 import com.drabedex.module.me.taskCenter.TaskCenterActivity;
 import com.drabedex.module.me.userCenter.UserInfoActivity;
 import com.drabedex.module.me.userCenter.login.LoginActivity;
+import com.liys.dialoglib.LDialog;
 
 /**
  * 个人中心fragment
  */
 public class MeFragment extends BaseFragment {
-    public static boolean isLoggedIn = false;
+    public static boolean isLogin = false;
     View rootView;
-    com.liys.dialoglib.b_2 downDialog;
+    LDialog downDialog;
     UserEntity userEntity;
     ImageView personImage, headImage;
     LinearLayout selfMessageLayout, userHeaderLayout, sleepLayout, signLayout, recommendDownLayout;
@@ -71,7 +73,7 @@ public class MeFragment extends BaseFragment {
         personImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLoggedIn) {
+                if (isLogin) {
                     Intent intent = new Intent(getContext(), UserInfoActivity.class);
                     startActivity(intent);
                 } else {
@@ -85,7 +87,7 @@ public class MeFragment extends BaseFragment {
         selfMessageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLoggedIn) {
+                if (isLogin) {
                     Intent intent = new Intent(getContext(), UserInfoActivity.class);
                     startActivity(intent);
                 } else {
@@ -107,7 +109,7 @@ public class MeFragment extends BaseFragment {
         signText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLoggedIn) {
+                if (isLogin) {
                     Intent intent = new Intent(getContext(), TaskCenterActivity.class);
                     startActivity(intent);
                 } else {
@@ -121,7 +123,7 @@ public class MeFragment extends BaseFragment {
         signLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLoggedIn) {
+                if (isLogin) {
                     Intent intent = new Intent(getContext(), TaskCenterActivity.class);
                     startActivity(intent);
                 } else {
@@ -181,8 +183,8 @@ public class MeFragment extends BaseFragment {
         advertisingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLoggedIn) {
-                    com.alibaba.android.arouter.c.a_2.a().a("/mainModule/pay").j();
+                if (isLogin) {
+                    ARouter.getInstance().build("/mainModule/pay").navigation();
                 } else {
                     ToastUtils.showShort("请先登录...");
                     Intent intent = new Intent(getContext(), LoginActivity.class);
@@ -196,20 +198,20 @@ public class MeFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        isLoggedIn = SongDao.hasUser();
+        isLogin = SongDao.hasUser();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        isLoggedIn = SongDao.hasUser();
+        isLogin = SongDao.hasUser();
         updateUserInfo();
     }
 
     @SuppressLint("SetTextI18n")
     public void updateUserInfo() {
         recommendDownLayout.setVisibility(View.GONE);
-        if (isLoggedIn) {
+        if (isLogin) {
             userEntity = SongDao.getUser();
             if (null == userEntity) {
                 ToastUtils.showShort("重新登录...");
@@ -246,18 +248,18 @@ public class MeFragment extends BaseFragment {
 
     @SuppressLint("ResourceAsColor")
     private void showDownDialog() {
-        downDialog = new com.liys.dialoglib.b_2(getActivity(), R.layout.new_dialog_down);
-        downDialog.a().a(1.0).b(Gravity.BOTTOM).a(R.style.date_picker_Animation)
-                .a(dialogClickListener,
+        downDialog = new LDialog(getActivity(), R.layout.new_dialog_down);
+        downDialog.with().setWidthRatio(1.0).setGravity(Gravity.BOTTOM).setAnimationsStyle(R.style.date_picker_Animation)
+                .setOnClickListener(dialogClickListener,
                         R.id.head_0_btn,
                         R.id.head_1_btn,
                         R.id.head_2_btn,
                         R.id.head_3_btn).show();
     }
 
-    com.liys.dialoglib.b_2.a_2 dialogClickListener = new com.liys.dialoglib.b_2.a_2() {
+    LDialog.DialogOnClickListener dialogClickListener = new LDialog.DialogOnClickListener() {
         @Override
-        public void a(View view, com.liys.dialoglib.b_2 dialog) {
+        public void onClick(View view, LDialog dialog) {
             int id = view.getId();
             if (id == R.id.head_0_btn) {
                 if (dialog != null) {
@@ -281,6 +283,6 @@ public class MeFragment extends BaseFragment {
     };
 
     private void openWebPage(String url) {
-        com.alibaba.android.arouter.c.a_2.a().a("/me/webTbs").a("title", "详情").a("loadURL", url).j();
+        ARouter.getInstance().build("/me/webTbs").withString("title", "详情").withString("loadURL", url).navigation();
     }
 }

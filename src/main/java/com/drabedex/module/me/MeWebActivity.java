@@ -24,7 +24,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.drabedex.module.common.base.BaseBackActivity;
+import com.drabedex.module.common.http.HttpRequest;
 import com.drabedex.module.common.util.NetworkUtils;
 import com.drabedex.module.common.widget.HProgressBarLoading;
 
@@ -58,7 +60,7 @@ public class MeWebActivity extends BaseBackActivity {
     @Override
     public void initView() {
         Log.e("======configViews==", "=====configViews====");
-        com.alibaba.android.arouter.c.a_2.a().a(this);
+        ARouter.getInstance().inject(this);
         webView = findViewById(R.id.webView);
         progressBar = findViewById(R.id.top_progress);
         msgLayout = findViewById(R.id.lin_msg);
@@ -187,7 +189,7 @@ public class MeWebActivity extends BaseBackActivity {
         });
         Log.e("======loadURL==", "=====" + loadUrl);
         webView.setDownloadListener(new DownloadStarter());
-        webView.loadUrl(loadUrl);
+        webView.loadUrl(HttpRequest.url(loadUrl));
     }
 
     @Override

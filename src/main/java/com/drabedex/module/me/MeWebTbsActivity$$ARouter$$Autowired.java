@@ -1,14 +1,14 @@
 package com.drabedex.module.me;
 
-import com.alibaba.android.arouter.c.a_2;
 import com.alibaba.android.arouter.facade.service.SerializationService;
-import com.alibaba.android.arouter.facade.template.g;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-public class MeWebTbsActivity$$ARouter$$Autowired implements g {
+public class MeWebTbsActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override public void inject(Object target) {
-    serializationService = a_2.a().a(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     MeWebTbsActivity substitute = (MeWebTbsActivity)target;
     // Reads the "loadURL" and "title" extras. An absent extra sets the field to null, replacing
     // its "" default.

@@ -23,8 +23,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.drabedex.module.common.base.BaseBackActivity;
+import com.drabedex.module.common.http.HttpRequest;
 import com.drabedex.module.common.util.NetworkUtils;
 import com.drabedex.module.common.widget.HProgressBarLoading;
 
@@ -57,7 +58,7 @@ public class MeWebTbsActivity extends BaseBackActivity {
     @Override
     public void initView() {
         Log.e("======configViews==","=====configViews===="+url);
-        a_2.a().a(this);
+        ARouter.getInstance().inject(this);
         webView = (WebView) findViewById(R.id.webView);
         openUrlIcon=(ImageView) findViewById(R.id.iv_web);
         progressBar = (HProgressBarLoading) findViewById(R.id.top_progress);
@@ -201,7 +202,7 @@ public class MeWebTbsActivity extends BaseBackActivity {
         });
         Log.e("======loadURL==","====="+url);
         webView.setDownloadListener(new WebDownloadListener());
-        webView.loadUrl(url);
+        webView.loadUrl(HttpRequest.url(url));
     }
 
 

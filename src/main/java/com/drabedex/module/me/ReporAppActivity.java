@@ -6,8 +6,8 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.drabedex.module.common.base.BaseBackActivity;
-import com.drabedex.module.common.util.StringUtil;
-import com.drabedex.module.common.util.ToastUtil;
+import com.drabedex.module.common.util.CodecUtils;
+import com.drabedex.module.common.util.ToastUtils;
 
 public class ReporAppActivity extends BaseBackActivity {
 
@@ -30,6 +30,16 @@ public class ReporAppActivity extends BaseBackActivity {
     }
 
     @Override
+    public void initView() {
+        initViews();
+    }
+
+    @Override
+    public void initData() {
+        setClickListener();
+    }
+
+    @Override
     public void setClickListener() {
         // This dereferences views that initViews assigns, so initViews must run before this method
         // or the call throws a NullPointerException.
@@ -38,22 +48,22 @@ public class ReporAppActivity extends BaseBackActivity {
             public void onClick(View v) {
                 // Fields are checked in the order title, content, contact. Only the first empty
                 // one gets focus and a toast, and the click stops there.
-                if (StringUtil.isEmpty(titleInput.getText().toString())) {
+                if (CodecUtils.isEmpty(titleInput.getText().toString())) {
                     titleInput.requestFocus();
-                    ToastUtil.show("请输入举报标题...");
+                    ToastUtils.showShort("请输入举报标题...");
                     return;
                 }
-                if (StringUtil.isEmpty(contentInput.getText().toString())) {
+                if (CodecUtils.isEmpty(contentInput.getText().toString())) {
                     contentInput.requestFocus();
-                    ToastUtil.show("请输入举报内容...");
+                    ToastUtils.showShort("请输入举报内容...");
                     return;
                 }
-                if (StringUtil.isEmpty(contactInput.getText().toString())) {
+                if (CodecUtils.isEmpty(contactInput.getText().toString())) {
                     contactInput.requestFocus();
-                    ToastUtil.show("请输入联系人...");
+                    ToastUtils.showShort("请输入联系人...");
                     return;
                 }
-                ToastUtil.show("提交成功，查看进度请联系客服...");
+                ToastUtils.showShort("提交成功，查看进度请联系客服...");
             }
         });
     }

@@ -146,6 +146,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void bindListeners() {
     }
 
+    protected void findViews() {
+    }
+
+    protected void initValues() {
+    }
+
+    protected void setClickListener() {
+    }
+
     @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();

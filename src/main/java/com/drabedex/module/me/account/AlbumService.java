@@ -18,7 +18,7 @@ import java.util.Map;
 public class AlbumService implements GalleryApi {
 
     @Override
-    public void getMyAlbum(String uid, String password, int page, GalleryCallback callback) {
+    public void fetchMyWorks(String uid, String password, int page, GalleryCallback callback) {
         try {
             Map<String, Object> map = new HashMap<>();
             map.put("uid", uid);
@@ -70,7 +70,7 @@ public class AlbumService implements GalleryApi {
     }
 
     @Override
-    public void getMyFollow(String uid, String password, int page, GalleryCallback callback) {
+    public void fetchFollowedWorks(String uid, String password, int page, GalleryCallback callback) {
         try {
             Map<String, Object> map = new HashMap<>();
             map.put("uid", uid);

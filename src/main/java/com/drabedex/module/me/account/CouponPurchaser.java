@@ -294,7 +294,7 @@ public class CouponPurchaser implements GoodsApi {
                             if (result != null && "0".equals(result.getRetcode())) {
                                 String point = result.getData().getPoint();
                                 if (point != null && point.length() > 0) {
-                                    listener.onSuccess(record, point, result.getData().getT());
+                                    listener.onResult(record, point, result.getData().getT());
                                     return;
                                 }
                             }

@@ -17,7 +17,7 @@ import java.util.Map;
 public class PicService implements CountdownApi {
 
     @Override
-    public void deletePic(String uid, String password, long pid, CountdownCallback callback) {
+    public void deleteWork(String uid, String password, long pid, CountdownCallback callback) {
         try {
             Map<String, Object> map = new HashMap<>();
             map.put("uid", uid);

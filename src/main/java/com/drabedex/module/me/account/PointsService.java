@@ -18,7 +18,7 @@ import java.util.Map;
 public class PointsService implements PointApi {
 
     @Override
-    public void getPoints(int page, String uid, String password, PointCallback callback) {
+    public void requestPoints(int page, String uid, String password, PointCallback callback) {
         try {
             Map<String, Object> map = new HashMap<>();
             map.put("uid", uid);

@@ -24,7 +24,7 @@ import java.util.Map;
 public class ProfileService implements ProfileApi {
 
     @Override
-    public void updateProfile(String uid, String password, String name, String birth,
+    public void updateInfo(String uid, String password, String name, String birth,
                               String gender, String vipTime, String vipLevel,
                               boolean event, String oper, String point, UpdateNameCallback callback) {
         try {
@@ -96,7 +96,7 @@ public class ProfileService implements ProfileApi {
     }
 
     @Override
-    public void uploadAvatar(String uid, String password, List<File> fileList,
+    public void updateInfoWithFiles(String uid, String password, List<File> fileList,
                              boolean event, String oper, String point, UpdateNameCallback callback) {
         try {
             Map<String, Object> map = new HashMap<>();

@@ -19,7 +19,7 @@ import java.util.Map;
 public class RewardService implements VipApi {
 
     @Override
-    public void grantPoints(int days, UserEntity userEntity,
+    public void exchangeVip(int days, UserEntity userEntity,
                             String oper, String operPoint, VipCallback callback) {
         try {
             Map<String, Object> map = new HashMap<>();

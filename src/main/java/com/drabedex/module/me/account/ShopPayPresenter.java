@@ -114,7 +114,7 @@ public class ShopPayPresenter implements BuyRecordApi {
 
 
     @Override
-    public void loadPurchasedShops(String uid, String md5, final RecordListCallback listener) {
+    public void fetchRecords(String uid, String md5, final RecordListCallback listener) {
         try {
             Map<String, String> map = new HashMap<>();
             map.put("uid", uid);

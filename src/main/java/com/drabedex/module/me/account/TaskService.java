@@ -21,7 +21,7 @@ import java.util.Map;
 public class TaskService implements TaskApi {
 
     @Override
-    public void loadTaskList(UserEntity userEntity, TaskListCallback callback) {
+    public void getTaskList(UserEntity userEntity, TaskListCallback callback) {
         try {
             Map<String, Object> map = new HashMap<>();
             map.put("uid", userEntity.getUid());
@@ -176,7 +176,7 @@ public class TaskService implements TaskApi {
     }
 
     @Override
-    public void rewardPoints(UserEntity userEntity, String oper, String operPoint, TaskCallback callback) {
+    public void addPoint(UserEntity userEntity, String oper, String operPoint, TaskCallback callback) {
         try {
             Map<String, Object> map = new HashMap<>();
             map.put("uid", userEntity.getUid());

@@ -52,7 +52,7 @@ public class RemoveAdvPresenterImpl implements RemoveAdvContract.RemoveAdvPresen
             }
 
             @Override
-            public void onError() {
+            public void onFail() {
                 if (loadingDialog != null && loadingDialog.isShowing() && showLoading) {
                     loadingDialog.dismiss();
                 }

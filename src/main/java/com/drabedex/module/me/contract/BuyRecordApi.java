@@ -24,7 +24,11 @@ public interface BuyRecordApi {
         /**
          * 购买记录查询失败。
          */
-        void onFailure();
+        void onError();
+
+        default void onResult(List<OrderRecord> recordList, String t) { onSuccess(recordList, t); }
+
+        default void onFailure() { onError(); }
     }
 
     /**
@@ -51,5 +55,5 @@ public interface BuyRecordApi {
      * @param password 密码
      * @param callback 记录查询回调
      */
-    void requestRecordList(String uid, String password, RecordListCallback callback);
+    void fetchRecords(String uid, String password, RecordListCallback callback);
 }

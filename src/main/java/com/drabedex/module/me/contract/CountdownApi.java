@@ -9,23 +9,25 @@ public interface CountdownApi {
      */
     interface CountdownCallback {
         /**
-         * 倒计时开始成功。
+         * 删除成功。
          */
-        void onFinish();
+        void onSuccess();
 
         /**
-         * 倒计时操作失败。
+         * 删除失败。
          */
         void onFailure();
+
+        default void onFail() { onFailure(); }
     }
 
     /**
-     * 开启倒计时服务。
+     * 删除相册中的作品。
      *
-     * @param source   来源标识
-     * @param goodsId  商品 ID
-     * @param status   状态
-     * @param callback 倒计时回调
+     * @param uid      用户 ID
+     * @param password 密码
+     * @param pid      作品 ID
+     * @param callback 回调
      */
-    void requestCountdown(String source, String goodsId, long status, CountdownCallback callback);
+    void deleteWork(String uid, String password, long pid, CountdownCallback callback);
 }

@@ -13,28 +13,33 @@ public interface GalleryApi {
      * 加载回调：成功返回作品列表，失败返回错误码。
      */
     interface GalleryCallback {
-        void onSuccess(List<GalleryWorkEntity> works, int resultSize);
+        void onWorksLoaded(List<GalleryWorkEntity> works, int page);
 
-        void onFailure(int errorCode);
+        /** @param type 0 没有数据，1 出错 */
+        void onDataNotAvailable(int type);
+
+        default void onSuccess(List<GalleryWorkEntity> works, int page) { onWorksLoaded(works, page); }
+
+        default void onState(int type) { onDataNotAvailable(type); }
     }
 
     /**
-     * 加载图库作品列表。
+     * 加载我的作品列表。
      *
-     * @param sid      作品 sid
-     * @param cate     分类 ID
+     * @param uid      用户 ID
+     * @param password 密码
      * @param page     页码
      * @param callback 回调
      */
-    void loadGallery(String sid, String cate, int page, GalleryCallback callback);
+    void fetchMyWorks(String uid, String password, int page, GalleryCallback callback);
 
     /**
-     * 刷新图库作品列表。
+     * 加载我关注的作品列表。
      *
-     * @param sid      作品 sid
-     * @param cate     分类 ID
+     * @param uid      用户 ID
+     * @param password 密码
      * @param page     页码
      * @param callback 回调
      */
-    void refreshGallery(String sid, String cate, int page, GalleryCallback callback);
+    void fetchFollowedWorks(String uid, String password, int page, GalleryCallback callback);
 }

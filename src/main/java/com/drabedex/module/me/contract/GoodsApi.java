@@ -26,7 +26,9 @@ public interface GoodsApi {
         /**
          * 商品列表查询失败。
          */
-        void onFailure();
+        void onError();
+
+        default void onFailure() { onError(); }
     }
 
     /**
@@ -39,12 +41,16 @@ public interface GoodsApi {
          * @param buyList 购买记录列表
          * @param t       服务器时间戳
          */
-        void onSuccess(List<PurchaseRecord> buyList, String t);
+        default void onSuccess(List<PurchaseRecord> buyList, String t) { onResult(buyList, t); }
+
+        default void onResult(List<PurchaseRecord> buyList, String t) {}
 
         /**
          * 购买记录查询失败。
          */
-        void onFailure();
+        void onError();
+
+        default void onFailure() { onError(); }
     }
 
     /**
@@ -58,12 +64,14 @@ public interface GoodsApi {
          * @param t         服务器时间戳
          * @param retcode   结果码
          */
-        void onSuccess(PurchaseRecord buyRecord, String t, String retcode);
+        void onResult(PurchaseRecord buyRecord, String t, String retcode);
 
         /**
          * 兑换购买失败。
          */
-        void onFailure();
+        void onError();
+
+        default void onFailure() { onError(); }
     }
 
     /**

@@ -18,18 +18,24 @@ public interface PointApi {
          * @param recordList 积分记录列表
          * @param t          服务器时间戳
          */
-        void onSuccess(List<PointEntity> recordList, String t);
+        default void onSuccess(List<PointEntity> recordList, String t) { onLoaded(recordList, t); }
+
+        default void onLoaded(List<PointEntity> recordList, String t) { onPointsLoaded(recordList, t); }
+
+        default void onPointsLoaded(List<PointEntity> recordList, String t) {}
 
         /**
          * 积分记录查询失败。
          */
-        void onFailure();
+        void onError();
+
+        default void onFail() { onError(); }
     }
 
     /**
      * 查询用户积分记录。
      *
-     * @param type     积分类型
+     * @param type     页码
      * @param uid      用户 ID
      * @param password 密码
      * @param callback 积分记录回调

@@ -24,6 +24,10 @@ public interface TaskApi {
          * 任务列表查询失败。
          */
         void onFailure();
+
+        default void onResult(List<TaskItem> taskList) { onSuccess(taskList); }
+
+        default void onFail() { onFailure(); }
     }
 
     /**
@@ -43,6 +47,10 @@ public interface TaskApi {
          * 任务操作失败。
          */
         void onFailure();
+
+        default void onResult(UserEntity user, String retcode, String msg) { onSuccess(user, retcode, msg); }
+
+        default void onFail() { onFailure(); }
     }
 
     /**
@@ -62,6 +70,10 @@ public interface TaskApi {
          * 领取任务奖励失败。
          */
         void onFailure();
+
+        default void onResult(UserEntity user, String retcode, String msg) { onSuccess(user, retcode, msg); }
+
+        default void onFail() { onFailure(); }
     }
 
     /**
@@ -70,23 +82,23 @@ public interface TaskApi {
      * @param user     用户实体
      * @param callback 任务列表回调
      */
-    void requestTaskList(UserEntity user, TaskListCallback callback);
+    void getTaskList(UserEntity user, TaskListCallback callback);
 
     /**
-     * 请求领取任务奖励。
+     * 每日签到，领取签到奖励。
      *
      * @param user     用户实体
      * @param callback 任务奖励回调
      */
-    void requestReward(UserEntity user, TaskRewardCallback callback);
+    void signIn(UserEntity user, TaskRewardCallback callback);
 
     /**
-     * 完成任务。
+     * 增减积分。
      *
-     * @param user          用户实体
-     * @param taskType      任务类型
-     * @param loginPassword 登录密码
-     * @param callback      任务回调
+     * @param user      用户实体
+     * @param oper      操作说明
+     * @param operPoint 积分（带符号）
+     * @param callback  任务回调
      */
-    void completeTask(UserEntity user, String taskType, String loginPassword, TaskCallback callback);
+    void addPoint(UserEntity user, String oper, String operPoint, TaskCallback callback);
 }

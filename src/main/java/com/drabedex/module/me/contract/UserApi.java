@@ -21,7 +21,11 @@ public interface UserApi {
         /**
          * 用户配对失败。
          */
-        void onFailure();
+        void onError();
+
+        default void onResult(String retcode, String msg) { onSuccess(retcode, msg); }
+
+        default void onFailure() { onError(); }
     }
 
     /**
@@ -39,7 +43,11 @@ public interface UserApi {
         /**
          * 用户登录失败。
          */
-        void onFailure();
+        void onError();
+
+        default void onResult(String retcode, String msg) { onSuccess(retcode, msg); }
+
+        default void onFailure() { onError(); }
     }
 
     /**
@@ -54,62 +62,58 @@ public interface UserApi {
         void onSuccess(UserEntity user);
 
         /**
-         * 用户信息查询或更新失败。
+         * 服务器返回失败信息（登录界面以 onError(String) 接收）。
          */
-        void onFailure();
+        default void onFailure(String errMsg) { onError(errMsg); }
 
         /**
          * 操作错误回调。
          *
          * @param errMsg 错误信息
          */
-        void onError(String errMsg);
-    }
+        default void onError(String errMsg) { onFailure(); }
 
-    /**
-     * 请求设备配对，获取 uid 和密码。
-     *
-     * @param uuid     设备 UUID
-     * @param callback 配对回调
-     */
-    void requestPair(String uuid, PairCallback callback);
+        /**
+         * 用户信息查询或更新失败（注册界面以 onError() 接收）。
+         */
+        default void onFailure() { onError(); }
+
+        default void onError() {}
+    }
 
     /**
      * 用户登录。
      *
-     * @param phone    手机号
-     * @param callback 登录回调
-     */
-    void login(String phone, LoginCallback callback);
-
-    /**
-     * 查询用户信息。
-     *
-     * @param uid      用户 ID
+     * @param mobile   手机号
      * @param password 密码
      * @param callback 用户信息回调
      */
-    void fetchUser(String uid, String password, UserCallback callback);
+    void login(String mobile, String password, UserCallback callback);
 
     /**
-     * 更新用户信息。
-     *
-     * @param uid      用户 ID
-     * @param password 密码
-     * @param fields   要更新的字段
-     * @param callback 用户信息回调
+     * 查询手机号是否已注册，回调返回结果码和提示。
      */
-    void updateUser(String uid, String password, String fields, UserCallback callback);
+    void checkMobileRegistered(String mobile, PairCallback callback);
+
+    /**
+     * 发送注册验证码，回调返回结果码和提示。
+     */
+    void sendRegisterCode(String mobile, LoginCallback callback);
 
     /**
      * 注册用户。
      *
-     * @param uid      用户 ID
-     * @param password 密码
-     * @param code     验证码
-     * @param name     用户名
-     * @param phone    手机号
-     * @param callback 用户信息回调
+     * @param mobile    手机号
+     * @param password  密码
+     * @param code      验证码
+     * @param babyBirth 宝宝生日
+     * @param babySex   宝宝性别
+     * @param callback  用户信息回调
      */
-    void register(String uid, String password, String code, String name, String phone, UserCallback callback);
+    void register(String mobile, String password, String code, String babyBirth, String babySex, UserCallback callback);
+
+    /**
+     * 通过验证码修改密码。
+     */
+    void changePassword(String mobile, String password, String code, UserCallback callback);
 }

@@ -14,26 +14,26 @@ public interface VipApi {
          * VIP 操作成功，返回用户信息、token、密码和服务器时间。
          *
          * @param user     用户实体
-         * @param token    令牌
-         * @param password 密码
          * @param t        服务器时间戳
+         * @param retcode  结果码
+         * @param msg      提示信息
          */
-        void onSuccess(UserEntity user, String token, String password, String t);
+        void onResult(UserEntity user, String t, String retcode, String msg);
 
         /**
          * VIP 操作失败。
          */
-        void onFailure();
+        void onFail();
     }
 
     /**
-     * 开通或更新 VIP。
+     * 积分兑换 VIP（去广告）天数。
      *
-     * @param vipType  VIP 类型
-     * @param user     用户实体
-     * @param money    金额
-     * @param payType  支付方式
-     * @param callback VIP 回调
+     * @param days      天数
+     * @param user      用户实体
+     * @param oper      操作说明
+     * @param operPoint 扣除积分（带符号）
+     * @param callback  VIP 回调
      */
-    void updateVip(int vipType, UserEntity user, String money, String payType, VipCallback callback);
+    void exchangeVip(int days, UserEntity user, String oper, String operPoint, VipCallback callback);
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.drabedex.module.common.bean.SongEntity;
 import com.drabedex.module.common.util.AppUtils;
 import com.drabedex.module.common.util.CodecUtils;
@@ -119,12 +120,12 @@ public class SelectableSongAdapter extends BaseAdapter2<SongEntity> {
             Bundle bundle=new Bundle();
             bundle.putSerializable("songList", (Serializable) songs);
 
-            com.alibaba.android.arouter.c.a_2.a().a("/video/play")
-                    .a("type", 3)
-                    .a("isCategoryData", 3)
-                    .a("conid", conid)
-                    .a("videoBundle", bundle)
-                    .j();
+            ARouter.getInstance().build("/video/play")
+                    .withInt("type", 3)
+                    .withInt("isCategoryData", 3)
+                    .withInt("conid", conid)
+                    .withBundle("videoBundle", bundle)
+                    .navigation();
         }
     }
     /**

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.drabedex.module.common.base.BaseBackActivity;
 import com.drabedex.module.common.bean.SettingDownPathEntity;
 import com.drabedex.module.common.util.ConfigManager;
@@ -202,20 +203,20 @@ public class SettingActivity extends BaseBackActivity  {
             @Override
             public void onClick(View v) {
                 // Opens the "/me/web" route with the page address and title as extras.
-                com.alibaba.android.arouter.c.a_2.a().a("/me/web")
-                        .a("loadURL","http://www.media.example/info/agreement.html")
-                        .a("title","用户协议")
-                        .j();
+                ARouter.getInstance().build("/me/web")
+                        .withString("loadURL","http://www.media.example/info/agreement.html")
+                        .withString("title","用户协议")
+                        .navigation();
             }
         });
         userZcRel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Same route as the user agreement, with the privacy page and its title.
-                com.alibaba.android.arouter.c.a_2.a().a("/me/web")
-                        .a("loadURL","http://www.media.example/info/privacy_hwads.htm")
-                        .a("title","隐私政策")
-                        .j();            }
+                ARouter.getInstance().build("/me/web")
+                        .withString("loadURL","http://www.media.example/info/privacy_hwads.htm")
+                        .withString("title","隐私政策")
+                        .navigation();            }
         });
     }
 

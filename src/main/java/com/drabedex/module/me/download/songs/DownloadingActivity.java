@@ -639,9 +639,11 @@ public class DownloadingActivity extends BaseActivity {
                                         progressText.setText("已下载");
                                         progressText.setVisibility(View.VISIBLE);
                                         donutProgress.setVisibility(View.GONE);
-                                        downloadingList.remove(index);
-                                        adapter.notifyDataSetChanged();
                                     }
+                                }
+                                if (progress == 100) {
+                                    downloadingList.remove(index);
+                                    adapter.notifyDataSetChanged();
                                 }
                                 break;
                             }
@@ -677,9 +679,9 @@ public class DownloadingActivity extends BaseActivity {
                                     DonutProgress donutProgress = (DonutProgress) viewHolder.getView(R.id.donutProgress_bar);
                                     donutProgress.setProgress(song.getProgress());
                                     donutProgress.setVisibility(View.GONE);
-                                    downloadingList.remove(index);
-                                    adapter.notifyDataSetChanged();
                                 }
+                                downloadingList.remove(index);
+                                adapter.notifyDataSetChanged();
                                 break;
                             }
                         }
