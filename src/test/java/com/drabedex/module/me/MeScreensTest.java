@@ -1,0 +1,64 @@
+package com.drabedex.module.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.drabedex.AppStart;
+import com.drabedex.module.common.http.HttpRequest;
+import com.drabedex.module.me.main.MeMainScreensTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.concurrent.TimeUnit;
+
+/** The web pages ("/me/web" as the settings open it, "/me/webTbs" as the Me tab does) and the report form. */
+@RunWith(RobolectricTestRunner.class)
+public class MeScreensTest {
+
+    private static ShadowWebView page(Activity web) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return shadowOf((android.webkit.WebView) web.findViewById(R.id.webView));
+    }
+
+    @Test
+    public void theWebPagesLoadFromTheServerAndHandWeixinToTheSystem() {
+        Activity web = AppStart.start(new Intent(RuntimeEnvironment.getApplication(), com.drabedex.module.me.main.SettingActivity.class));
+        web.findViewById(R.id.user_zc_rel).performClick();
+        web = AppStart.start(MeMainScreensTest.next());
+        assertEquals(HttpRequest.server() + "info/privacy_hwads.htm", page(web).getLastLoadedUrl());
+        assertTrue(page(web).getWebViewClient().shouldOverrideUrlLoading(null, "weixin://wap/pay?id=1"));
+        assertEquals("weixin://wap/pay?id=1", shadowOf(web).getNextStartedActivity().getDataString());
+
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/me/webTbs")
+                .withString("title", "详情").withString("loadURL", "https://a.app.example/o/x.jsp").navigation();
+        Activity tbs = AppStart.start(MeMainScreensTest.next());
+        assertEquals(HttpRequest.server() + "o/x.jsp", page(tbs).getLastLoadedUrl());
+        tbs.findViewById(R.id.iv_web).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(tbs).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void theReportFormAsksForEachFieldInTurn() {
+        Activity form = AppStart.start(new Intent(RuntimeEnvironment.getApplication(), ReporAppActivity.class));
+        form.findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("请输入举报标题...", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.et_1)).setText("广告");
+        ((EditText) form.findViewById(R.id.et_2)).setText("内容");
+        ((EditText) form.findViewById(R.id.et_3)).setText("妈妈");
+        form.findViewById(R.id.ok_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("提交成功，查看进度请联系客服...", ShadowToast.getTextOfLatestToast());
+    }
+}
