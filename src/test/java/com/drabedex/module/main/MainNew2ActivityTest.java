@@ -130,7 +130,7 @@ public class MainNew2ActivityTest {
 
     @Test
     public void vipTabsSettingsButtonOpensTheSettingsRoute() {
-        Class<?> settings = routeTarget("/userCenter/setting");
+        Class<?> settings = com.drabedex.module.me.main.SettingActivity.class;
         Activity main = openMain();
         main.findViewById(R.id.vip_lin).performClick();
         main.findViewById(R.id.iv_btn_setting).performClick();
