@@ -1,5 +1,6 @@
 package com.baidu.mobad.feeds;
 
+import android.content.Context;
 import android.view.View;
 
 /**
@@ -20,4 +21,20 @@ public interface NativeResponse {
     void recordImpression(View view);
 
     void handleClick(View view);
+
+    void registerViewForInteraction(View view, AdInteractionListener listener);
+
+    boolean isAdAvailable(Context context);
+
+    interface AdInteractionListener {
+        void onAdClick();
+
+        void onADExposed();
+
+        void onADExposureFailed(int code);
+
+        void onADStatusChanged();
+
+        void onAdUnionClick();
+    }
 }

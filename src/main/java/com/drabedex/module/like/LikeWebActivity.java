@@ -41,7 +41,7 @@ public class LikeWebActivity extends BaseBackActivity {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
 
     }
 
@@ -52,7 +52,7 @@ public class LikeWebActivity extends BaseBackActivity {
     private boolean progressAnimating = false;
     Handler handler=new Handler();
     @Override
-    public void configViews() {
+    public void initView() {
         Log.e("======configViews==","====="+"configViews====");
         // Must run before loadTask fires, because loadWebPage reads the injected url.
         ARouter.getInstance().inject(this);

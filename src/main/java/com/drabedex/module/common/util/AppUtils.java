@@ -130,6 +130,10 @@ public class AppUtils {
         return "UPDATE_DATA_APP-" + DateUtils.getToday() + "-" + index;
     }
 
+    public static String getUpdateKey(int index) {
+        return buildUpdateTag(index);
+    }
+
     public static String getChannel() {
         String strChannel = "unknown";
         PackageManager manager = getContext().getPackageManager();

@@ -37,6 +37,10 @@ public class ServerSync {
 
     private static List<String> purchaseTimes = new ArrayList<>();
 
+    public static void report(int songId) {
+        reportSongPlay(songId);
+    }
+
     /**
      * 歌曲播放统计
      */

@@ -566,6 +566,14 @@ public class AdSongAdapter extends BaseAdapter2<SongEntity> {
         notifyDataSetChanged();
     }
 
+    /**
+     * Loads the tracked ad row again when the screen comes back.
+     */
+    public void resume() {
+        handler.removeCallbacks(showAdRunnable);
+        handler.post(showAdRunnable);
+    }
+
     public void releaseAds() {
     }
 }

@@ -28,7 +28,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.drabedex.module.common.image.GlideLoader;
 import com.drabedex.module.common.image.ImageLoader;
 import com.drabedex.module.common.banner.AdSdkInitializer;
@@ -391,13 +391,13 @@ public class SongAdapter2 extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if (HomeFragment.isLogin) {//用户已登录
-                        a_2.a().a("/me/removeads").j();
+                        ARouter.getInstance().build("/me/removeads").navigation();
                     } else {
                         if ("8".equals(ChannelUtils2.getChannel(context))) {
                             playLayout.removeAllViews();
                         } else {
                             ToastUtils.showShort("请先登录...");
-                            a_2.a().a("/userCenter/login").a("loginType", 1).a(context);
+                            ARouter.getInstance().build("/userCenter/login").withInt("loginType", 1).navigation(context);
                         }
                     }
 
@@ -429,13 +429,13 @@ public class SongAdapter2 extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 if (HomeFragment.isLogin) {
-                    a_2.a().a("/me/removeads").j();
+                    ARouter.getInstance().build("/me/removeads").navigation();
                 } else {
                     if ("8".equals(ChannelUtils2.getChannel(context))) {
                         playLayout.removeAllViews();
                     } else {
                         ToastUtils.showShort("请先登录...");
-                        a_2.a().a("/userCenter/login").a("loginType", 1).a(context);
+                        ARouter.getInstance().build("/userCenter/login").withInt("loginType", 1).navigation(context);
                     }
                 }
             }
@@ -500,13 +500,13 @@ public class SongAdapter2 extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 if (HomeFragment.isLogin) {
-                    a_2.a().a("/me/removeads").j();
+                    ARouter.getInstance().build("/me/removeads").navigation();
                 } else {
                     if ("8".equals(ChannelUtils2.getChannel(context))) {
                         playLayout.removeAllViews();
                     } else {
                         ToastUtils.showShort("请先登录...");
-                        a_2.a().a("/userCenter/login").a("loginType", 1).a(context);
+                        ARouter.getInstance().build("/userCenter/login").withInt("loginType", 1).navigation(context);
                     }
                 }
             }
@@ -608,13 +608,13 @@ public class SongAdapter2 extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 if (HomeFragment.isLogin) {
-                    a_2.a().a("/me/removeads").j();
+                    ARouter.getInstance().build("/me/removeads").navigation();
                 } else {
                     if ("8".equals(ChannelUtils2.getChannel(context))) {
                         playLayout.removeAllViews();
                     } else {
                         ToastUtils.showShort("请先登录...");
-                        a_2.a().a("/userCenter/login").a("loginType", 1).a(context);
+                        ARouter.getInstance().build("/userCenter/login").withInt("loginType", 1).navigation(context);
                     }
                 }
             }
@@ -739,20 +739,20 @@ public class SongAdapter2 extends RecyclerView.Adapter {
                     // The cast throws ClassCastException if the list implementation is not
                     // Serializable.
                     bundle.putSerializable("songList", (Serializable) items);
-                    a_2.a().a("/video/play")
-                            .a("type", 3)
-                            .a("isCategoryData", 3)
-                            .a("conid", conid)
-                            .a("videoBundle", bundle)
-                            .j();
+                    ARouter.getInstance().build("/video/play")
+                            .withInt("type", 3)
+                            .withInt("isCategoryData", 3)
+                            .withInt("conid", conid)
+                            .withBundle("videoBundle", bundle)
+                            .navigation();
                 }
             } else {
                 int cId = CodecUtils.parseIntSafe(catid);
                 //播放专辑进频道
-                a_2.a().a("/video/play")
-                        .a("type", 1)
-                        .a("catid", cId)
-                        .j();
+                ARouter.getInstance().build("/video/play")
+                        .withInt("type", 1)
+                        .withInt("catid", cId)
+                        .navigation();
             }
         }
     }

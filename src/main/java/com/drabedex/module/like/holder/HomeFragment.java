@@ -238,7 +238,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2 {
         adapter.setAdClickListener(new SongAdapter3.AdClickListener<SongEntity>() {
 
             @Override
-            public void onAdClick(View view, int viewType, SongEntity data) {
+            public void onItemClick(View view, int viewType, SongEntity data) {
                 // Without a network, no download is started and no record is written.
                 if (!NetworkUtils.isNetworkAvailable()) {
                     ToastUtils.showShort("请先开启网络哦~");

@@ -20,9 +20,9 @@ import com.drabedex.module.common.base.BaseFragment;
 import com.drabedex.module.common.image.ImageLoader;
 import com.drabedex.module.common.util.CodecUtils;
 import com.drabedex.module.like.R;
-import com.drabedex.module.like.sixreap.data.adapter.SongPagerAdapter;
-import com.drabedex.module.like.sixreap.data.bean.SongGroupBean;
-import com.drabedex.module.like.sixreap.fragment.SongListFragment;
+import com.drabedex.module.like.sixreap.download.PlayDownloadFragment;
+import com.drabedex.module.like.sixreap.list.adapter.TabPagerAdapter;
+import com.drabedex.module.like.sixreap.list.bean.SongPageData;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class LikePlayDownActivity extends BaseBackActivity implements View.OnCli
     private LikePlayDownContract.Presenter presenter;
     private String picUrl;
     List<BaseFragment> fragments;
-    SongPagerAdapter pagerAdapter;
+    TabPagerAdapter pagerAdapter;
 
     @Override
     protected int getTitleResId() {
@@ -73,7 +73,6 @@ public class LikePlayDownActivity extends BaseBackActivity implements View.OnCli
         bindListeners();
     }
 
-    @Override
     public void bindViews() {
         topLayout = findViewById(R.id.rel_top);
         tabContainer = findViewById(R.id.rel_tablayout_3);
@@ -86,7 +85,6 @@ public class LikePlayDownActivity extends BaseBackActivity implements View.OnCli
         messageText = findViewById(R.id.tv_message);
     }
 
-    @Override
     public void setupData() {
         picUrl = getIntent().getStringExtra("pic_b");
         // bindListeners runs later from initData and sets new click listeners on both buttons,
@@ -123,7 +121,7 @@ public class LikePlayDownActivity extends BaseBackActivity implements View.OnCli
         Class<?> tabLayout = mTabLayout.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
@@ -172,17 +170,17 @@ public class LikePlayDownActivity extends BaseBackActivity implements View.OnCli
      * Flags 1 and 3 get three pages built from the first, second and third song lists. Every other
      * flag gets a single page from the first list.
      */
-    private void setupPages(int flag, SongGroupBean pageData) {
+    private void setupPages(int flag, SongPageData pageData) {
         boolean multi = false;
         if (flag != 1 && flag != 3) {
-            fragments.add(SongListFragment.newInstance("" + flag, 1, pageData.getFirstSongs()));
+            fragments.add(PlayDownloadFragment.newInstance("" + flag, 1, pageData.getChildSongData()));
         } else {
-            fragments.add(SongListFragment.newInstance("" + flag, 1, pageData.getFirstSongs()));
-            fragments.add(SongListFragment.newInstance("" + flag, 2, pageData.getSecondSongs()));
-            fragments.add(SongListFragment.newInstance("" + flag, 3, pageData.getThirdSongs()));
+            fragments.add(PlayDownloadFragment.newInstance("" + flag, 1, pageData.getChildSongData()));
+            fragments.add(PlayDownloadFragment.newInstance("" + flag, 2, pageData.getPageTwoData()));
+            fragments.add(PlayDownloadFragment.newInstance("" + flag, 3, pageData.getPageThreeData()));
             multi = true;
         }
-        pagerAdapter = new SongPagerAdapter(getSupportFragmentManager(), fragments, flag);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, flag);
         viewPager.setAdapter(pagerAdapter);
         if (multi) {
             // A limit of 2 keeps all three pages alive, so the fragment that playAll or
@@ -239,8 +237,8 @@ public class LikePlayDownActivity extends BaseBackActivity implements View.OnCli
                 // fragments stays empty until showSongGroups has built the pages, so taps before
                 // then do nothing.
                 if (fragments.size() > 0) {
-                    SongListFragment fragment = (SongListFragment) fragments.get(currentPage);
-                    fragment.playAll();
+                    PlayDownloadFragment fragment = (PlayDownloadFragment) fragments.get(currentPage);
+                    fragment.playFirst();
                 }
             }
         });
@@ -248,8 +246,8 @@ public class LikePlayDownActivity extends BaseBackActivity implements View.OnCli
             @Override
             public void onClick(View v) {
                 if (fragments.size() > 0) {
-                    SongListFragment fragment = (SongListFragment) fragments.get(currentPage);
-                    fragment.downloadAll();
+                    PlayDownloadFragment fragment = (PlayDownloadFragment) fragments.get(currentPage);
+                    fragment.startDownload();
                 }
             }
         });
@@ -269,11 +267,11 @@ public class LikePlayDownActivity extends BaseBackActivity implements View.OnCli
     }
 
     @Override
-    public void showSongGroups(SongGroupBean pageData) {
+    public void showSongGroups(SongPageData pageData) {
         if (pageData != null) {
             // Pages and the header are only set up when the first song list exists. Without it the
             // screen keeps its initial state.
-            if (pageData.getFirstSongs() != null) {
+            if (pageData.getChildSongData() != null) {
                 Log.e("==refresh==", "===LikePlayDownActivity===");
                 setupPages(flag, pageData);
                 topLayout.setVisibility(View.VISIBLE);

@@ -2,7 +2,7 @@ package com.drabedex.module.like.sixreap;
 
 import com.drabedex.module.common.base.ResultCallback;
 import com.drabedex.module.common.base.Task;
-import com.drabedex.module.like.sixreap.data.bean.SongGroupBean;
+import com.drabedex.module.like.sixreap.list.bean.SongPageData;
 
 /**
  * Links the song group screen's presenter and its view.
@@ -19,7 +19,7 @@ public interface LikePlayDownContract {
 
     interface View2 extends ResultCallback<Presenter> {
 
-        void showSongGroups(SongGroupBean pageData);
+        void showSongGroups(SongPageData pageData);
 
         void showLoadError();
 

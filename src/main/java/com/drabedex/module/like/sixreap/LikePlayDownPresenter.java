@@ -6,9 +6,9 @@ import com.drabedex.module.common.bean.AgeEntity;
 import com.drabedex.module.common.bean.SongEntity;
 import com.drabedex.module.common.util.AppUtils;
 import com.drabedex.module.common.util.ConfigManager;
-import com.drabedex.module.like.sixreap.data.SongGroupDataSource;
-import com.drabedex.module.like.sixreap.data.bean.SongGroupBean;
-import com.drabedex.module.like.sixreap.data.source.SongGroupRepository;
+import com.drabedex.module.like.sixreap.list.ListLoader;
+import com.drabedex.module.like.sixreap.list.bean.SongPageData;
+import com.drabedex.module.like.sixreap.list.model.SongListLoader;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import org.litepal.crud.callback.FindMultiCallback;
 
 public class LikePlayDownPresenter implements LikePlayDownContract.Presenter {
 
-    private SongGroupDataSource songSource;
+    private ListLoader songSource;
     private LikePlayDownContract.View2 view;
     private int catId = 0;
     private int retryCount = 0;
@@ -25,13 +25,13 @@ public class LikePlayDownPresenter implements LikePlayDownContract.Presenter {
     public LikePlayDownPresenter(LikePlayDownContract.View2 view) {
         this.view = view;
         this.view.setPresenter(this);
-        this.songSource = new SongGroupRepository();
+        this.songSource = new SongListLoader();
     }
 
     public void requestSongGroups(final int catid) {
-        songSource.loadList(new SongGroupDataSource.LoadCallback() {
+        songSource.loadList(new ListLoader.ListCallback() {
             @Override
-            public void onLoaded(SongGroupBean songGroups) {
+            public void onLoaded(SongPageData songGroups) {
                 LikePlayDownPresenter.this.view.showLoading();
                 LikePlayDownPresenter.this.view.showSongGroups(songGroups);
             }
@@ -65,7 +65,7 @@ public class LikePlayDownPresenter implements LikePlayDownContract.Presenter {
         queryAgeEntities(catId, new FindMultiCallback() {
             @Override
             public <T> void onFinish(List<T> t) {
-                SongGroupBean songGroups = new SongGroupBean();
+                SongPageData songGroups = new SongPageData();
                 int end;
                 List<SongEntity> songs;
                 if (t != null && t.size() > 0) {
@@ -79,11 +79,11 @@ public class LikePlayDownPresenter implements LikePlayDownContract.Presenter {
                             // index writes the third list, so the last non-empty child wins.
                             // Children with no songs leave their slot null.
                             if (i == pos) {
-                                songGroups.setFirstSongs(songs);
+                                songGroups.setChildSongData(songs);
                             } else if (i == 1) {
-                                songGroups.setSecondSongs(songs);
+                                songGroups.setPageTwoData(songs);
                             } else {
-                                songGroups.setThirdSongs(songs);
+                                songGroups.setPageThreeData(songs);
                             }
                         }
                     }
@@ -94,7 +94,7 @@ public class LikePlayDownPresenter implements LikePlayDownContract.Presenter {
                     // the only group.
                     List songs1 = querySongs(catId);
                     if (songs1 != null && songs1.size() > 0) {
-                        songGroups.setFirstSongs(songs1);
+                        songGroups.setChildSongData(songs1);
                         view.showLoading();
                         view.showSongGroups(songGroups);
                     } else {

@@ -246,8 +246,8 @@ public class LikeReapActivity extends BaseBackActivity implements View.OnClickLi
 
     @Override
     public void showSongs(SongListData songListData) {
-        // Topic data feeds both the card and the topic images.
-        List<SongEntity> cardData = songListData.getTopicData();
+        // Category data feeds the card, topic data the topic images.
+        List<SongEntity> cardData = songListData.getCategoryData();
         Log.e("=======refresh==", cardData.size() + "");
 
         if (cardData != null && cardData.size() > 0) {

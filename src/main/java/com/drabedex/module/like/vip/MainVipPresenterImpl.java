@@ -20,13 +20,13 @@ import org.litepal.crud.DataSupport;
 public class MainVipPresenterImpl implements MainVipContract.Presenter {
 
     private VipSongLoader repository;
-    private MainVipContract.View view;
+    private MainVipContract.View2 view;
     /**
      * Counts incomplete cache reads over this presenter's lifetime; nothing here resets it.
      */
     private int retryCount = 0;
 
-    public MainVipPresenterImpl(MainVipContract.View view) {
+    public MainVipPresenterImpl(MainVipContract.View2 view) {
         this.view = view;
         this.view.setPresenter(this);
         repository = new VipSongLoaderImpl();
@@ -93,7 +93,7 @@ public class MainVipPresenterImpl implements MainVipContract.Presenter {
     }
 
     @Override
-    public void start() {
+    public void execute() {
         loadData();
     }
 }

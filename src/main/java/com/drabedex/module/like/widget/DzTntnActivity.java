@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.drabedex.module.common.base.BaseBackActivity;
 import com.drabedex.module.common.bean.CatContentsBean;
 import com.drabedex.module.common.bean.SongEntity;
@@ -64,7 +64,7 @@ public class DzTntnActivity extends BaseBackActivity implements DzTntnContract.D
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //注入路由参数 tntnBundle
-        a_2.a().a(this);
+        ARouter.getInstance().inject(this);
         // arguments comes from the "tntnBundle" extra injected just above. Without that extra or
         // its "item" entry, this line and the next throw.
         catContents = (CatContentsBean) arguments.getSerializable("item");
@@ -89,7 +89,7 @@ public class DzTntnActivity extends BaseBackActivity implements DzTntnContract.D
                 args.putSerializable("songList", (Serializable) songs);
                 // Route flags are passed as ints: type 3, with category data and landscape both
                 // set to 1.
-                a_2.a().a("/video/play").a("type", 3).a("isCategoryData",1).a("isLandscape", 1).a("conid", playId).a("videoBundle", args).j();
+                ARouter.getInstance().build("/video/play").withInt("type", 3).withInt("isCategoryData",1).withInt("isLandscape", 1).withInt("conid", playId).withBundle("videoBundle", args).navigation();
             }
         });
     }

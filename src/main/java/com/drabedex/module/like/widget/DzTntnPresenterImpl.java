@@ -82,10 +82,10 @@ public class DzTntnPresenterImpl implements DzTntnContract.DzTntnPresenter {
     }
 
     /**
-     * Loading is driven by loadSongs, not by start.
+     * Loading is driven by loadSongs, not by execute.
      */
     @Override
-    public void start() {
+    public void execute() {
 
     }
 }

@@ -46,7 +46,7 @@ import org.litepal.crud.callback.SaveCallback;
 import org.litepal.crud.callback.UpdateOrDeleteCallback;
 
 public class PlayDownloadFragment extends BaseFragment{
-    static com.drabedex.module.like.sixreap.list.adapter.SongAdapter adapter;
+    com.drabedex.module.like.sixreap.list.adapter.SongAdapter adapter;
     ListView listView;
     DownloadReceiver receiver;
     String flag;
@@ -218,8 +218,7 @@ public class PlayDownloadFragment extends BaseFragment{
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // adapter is static and is only created when the list is non-empty, so it is shared by
-        // every instance of this fragment.
+        // adapter is only created when the list is non-empty; each tab has its own.
         listView.setAdapter(adapter);
     }
 

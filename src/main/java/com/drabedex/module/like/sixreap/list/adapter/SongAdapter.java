@@ -215,7 +215,7 @@ public class SongAdapter extends BaseAdapter {
             // Recycled views of type 2 always carry the holder set in this branch.
             if (convertView == null) {
                 convertView = this.inflater.inflate(R.layout.item_like_play_down_fragment, null);
-                holder = new ViewHolder();
+                holder = new ViewHolder(convertView);
                 holder.titleView = convertView.findViewById(R.id.title_tv);
                 holder.viewsView = convertView.findViewById(R.id.tv_see_num);
                 holder.coverView = convertView.findViewById(R.id.good_iv);
@@ -302,7 +302,11 @@ public class SongAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private class ViewHolder {
+    private class ViewHolder extends com.drabedex.module.common.widget.adapter.base.ViewHolder {
+        ViewHolder(View convertView) {
+            super(convertView);
+        }
+
         TextView titleView;
         TextView viewsView;
         ImageView coverView;

@@ -16,6 +16,9 @@ public class SongListData implements Serializable{
     public void setCategoryData(List<SongEntity> dataList) {
         this.categoryData = dataList;
     }
+    public List<SongEntity> getCategoryData() {
+        return categoryData;
+    }
     public List<SongEntity> getTopicData() {
         return topicData;
     }
