@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -51,14 +49,6 @@ public class HomeFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     public static class Host extends BaseActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout frame = new FrameLayout(this);
-            frame.setId(android.R.id.content + 1);
-            setContentView(frame);
-            getSupportFragmentManager().beginTransaction().add(frame.getId(), new HomeFragment()).commitNow();
-        }
     }
 
     private HomeFragment home;
@@ -67,9 +57,9 @@ public class HomeFragmentTest {
     @Before
     public void setUp() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        home = new HomeFragment();
+        Robolectric.buildActivity(Host.class).setup().get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         StubServerRule.settle();
-        home = (HomeFragment) host.getSupportFragmentManager().getFragments().get(0);
         list = home.getView().findViewById(R.id.rv_classic);
         layout();
     }
