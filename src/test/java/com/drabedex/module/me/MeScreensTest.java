@@ -6,23 +6,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.drabedex.AppStart;
+import com.drabedex.module.common.base.BaseActivity;
 import com.drabedex.module.common.http.HttpRequest;
+import com.drabedex.module.me.download.DownloadsTest;
 import com.drabedex.module.me.main.MeMainScreensTest;
+import com.drabedex.module.me.main.SelectableSongAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-/** The web pages ("/me/web" as the settings open it, "/me/webTbs" as the Me tab does) and the report form. */
+/** The web pages ("/me/web" as the settings open it, "/me/webTbs" as the Me tab does), the report form, the local song grid. */
 @RunWith(RobolectricTestRunner.class)
 public class MeScreensTest {
 
@@ -60,5 +66,20 @@ public class MeScreensTest {
         form.findViewById(R.id.ok_btn).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("提交成功，查看进度请联系客服...", ShadowToast.getTextOfLatestToast());
+    }
+
+    public static class Host extends BaseActivity {
+    }
+
+    @Test
+    public void theLocalSongGridShowsTheFinishedDownloads() throws IOException {
+        DownloadsTest.download(8, 0, 100, 7);
+        DownloadsTest.download(9, 0, 30, 4);
+        LocalSongFragment local = new LocalSongFragment();
+        Robolectric.buildActivity(Host.class).setup().get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, local).commitNow();
+        RecyclerView grid = local.getView().findViewById(R.id.listView);
+        DownloadsTest.await(() -> grid.getAdapter().getItemCount() == 1);
+        assertEquals("歌8", ((SelectableSongAdapter) grid.getAdapter()).getSongs().get(0).getTitle());
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 /** The download screens over DownSongEntity rows and the files DownloadManager leaves. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,19 @@ public class DownloadsTest {
         File file = new File(StorageUtils.getDownloadPaths(RuntimeEnvironment.getApplication()).get(0), song.getMd5() + ".mp4");
         file.createNewFile();
         return file;
+    }
+
+    /** Runs the main looper until {@code done} holds: LitePal's async queries answer from their own thread. */
+    public static void await(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     private static Activity start(Class<? extends Activity> screen) {
@@ -74,8 +88,9 @@ public class DownloadsTest {
         Activity manager = start(DownloadManagerActivity.class);
         ViewPager pager = manager.findViewById(R.id.viewpager);
         View songs = pager.getChildAt(0);
-        assertEquals(2, list(songs).getAdapter().getCount());
-        assertEquals("正在下载中：1/1", ((TextView) songs.findViewById(R.id.tv_downing_msg)).getText().toString());
+        await(() -> list(songs).getAdapter().getCount() == 2);
+        TextView downloading = songs.findViewById(R.id.tv_downing_msg);
+        await(() -> "正在下载中：1/1".equals(downloading.getText().toString()));
 
         manager.findViewById(R.id.iv_edit).performClick();
         manager.findViewById(R.id.tv_btn_allcheck).performClick();
@@ -88,6 +103,7 @@ public class DownloadsTest {
         pager.setCurrentItem(1);
         ShadowLooper.idleMainLooper();
         ListView books = list(pager.getChildAt(1));
+        await(() -> books.getAdapter().getCount() == 1);
         books.performItemClick(books.getChildAt(0), 0, 0);
         Activity book = AppStart.start(MeMainScreensTest.next());
         assertTrue(book instanceof PictureBookActivity);
@@ -104,6 +120,8 @@ public class DownloadsTest {
         Activity downloading = AppStart.start(shadowOf(finished).getNextStartedActivity());
         assertTrue(downloading instanceof DownloadingActivity);
         ListView list = list(downloading.getWindow().getDecorView());
+        await(() -> list.getAdapter().getCount() == 1);
+        list(downloading.getWindow().getDecorView());
         String url = "http://media.example/6.mp4";
 
         send(downloading, 4, 50, url);

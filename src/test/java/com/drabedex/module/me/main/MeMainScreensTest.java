@@ -1,6 +1,7 @@
 package com.drabedex.module.me.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,26 +12,33 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.drabedex.AppStart;
+import com.drabedex.module.common.bean.DownSongEntity;
 import com.drabedex.module.common.bean.SettingDownPathEntity;
 import com.drabedex.module.common.bean.SongEntity;
 import com.drabedex.module.common.bean.UserEntity;
 import com.drabedex.module.common.util.ConfigManager;
 import com.drabedex.module.common.util.SongDao;
 import com.drabedex.module.me.R;
+import com.drabedex.module.me.download.DownloadsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.litepal.crud.DataSupport;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -115,14 +123,18 @@ public class MeMainScreensTest {
         assertEquals(R.drawable.song_select_true, shadowOf(thirty.getDrawable()).getCreatedFromResId());
     }
 
+    private static SongEntity song(int conid) {
+        SongEntity song = new SongEntity();
+        song.setConid(conid);
+        song.setTitle("歌" + conid);
+        song.setPlayurl("http://media.example/" + conid + ".mp4");
+        song.setMd5("m" + conid);
+        return song;
+    }
+
     @Test
     public void favouritesPlayAndClearAll() {
-        SongEntity song = new SongEntity();
-        song.setConid(42);
-        song.setTitle("小星星");
-        song.setPlayurl("http://media.example/42.mp4");
-        song.setMd5("m42");
-        SongDao.saveFavorite(song);
+        SongDao.saveFavorite(song(42));
         Activity favorites = AppStart.start(new Intent(RuntimeEnvironment.getApplication(), MyFavoriteActivity.class));
         ListView list = favorites.findViewById(R.id.lv_video);
         assertEquals(1, list.getAdapter().getCount());
@@ -135,5 +147,46 @@ public class MeMainScreensTest {
         confirm();
         assertTrue(SongDao.getFavorites().isEmpty());
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    private static Activity collection(String title) {
+        return AppStart.start(new Intent(RuntimeEnvironment.getApplication(), MyCollectionActivity.class).putExtra("title", title));
+    }
+
+    private static RecyclerView grid(Activity screen) {
+        RecyclerView grid = screen.findViewById(R.id.lv_video);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 2000);
+        return grid;
+    }
+
+    private static void deleteSelected(Activity screen) {
+        screen.findViewById(R.id.iv_select_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+    }
+
+    @Test
+    public void theTitlePicksCollectionsFavouritesOrDownloadsAndManageModeDeletesRowsAndFiles() throws IOException {
+        SongDao.addCollection(song(1));
+        SongDao.saveFavorite(song(2));
+        File file = DownloadsTest.download(3, 0, 100, 7);
+
+        Activity collections = collection("我的收藏");
+        assertEquals(1, grid(collections).getAdapter().getItemCount());
+        collections.findViewById(R.id.tv_toolbar_search).performClick();
+        grid(collections).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.good_iv).performClick();
+        deleteSelected(collections);
+        assertTrue(SongDao.getCollections().isEmpty());
+
+        assertEquals("歌2", ((TextView) grid(collection("我的最爱")).getChildAt(0).findViewById(R.id.title_tv)).getText().toString());
+
+        Activity downloads = collection("下载管理");
+        DownloadsTest.await(() -> grid(downloads).getAdapter().getItemCount() == 1);
+        downloads.findViewById(R.id.tv_toolbar_search).performClick();
+        downloads.findViewById(R.id.iv_select_all).performClick();
+        deleteSelected(downloads);
+        assertEquals(0, grid(downloads).getAdapter().getItemCount());
+        assertTrue(DataSupport.findAll(DownSongEntity.class).isEmpty());
+        assertFalse(file.exists());
     }
 }
