@@ -3,23 +3,23 @@ package com.drabedex.module.me.contract;
 import com.drabedex.module.common.bean.UserEntity;
 
 /**
- * 用户接口契约：定义用户配对、登录、注册、信息拉取和更新接口。
+ * 用户接口契约：登录、手机号注册查询、注册验证码、注册和修改密码。
  */
 public interface UserApi {
     /**
-     * 用户配对结果回调。
+     * 手机号注册查询结果回调。
      */
     interface PairCallback {
         /**
-         * 用户配对成功，返回 uid 和密码。
+         * 服务器有答复，返回结果码和提示。
          *
-         * @param uid      用户 ID
-         * @param password 密码
+         * @param retcode 结果码
+         * @param msg     提示信息
          */
-        void onSuccess(String uid, String password);
+        void onSuccess(String retcode, String msg);
 
         /**
-         * 用户配对失败。
+         * 请求失败。
          */
         void onError();
 
@@ -29,19 +29,19 @@ public interface UserApi {
     }
 
     /**
-     * 用户登录结果回调。
+     * 发送验证码结果回调。
      */
     interface LoginCallback {
         /**
-         * 用户登录成功，返回用户 ID 和密码。
+         * 服务器有答复，返回结果码和提示。
          *
-         * @param uid      用户 ID
-         * @param password 密码
+         * @param retcode 结果码
+         * @param msg     提示信息
          */
-        void onSuccess(String uid, String password);
+        void onSuccess(String retcode, String msg);
 
         /**
-         * 用户登录失败。
+         * 请求失败。
          */
         void onError();
 
