@@ -1,7 +1,7 @@
 package com.drabedex.module.me.contract;
 
 /**
- * 倒计时接口契约：定义开启倒计时服务接口。
+ * 作品删除接口契约：删除相册中的作品。
  */
 public interface CountdownApi {
     /**

@@ -5,7 +5,7 @@ import com.drabedex.module.common.bean.GalleryWorkEntity;
 import java.util.List;
 
 /**
- * 图库加载接口契约：定义图库作品列表的加载和刷新。
+ * 图库加载接口契约：我的作品和我关注的作品列表。
  */
 public interface GalleryApi {
 

@@ -6,7 +6,7 @@ import com.drabedex.module.me.model.TaskItem;
 import java.util.List;
 
 /**
- * 任务接口契约：定义任务列表查询、领取任务奖励和完成任务操作。
+ * 任务接口契约：任务列表查询、每日签到和增减积分。
  */
 public interface TaskApi {
     /**

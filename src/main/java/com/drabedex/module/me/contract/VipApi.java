@@ -3,7 +3,7 @@ package com.drabedex.module.me.contract;
 import com.drabedex.module.common.bean.UserEntity;
 
 /**
- * VIP 接口契约：定义 VIP 开通和时长更新接口。
+ * VIP 接口契约：用积分兑换免广告（VIP）天数。
  */
 public interface VipApi {
     /**
