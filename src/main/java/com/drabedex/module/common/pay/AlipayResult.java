@@ -24,5 +24,4 @@ public class AlipayResult {
     public String getResult() {
         return result;
     }
-
 }
