@@ -62,6 +62,12 @@ public class HttpProxyCacheServer {
         }
     }
 
+    public synchronized void unregisterCacheListener(CacheListener listener) {
+        for (List<CacheListener> list : listeners.values()) {
+            list.remove(listener);
+        }
+    }
+
     private synchronized void startLoading(final String url, final File file) {
         if (!url.startsWith("http") || !loading.add(url)) {
             return;

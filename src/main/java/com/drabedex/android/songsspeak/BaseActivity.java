@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.view.Window;
 
+import com.drabedex.module.common.base.AppManager;
 import com.umeng.analytics.MobclickAgent;
 
 public class BaseActivity extends Activity {
@@ -31,13 +32,13 @@ public class BaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 		wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Lock");
-		ActivityCollector.addActivity(this);
+		AppManager.getInstance().addActivity(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ActivityCollector.removeActivity(this);
+		AppManager.getInstance().removeActivity(this);
 	}
 
 	@Override

@@ -22,6 +22,7 @@ import com.drabedex.android.songsspeak.fragment.FragmentPage2;
 import com.drabedex.android.songsspeak.fragment.FragmentPage3;
 import com.drabedex.android.songsspeak.fragment.FragmentPage4;
 import com.drabedex.android.songsspeak.fragment.FragmentPageMe;
+import com.drabedex.module.common.base.AppManager;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -320,7 +321,7 @@ public class MainActivity extends AbsCommonActivity implements
 					exitTimer.schedule(exitTask, 2000);
 				}
 			} else {
-				MyApplication.getInstance().exitApp();
+				AppManager.getInstance().exit(this);
 			}
 			return true;
 		}

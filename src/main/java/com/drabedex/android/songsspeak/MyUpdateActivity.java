@@ -20,8 +20,8 @@ import com.drabedex.android.songsspeak.domain.BaseEvent;
 import com.drabedex.android.songsspeak.domain.PlayEntity;
 import com.drabedex.android.songsspeak.domain.SongEntity;
 import com.drabedex.android.songsspeak.down.ServiceSongData;
-import com.drabedex.android.songsspeak.proguard.DbSchema;
 import com.drabedex.android.songsspeak.proguard.SongDao;
+import com.drabedex.module.main.updateApp.UpdateDbHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -219,14 +219,14 @@ public class MyUpdateActivity extends BaseActivity{
 				e.printStackTrace();
 			}
 			final Intent serviceIntent = new Intent(context, ServiceSongData.class);
-			// The service start is posted a further 200 ms after DbSchema.upgrade. If the upgrade
+			// The service start is posted a further 200 ms after UpdateDbHelper.upgrade. If the upgrade
 			// callback ran, shouldStartService is already false by then and the service has
 			// already been started.
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					System.out.println("============11=======");
-					DbSchema.upgrade(context, dbUpdate);
+					UpdateDbHelper.upgrade(context, dbUpdate);
 					SongDao.reset(context, "");
 					new Handler().postDelayed(new Runnable() {
 						@Override
@@ -240,15 +240,15 @@ public class MyUpdateActivity extends BaseActivity{
     
 		/**
 		 * Reached through dbUpdate. It always clears shouldStartService, creates the new tables
-		 * and starts the service, even when newVersion is 5. An exception inside the try skips the
+		 * and starts the service, even when oldVersion is 5. An exception inside the try skips the
 		 * rest of the migration, including the drops, but table creation still runs.
 		 */
 		private void migrateDatabase(SQLiteDatabase db, int oldVersion, int newVersion) {
 			System.out.println(oldVersion+"==========DBHelper=1========"+newVersion);
 			shouldStartService = false;
-			if(newVersion != 5){//版本为5时不迁移旧表
+			if(oldVersion != 5){//版本为5时不迁移旧表
 			try {
-				List<SongEntity> songs = querySongs("com.drabedex.android.songsspeak_domain_SongEntity", db);
+				List<SongEntity> songs = querySongs("com_drabedex_android_songsspeak_domain_SongEntity", db);
 				if(songs != null && songs.size() > 0){
 					for(SongEntity song : songs){
 						String path_old=AppUtils.getLocalPath(song,context);
@@ -272,16 +272,16 @@ public class MyUpdateActivity extends BaseActivity{
 				}
 				
 				
-				 List<PlayEntity> playTypes2 = queryPlays("com.drabedex.android.songsspeak_domain_PlayEntity", "2", db);
+				 List<PlayEntity> playTypes2 = queryPlays("com_drabedex_android_songsspeak_domain_PlayEntity", "2", db);
 				 if(playTypes2 != null && playTypes2.size() > 0){
 					 for(PlayEntity playType2 : playTypes2){//搜索playType中是2的数据
-						 List<SongEntity> songs2 = querySongsByConid("com.drabedex.android.songsspeak_domain_SongEntity", db, playType2.getConid());
+						 List<SongEntity> songs2 = querySongsByConid("com_drabedex_android_songsspeak_domain_SongEntity", db, playType2.getConid());
 						 if(songs2 != null && songs2.size() > 0){
 							 for(SongEntity song2 : songs2){
 								 // The age lookup depends only on the play row's catid. Its first
 								 // catname becomes the song's catName, which processUpdatedSongs
 								 // matches on. A song with no age row is left out of the list.
-								 List<AgeEntity> ages2 = queryAges("com.drabedex.android.songsspeak_domain_AgeEntity", db, playType2.getCatid()) ;
+								 List<AgeEntity> ages2 = queryAges("com_drabedex_android_songsspeak_domain_AgeEntity", db, playType2.getCatid()) ;
 								 if(ages2 != null && ages2.size() > 0){
 									 song2.setCatName(ages2.get(0).getCatname());
 									 songsType2.add(song2);
@@ -291,13 +291,13 @@ public class MyUpdateActivity extends BaseActivity{
 					 }
 				 }
 				 
-				 List<PlayEntity> playTypes6 = queryPlays("com.drabedex.android.songsspeak_domain_PlayEntity", "6", db);
+				 List<PlayEntity> playTypes6 = queryPlays("com_drabedex_android_songsspeak_domain_PlayEntity", "6", db);
 				 if(playTypes6 != null && playTypes6.size() > 0){
 					 for(PlayEntity playType6 : playTypes6){//搜索playType中是6的数据
-						 List<SongEntity> songs6 = querySongsByConid("com.drabedex.android.songsspeak_domain_SongEntity", db, playType6.getConid());
+						 List<SongEntity> songs6 = querySongsByConid("com_drabedex_android_songsspeak_domain_SongEntity", db, playType6.getConid());
 						 if(songs6 != null && songs6.size() > 0){
 							 for(SongEntity song6 : songs6){
-								 List<AgeEntity> ages6 = queryAges("com.drabedex.android.songsspeak_domain_AgeEntity", db, playType6.getCatid()) ;
+								 List<AgeEntity> ages6 = queryAges("com_drabedex_android_songsspeak_domain_AgeEntity", db, playType6.getCatid()) ;
 								 if(ages6 != null && ages6.size() > 0){
 									 song6.setCatName(ages6.get(0).getCatname());
 									 songsType6.add(song6);
@@ -307,13 +307,13 @@ public class MyUpdateActivity extends BaseActivity{
 					 }
 				 }
 				 
-				 List<PlayEntity> playTypes3 = queryPlays("com.drabedex.android.songsspeak_domain_PlayEntity", "3", db);
+				 List<PlayEntity> playTypes3 = queryPlays("com_drabedex_android_songsspeak_domain_PlayEntity", "3", db);
 				 if(playTypes3 != null && playTypes3.size() > 0){
 					 for(PlayEntity playType3 : playTypes3){//搜索playType中是3的数据
-						 List<SongEntity> songs3 = querySongsByConid("com.drabedex.android.songsspeak_domain_SongEntity", db, playType3.getConid());
+						 List<SongEntity> songs3 = querySongsByConid("com_drabedex_android_songsspeak_domain_SongEntity", db, playType3.getConid());
 						 if(songs3 != null && songs3.size() > 0){
 							 for(SongEntity song3 : songs3){
-								 List<AgeEntity> ages3 = queryAges("com.drabedex.android.songsspeak_domain_AgeEntity", db, playType3.getCatid()) ;
+								 List<AgeEntity> ages3 = queryAges("com_drabedex_android_songsspeak_domain_AgeEntity", db, playType3.getCatid()) ;
 								 if(ages3 != null && ages3.size() > 0){
 									 song3.setCatName(ages3.get(0).getCatname());
 									 songsType3.add(song3);
@@ -325,22 +325,22 @@ public class MyUpdateActivity extends BaseActivity{
 
 				// Drops run only after all three lists are collected. A failure earlier leaves the
 				// old tables in place.
-				db.execSQL("DROP TABLE com.drabedex.android.songsspeak_domain_PlayEntity");// 删除旧的表
-				db.execSQL("DROP TABLE com.drabedex.android.songsspeak_domain_AgeEntity");// 删除旧的表
-				db.execSQL("DROP TABLE com.drabedex.android.songsspeak_domain_SongEntity");// 删除旧的表
-				db.execSQL("DROP TABLE com.drabedex.android.songsspeak_domain_ClientVersion");// 删除旧的表
+				db.execSQL("DROP TABLE com_drabedex_android_songsspeak_domain_PlayEntity");// 删除旧的表
+				db.execSQL("DROP TABLE com_drabedex_android_songsspeak_domain_AgeEntity");// 删除旧的表
+				db.execSQL("DROP TABLE com_drabedex_android_songsspeak_domain_SongEntity");// 删除旧的表
+				db.execSQL("DROP TABLE com_drabedex_android_songsspeak_domain_ClientVersion");// 删除旧的表
 				 } catch (Exception e) {
 					e.printStackTrace();
 			}
 			}
 			// Outside the try, so these statements run whether the migration was skipped, finished
 			// or failed.
-			db.execSQL(DbSchema.SQL_G);
-			db.execSQL(DbSchema.SQL_H);
-			db.execSQL(DbSchema.SQL_I);
-			db.execSQL(DbSchema.SQL_J);
-			db.execSQL(DbSchema.SQL_K);
-			db.execSQL(DbSchema.SQL_L);
+			db.execSQL(UpdateDbHelper.SQL_G);
+			db.execSQL(UpdateDbHelper.SQL_H);
+			db.execSQL(UpdateDbHelper.SQL_I);
+			db.execSQL(UpdateDbHelper.SQL_J);
+			db.execSQL(UpdateDbHelper.SQL_K);
+			db.execSQL(UpdateDbHelper.SQL_L);
 			// Started here because the delayed start in loadData is suppressed once
 			// shouldStartService is false.
 			context.startService(new Intent(context, ServiceSongData.class));//重新执行数据存储操作
@@ -527,9 +527,9 @@ public class MyUpdateActivity extends BaseActivity{
 
 		
 		/**
-		 * Passed to DbSchema.upgrade in loadData; forwards the callback to migrateDatabase.
+		 * Passed to UpdateDbHelper.upgrade in loadData; forwards the callback to migrateDatabase.
 		 */
-		DbSchema.UpgradeListener dbUpdate=new DbSchema.UpgradeListener() {
+		UpdateDbHelper.UpgradeListener dbUpdate=new UpdateDbHelper.UpgradeListener() {
 			
 			@Override
 			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {

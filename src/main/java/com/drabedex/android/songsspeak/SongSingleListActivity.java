@@ -16,18 +16,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drabedex.android.songsspeak.common.AppUtils;
-import com.drabedex.android.songsspeak.domain.FileModel;
+import com.drabedex.module.main.updateApp.FileModel;
 import com.drabedex.android.songsspeak.domain.FileModelEvent;
 import com.drabedex.android.songsspeak.domain.SongEntity;
 import com.drabedex.android.songsspeak.down.DownloadService;
 import com.drabedex.android.songsspeak.internal.util.LogUtil;
 import com.drabedex.android.songsspeak.proguard.AdapterCallbacks;
-import com.drabedex.android.songsspeak.proguard.BaseViewHolder;
 import com.drabedex.android.songsspeak.proguard.DividerItemDecoration;
 import com.drabedex.android.songsspeak.proguard.FileModelAdapter;
 import com.drabedex.android.songsspeak.proguard.ItemClickListener;
 import com.drabedex.android.songsspeak.proguard.SongDao;
 import com.drabedex.module.common.widget.DonutProgress;
+import com.drabedex.module.common.widget.recycler.adapter.BaseViewHolder;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -77,27 +77,28 @@ public class SongSingleListActivity extends BaseActivity {
     }
 
     /**
-     * The row shows "等待" before the request is handed to DownloadService.a, so the tap gets
+     * The row shows "等待" before the request is handed to DownloadService.sendDownload, so the tap gets
      * feedback even if no event has arrived yet. An off-screen row gets no immediate change.
      */
     private void startDownload(int position, final String url, FileModel fileModel) {
         BaseViewHolder viewHolder = getViewHolder(position);
         if (viewHolder != null) {
-            viewHolder.b(R.id.down_img, View.GONE);
-            viewHolder.b(R.id.numbercircleprogress_bar, View.GONE);
-            TextView downOk = (TextView) viewHolder.a(R.id.down_ok);
+            viewHolder.setVisibility(R.id.down_img, View.GONE);
+            viewHolder.setVisibility(R.id.numbercircleprogress_bar, View.GONE);
+            TextView downOk = (TextView) viewHolder.getView(R.id.down_ok);
             downOk.setVisibility(View.VISIBLE);
             downOk.setText("等待");
         }
 
-        DownloadService.a(context, position, url, fileModel);
+        DownloadService.sendDownload(context, position, url, fileModel);
     }
 
     /**
-     * Binds the views. onCreate runs this before b() and c(), which both use these fields.
+     * Binds the views. onCreate runs this before loadData() and bindListeners(), which both use
+     * these fields.
      */
     @Override
-    protected void a() {
+    protected void initViews() {
         titleText = (TextView) findViewById(R.id.tv_title);
         playNumText = (TextView) findViewById(R.id.user_play_num_text);
         titleImage = (ImageView) findViewById(R.id.title_iv);
@@ -108,7 +109,7 @@ public class SongSingleListActivity extends BaseActivity {
     }
 
     @Override
-    protected void b() {
+    protected void loadData() {
         EventBus.getDefault().register(this);
         String title = getIntent().getStringExtra("title");
         String img = getIntent().getStringExtra("img");
@@ -138,16 +139,16 @@ public class SongSingleListActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter.a(new AdapterCallbacks.ItemChildClickCallback<FileModel>() {
+        adapter.setOnItemChildClickListener(new AdapterCallbacks.ItemChildClickCallback<FileModel>() {
             @Override
-            public void a(View view, int position, int viewId, final FileModel fileModel) {
+            public void onItemChildClick(View view, int position, int viewId, final FileModel fileModel) {
                 AppUtils.a(files, context, viewId);
 
             }
         });
-        adapter.a(new ItemClickListener<FileModel>() {
+        adapter.setOnItemClickListener(new ItemClickListener<FileModel>() {
             @Override
-            public void a(View view, final int pos, final FileModel fileModel) {
+            public void onItemClick(View view, final int pos, final FileModel fileModel) {
                 startDownload(pos, fileModel.getUrl(), fileModel);
             }
         });
@@ -158,7 +159,7 @@ public class SongSingleListActivity extends BaseActivity {
     }
 
     @Override
-    protected void c() {
+    protected void bindListeners() {
         backImage.setVisibility(View.VISIBLE);
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -204,7 +205,7 @@ public class SongSingleListActivity extends BaseActivity {
                 fileModel.setCatName(song.getCatName());
                 fileModel.setConid(song.getConid());
                 fileModel.setImg(song.getPic_s());
-                fileModel.setIsPaused(0);
+                fileModel.setPaused(0);
                 fileModel.setName(song.getTitle());
                 if (downloadedFiles != null && downloadedFiles.size() > 0) {
                     // quotes are doubled so the url stays inside the SQL literal
@@ -241,9 +242,9 @@ public class SongSingleListActivity extends BaseActivity {
             if (fileModel.getProgress() >= 0 && fileModel.getProgress() < 100) {
                 // Setting progress to -1 takes the row out of the [0, 100) range, so a later pass
                 // will not dispatch it again.
-                adapter.c(i).setProgress(-1);
+                adapter.getItem(i).setProgress(-1);
                 adapter.notifyItemChanged(i);
-                DownloadService.a(context, i, fileModel.getUrl(), fileModel);
+                DownloadService.sendDownload(context, i, fileModel.getUrl(), fileModel);
             }
         }
     }
@@ -253,11 +254,11 @@ public class SongSingleListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_song_single);
         context = SongSingleListActivity.this;
-        // The order matters. a() finds the views, b() fills them and builds files, and c() wires
-        // listeners that read files and songs.
-        a();
-        b();
-        c();
+        // The order matters. initViews() finds the views, loadData() fills them and builds files,
+        // and bindListeners() wires listeners that read files and songs.
+        initViews();
+        loadData();
+        bindListeners();
     }
 
 
@@ -300,7 +301,7 @@ public class SongSingleListActivity extends BaseActivity {
                         for (int i = 0; i < size; i++) {
                             FileModel model = files.get(i);
                             if (model.getUrl().equals(url)) {
-                                DownloadService.a(context, i, model.getUrl(), model);
+                                DownloadService.sendDownload(context, i, model.getUrl(), model);
                             }
                         }
                     } catch (Exception e) {
@@ -328,22 +329,22 @@ public class SongSingleListActivity extends BaseActivity {
                             case 1:
                                 model.setStatus(1);
                                 if (viewHolder != null) {
-                                    viewHolder.b(R.id.down_img, View.GONE);
-                                    viewHolder.b(R.id.numbercircleprogress_bar, View.GONE);
-                                    TextView down_ok = (TextView) viewHolder.a(R.id.down_ok);
+                                    viewHolder.setVisibility(R.id.down_img, View.GONE);
+                                    viewHolder.setVisibility(R.id.numbercircleprogress_bar, View.GONE);
+                                    TextView down_ok = (TextView) viewHolder.getView(R.id.down_ok);
                                     down_ok.setVisibility(View.VISIBLE);
                                     down_ok.setText("等待");
                                 }
                                 break;
                             case 3:
                                 model.setStatus(3);
-                                LogUtil.b("==========" + fileModel.getProgress());
+                                LogUtil.debug("==========" + fileModel.getProgress());
                                 model.setProgress(fileModel.getProgress());
                                 model.setDownloadPerSize(fileModel.getDownloadPerSize());
                                 if (viewHolder != null) {
-                                    viewHolder.b(R.id.down_img, View.GONE);
-                                    viewHolder.b(R.id.down_ok, View.GONE);
-                                    DonutProgress donutProgress = (DonutProgress) viewHolder.a(R.id.numbercircleprogress_bar);
+                                    viewHolder.setVisibility(R.id.down_img, View.GONE);
+                                    viewHolder.setVisibility(R.id.down_ok, View.GONE);
+                                    DonutProgress donutProgress = (DonutProgress) viewHolder.getView(R.id.numbercircleprogress_bar);
                                     donutProgress.setVisibility(View.VISIBLE);
                                     donutProgress.setProgress(model.getProgress());
                                 }
@@ -360,9 +361,9 @@ public class SongSingleListActivity extends BaseActivity {
                                 model.setStatus(5);
                                 model.setDownloadPerSize("");
                                 if (viewHolder != null) {
-                                    viewHolder.b(R.id.down_img, View.GONE);
-                                    viewHolder.b(R.id.numbercircleprogress_bar, View.GONE);
-                                    TextView down_ok = (TextView) viewHolder.a(R.id.down_ok);
+                                    viewHolder.setVisibility(R.id.down_img, View.GONE);
+                                    viewHolder.setVisibility(R.id.numbercircleprogress_bar, View.GONE);
+                                    TextView down_ok = (TextView) viewHolder.getView(R.id.down_ok);
                                     down_ok.setVisibility(View.VISIBLE);
                                     down_ok.setText("错误\"");
                                 }
@@ -373,9 +374,9 @@ public class SongSingleListActivity extends BaseActivity {
                                 model.setProgress(fileModel.getProgress());
                                 model.setDownloadPerSize(fileModel.getDownloadPerSize());
                                 if (viewHolder != null) {
-                                    viewHolder.b(R.id.down_img, View.GONE);
-                                    viewHolder.b(R.id.numbercircleprogress_bar, View.GONE);
-                                    TextView down_ok = (TextView) viewHolder.a(R.id.down_ok);
+                                    viewHolder.setVisibility(R.id.down_img, View.GONE);
+                                    viewHolder.setVisibility(R.id.numbercircleprogress_bar, View.GONE);
+                                    TextView down_ok = (TextView) viewHolder.getView(R.id.down_ok);
                                     down_ok.setVisibility(View.VISIBLE);
                                     down_ok.setText("已下载");
                                 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.drabedex.android.songsspeak.common.AppUtils;
 import com.drabedex.android.songsspeak.domain.UserEntity;
 import com.drabedex.android.songsspeak.view.RoundedTransformBuilder;
+import com.drabedex.module.common.base.AppManager;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
@@ -35,7 +36,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
     int type = 0;
 
     @Override
-    protected void a() {
+    protected void initViews() {
         backImage = (ImageView) findViewById(R.id.back_img);
         rightText = (TextView)findViewById(R.id.right_tv);
         coreLayout = (RelativeLayout) findViewById(R.id.core_rel);
@@ -50,11 +51,11 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void b() {
+    protected void loadData() {
         type = getIntent().getIntExtra("type", 0);
         // Finishes every open activity whose title is one of these names or the app name, so back
         // from here cannot return to those screens.
-        for (Activity act : ActivityCollector.activities) {
+        for (Activity act : AppManager.getInstance().getActivities()) {
             String title = act.getTitle().toString();
             System.out.println("=====" + title);
             if (title.equals("LoginActivity") || title.equals("MobileActivity") || title.equals("RegisterActivity") || title.equals(getResources().getString(R.string.app_name)) || title.equals("WelcomeActivity")) {
@@ -66,7 +67,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void c() {
+    protected void bindListeners() {
         backImage.setOnClickListener(this);
         rightText.setOnClickListener(this);
         coreLayout.setOnClickListener(this);
@@ -123,9 +124,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_user);
         context = UserActivity.this;
-        a();
-        b();
-        c();
+        initViews();
+        loadData();
+        bindListeners();
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.drabedex.android.songsspeak.proguard.PointsTask;
 import com.drabedex.android.songsspeak.proguard.SignTask;
 import com.drabedex.android.songsspeak.proguard.TaskCallback;
 import com.drabedex.android.songsspeak.view.RoundedTransformBuilder;
+import com.drabedex.module.me.main.MyFavoriteActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
@@ -308,7 +309,7 @@ public class UserCenterActivity extends BaseActivity implements TaskCallback{
         favRel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, MyFavActivity.class);
+                Intent intent = new Intent(context, MyFavoriteActivity.class);
                 context.startActivity(intent);
             }
         });

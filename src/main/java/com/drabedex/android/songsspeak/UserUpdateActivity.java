@@ -33,6 +33,7 @@ import com.drabedex.android.songsspeak.proguard.TaskCallback;
 import com.drabedex.android.songsspeak.proguard.UserInfoUploadTask;
 import com.drabedex.android.songsspeak.response.UpdateUserPointResponse;
 import com.drabedex.android.songsspeak.view.RoundedTransformBuilder;
+import com.drabedex.module.common.base.AppManager;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
@@ -137,7 +138,7 @@ public class UserUpdateActivity extends BaseActivity implements View.OnClickList
         headerTip.setVisibility(View.GONE);
 
         // 关闭登录和注册页面
-        for (Activity atv : ActivityCollector.activities) {
+        for (Activity atv : AppManager.getInstance().getActivities()) {
             String title = atv.getTitle().toString();
             if (title.equals("LoginActivity") || title.equals("MobileActivity") || title.equals("RegisterActivity")) {
                 atv.finish();

@@ -19,9 +19,8 @@ import android.widget.Toast;
 
 import com.drabedex.android.songsspeak.common.AdBannerManager;
 import com.drabedex.android.songsspeak.common.AppUtils;
-import com.drabedex.android.songsspeak.common.CacheDirUtils;
 import com.drabedex.android.songsspeak.common.HomeKeyWatcher;
-import com.drabedex.android.songsspeak.domain.FileModel;
+import com.drabedex.module.main.updateApp.FileModel;
 import com.drabedex.android.songsspeak.domain.FileModelEvent;
 import com.drabedex.android.songsspeak.domain.PlayListEntity;
 import com.drabedex.android.songsspeak.domain.UserEntity;
@@ -29,8 +28,9 @@ import com.drabedex.android.songsspeak.down.DownloadService;
 import com.drabedex.android.songsspeak.download.DownloadManager;
 import com.drabedex.android.songsspeak.internal.util.LogUtil;
 import com.drabedex.android.songsspeak.proguard.FileListAdapter;
-import com.drabedex.android.songsspeak.proguard.NetworkUtil;
+import com.drabedex.module.common.util.NetworkUtils;
 import com.drabedex.android.songsspeak.proguard.SongDao;
+import com.baidu.cloud.videocache.Util;
 import com.drabedex.qbvideoplayer.GSYVideoPlayer;
 import com.drabedex.qbvideoplayer.listener.VideoCacheListener;
 import com.drabedex.qbvideoplayer.listener.VideoCallBack;
@@ -175,7 +175,7 @@ public class VideoViewPlayer extends BaseActivity {
         // for this URL are dropped and the model's own URL is streamed.
         if (finalUrl.contains("http:")) {
             SongDao.deleteByUrl(context, lastModel.getUrl());
-            DownloadService.cancelDownload(context, lastModel.getUrl());
+            DownloadService.sendCancel(context, lastModel.getUrl());
             finalUrl = lastModel.getUrl();
         } else if (!SongDao.exists(context, lastModel.getUrl())) {
             lastModel.setStates(0);
@@ -187,7 +187,7 @@ public class VideoViewPlayer extends BaseActivity {
             event.setFileModel(lastModel);
             event.setTag("2");
             event.setMsg("ACTION_DOWNLOAD_BROAD_CAST");
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         }
         // The previous source is released before setUp binds the new URL.
         player.release();
@@ -197,7 +197,7 @@ public class VideoViewPlayer extends BaseActivity {
             // startPlayLogic. The mobile-data toast shows at most once per screen instance.
             if (!checkNetworkAllowed(finalUrl)) {
                 player.startPlayLogic();
-                if (!AppUtils.isWifiOnly(context) && !NetworkUtil.isWifi(context)) {
+                if (!AppUtils.isWifiOnly(context) && !NetworkUtils.isWifi()) {
                     if (!dataWarningShown) {
                         Toast.makeText(context, "你当前使用的是手机流量", Toast.LENGTH_SHORT).show();
                         dataWarningShown = true;
@@ -244,7 +244,7 @@ public class VideoViewPlayer extends BaseActivity {
             // index outside the adapter's list, is ignored.
             playListAdapter.fileList.get(index).setProgress(-1);
             playListAdapter.notifyDataSetChanged();
-            DownloadService.startDownload(context, index, url, lastModel);
+            DownloadService.sendDownload(context, index, url, lastModel);
         } catch (Exception e) {
         }
     }
@@ -381,7 +381,7 @@ public class VideoViewPlayer extends BaseActivity {
                     event.setFileModel(lastModel);
                     event.setTag("2");
                     event.setMsg("ACTION_DOWNLOAD_BROAD_CAST");
-                    EventBus.a().d(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         } else {
@@ -423,11 +423,11 @@ public class VideoViewPlayer extends BaseActivity {
         // showing the dialog. When offline it only shows a toast and returns false, so playback is
         // still attempted and failure reaches videoError.
         boolean isNotWate = true;
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtils.isConnected()) {
             if (finalUrl.contains("http:")) {
                 Toast.makeText(context, R.string.no_net_tip, Toast.LENGTH_LONG).show();
             }
-        } else if (AppUtils.isWifiOnly(context) && !NetworkUtil.isWifi(context)) {
+        } else if (AppUtils.isWifiOnly(context) && !NetworkUtils.isWifi()) {
             player.release();
             showWifiDialog();
             return isNotWate;//返回true，不播放
@@ -450,7 +450,7 @@ public class VideoViewPlayer extends BaseActivity {
         } else {
             fileModels.clear();
             fileModels.addAll(playList.getFilelist());
-            cacheDir = CacheDirUtils.getVideoCacheDir(this);
+            cacheDir = Util.getVideoCacheDir(this);
             currentUrl = fileModels.get(position).getUrl();
             player.getTitleTextView().setVisibility(View.VISIBLE);
             player.getBackButton().setVisibility(View.VISIBLE);
@@ -496,13 +496,13 @@ public class VideoViewPlayer extends BaseActivity {
                     String finalUrl = model.getUrl();
                     // Offline with a remote URL, or wifi-only on mobile data, ends here without
                     // counting an error or retrying.
-                    if (!NetworkUtil.isConnected(VideoViewPlayer.this)) {
+                    if (!NetworkUtils.isConnected()) {
                         if (finalUrl.contains("http:")) {
                             Toast.makeText(context, R.string.no_net_tip, Toast.LENGTH_LONG).show();
                             player.release();
                             return;
                         }
-                    } else if (AppUtils.isWifiOnly(context) && !NetworkUtil.isWifi(context)) {
+                    } else if (AppUtils.isWifiOnly(context) && !NetworkUtils.isWifi()) {
                         player.release();
                         showWifiDialog();
                         return;
@@ -517,7 +517,7 @@ public class VideoViewPlayer extends BaseActivity {
                         errorCount = 0;
                         Toast.makeText(context, "视频文件不完整，请重新下载该文件", Toast.LENGTH_LONG).show();
                         isFirstPlay = false;
-                        DownloadService.cancelDownload(context, model.getUrl());
+                        DownloadService.sendCancel(context, model.getUrl());
                         AppUtils.putInt(context, 0, "ischecknum");
                         SongDao.deleteByUrl(context, model.getUrl());
                         SongDao.delete(context, DownloadManager.getInstance().findByUrl(model.getUrl()));
@@ -575,7 +575,7 @@ public class VideoViewPlayer extends BaseActivity {
                             event.setFileModel(lastModel);
                             event.setTag("2");
                             event.setMsg("ACTION_DOWNLOAD_BROAD_CAST");
-                            EventBus.a().d(event);
+                            EventBus.getDefault().post(event);
                         } else {
                             SongDao.updateProgress(context, lastModel.getUrl(), percentsAvailable);//更新缓存中进度
                         }

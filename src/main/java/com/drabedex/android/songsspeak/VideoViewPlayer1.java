@@ -32,7 +32,7 @@ import android.widget.VideoView;
 import com.drabedex.android.songsspeak.common.AdBannerManager;
 import com.drabedex.android.songsspeak.common.SongManager;
 import com.drabedex.android.songsspeak.common.AppUtils;
-import com.drabedex.android.songsspeak.domain.FileModel;
+import com.drabedex.module.main.updateApp.FileModel;
 import com.drabedex.android.songsspeak.domain.FileModelEvent;
 import com.drabedex.android.songsspeak.domain.PlayListEntity;
 import com.drabedex.android.songsspeak.domain.SongEntity;
@@ -43,9 +43,10 @@ import com.drabedex.android.songsspeak.internal.util.LogUtil;
 import com.drabedex.android.songsspeak.internal.util.TimeUtil;
 import com.drabedex.android.songsspeak.proguard.FileListAdapter;
 import com.drabedex.android.songsspeak.proguard.SongDao;
-import com.drabedex.android.songsspeak.proguard.NetworkUtil;
-import com.drabedex.android.videocache.CacheListener;
-import com.drabedex.android.videocache.HttpProxyCacheServer;
+import com.drabedex.module.common.util.NetworkUtils;
+import com.baidu.cloud.videocache.CacheListener;
+import com.baidu.cloud.videocache.HttpProxyCacheServer;
+import com.drabedex.module.common.util.VideoCacheManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -54,7 +55,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class VideoViewPlayer1 extends BaseActivity implements CacheListener{
     VideoView videoView;
@@ -407,7 +408,7 @@ public class VideoViewPlayer1 extends BaseActivity implements CacheListener{
 				event.setFileModel(model);
 				event.setTag("2");
 				event.setMsg("ACTION_DOWNLOAD_BROAD_CAST");
-				c.a().d(event);
+				EventBus.getDefault().post(event);
 			}
 		}
         return path;
@@ -456,7 +457,7 @@ public class VideoViewPlayer1 extends BaseActivity implements CacheListener{
      * containing "http:".
      */
     boolean shouldBlockPlayback(String url) {
-    	boolean bNet = NetworkUtil.isNetworkAvailable(this);
+    	boolean bNet = NetworkUtils.isNetworkAvailable();
         boolean blocked = true;
     	if (!bNet) {
     		if(url.contains("http:")){
@@ -464,7 +465,7 @@ public class VideoViewPlayer1 extends BaseActivity implements CacheListener{
     		}
     	} else {
     		if (AppUtils.isWifiOnly(context)) {
-    			boolean WiFiConnected = NetworkUtil.isWifiConnected(context);
+    			boolean WiFiConnected = NetworkUtils.isWifi();
     			if (!WiFiConnected) {
     				Toast.makeText(context, R.string.no_wifi_tip, Toast.LENGTH_LONG).show();
     			} else {
@@ -534,8 +535,8 @@ public class VideoViewPlayer1 extends BaseActivity implements CacheListener{
         super.onDestroy();    	
         // Runs after super.onDestroy. The proxy listener registered in playItem is removed last.
         videoView.stopPlayback();
-		HttpProxyCacheServer proxy = MyApplication.getProxy(this);
-		proxy.unregisterCacheListener();
+		HttpProxyCacheServer proxy = VideoCacheManager.getProxy(this);
+		proxy.unregisterCacheListener(this);
     }
 
     /**
@@ -564,13 +565,14 @@ public class VideoViewPlayer1 extends BaseActivity implements CacheListener{
 				playItem(1);
 			} else {
 				// playCount counts finished items since the mode was chosen. Modes 2, 3 and 4
-				// finish the activity at 3, 5 and 10. Mode 0 keeps it at 0.
+				// finish the activity at 3, 5 and 10 and start nothing more. Mode 0 keeps it at 0.
 				if (playMode == 2) {
 					playCount++;
 					if (playCount == 3) {
 						Toast.makeText(context, "3部播放停止", Toast.LENGTH_LONG).show();
 						videoView.stopPlayback();
 						finish();
+						return;
 					}
 				} else if (playMode == 3) {
 					playCount++;
@@ -578,6 +580,7 @@ public class VideoViewPlayer1 extends BaseActivity implements CacheListener{
 						Toast.makeText(context, "5部播放停止", Toast.LENGTH_LONG).show();
 						videoView.stopPlayback();
 						finish();
+						return;
 					}
 				} else if (playMode == 4) {
 					playCount++;
@@ -585,6 +588,7 @@ public class VideoViewPlayer1 extends BaseActivity implements CacheListener{
 						Toast.makeText(context, "10部播放停止", Toast.LENGTH_LONG).show();
 						videoView.stopPlayback();
 						finish();
+						return;
 					}
 				} else {
 					playCount = 0;
@@ -670,7 +674,7 @@ public class VideoViewPlayer1 extends BaseActivity implements CacheListener{
 					event.setFileModel(model);
 					event.setTag("2");
 					event.setMsg("ACTION_DOWNLOAD_BROAD_CAST");
-					c.a().d(event);
+					EventBus.getDefault().post(event);
 				}else {
 					SongDao.updateProgress(context, model.getUrl(),percents);
 				}
@@ -833,7 +837,7 @@ public class VideoViewPlayer1 extends BaseActivity implements CacheListener{
 			}
 			DownloadService.sendCancel(context,geFileModel.getUrl());
 			String url =geFileModel.getUrl();
-			HttpProxyCacheServer proxy = MyApplication.getProxy(this);
+			HttpProxyCacheServer proxy = VideoCacheManager.getProxy(this);
 			proxy.registerCacheListener(this,url);
 			Uri uri = Uri.parse(proxy.getProxyUrl(url));
 			videoView.setVideoPath(uri.toString());
@@ -863,7 +867,7 @@ public class VideoViewPlayer1 extends BaseActivity implements CacheListener{
 				event.setFileModel(geFileModel);
 				event.setTag("2");
 				event.setMsg("ACTION_DOWNLOAD_BROAD_CAST");
-				c.a().d(event);
+				EventBus.getDefault().post(event);
 			}
 			seekBar.setSecondaryProgress(100);
 			videoView.setVideoURI(Uri.parse(path));
@@ -938,7 +942,7 @@ public class VideoViewPlayer1 extends BaseActivity implements CacheListener{
     				playPositions.clear();
     				errorFiles.clear();
     				errorCount=0;
-					if (!NetworkUtil.isNetworkAvailable(VideoViewPlayer1.this)) {
+					if (!NetworkUtils.isNetworkAvailable()) {
 						Toast.makeText(context, R.string.no_net_tip, Toast.LENGTH_LONG).show();
 					}else {
 						Toast.makeText(context, "视频文件不完整，请重新下载该文件", Toast.LENGTH_LONG).show();

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.drabedex.android.songsspeak.common.AppUtils;
 import com.drabedex.android.songsspeak.domain.ClientVersion;
-import com.drabedex.android.songsspeak.domain.FileModel;
+import com.drabedex.module.main.updateApp.FileModel;
 import com.drabedex.android.songsspeak.down.DownloadService;
 import com.drabedex.android.songsspeak.down.ServiceSongData;
 import com.drabedex.android.songsspeak.internal.util.LogUtil;
@@ -57,6 +57,10 @@ public class WelcomeActivity extends BaseActivity implements TaskCallback {
 	 */
 	private int versionCode = 0;
 	Context hostContext;
+	/**
+	 * The splash ad's link once the ad was tapped; goToMain then opens it instead of MainActivity.
+	 */
+	String adLink;
 	// 开屏延时
 	int skipDelay = 100, splashDelay = 1000;
 	int tickInterval = 1000, elapsedSeconds = 0;
@@ -205,6 +209,10 @@ public class WelcomeActivity extends BaseActivity implements TaskCallback {
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				Intent it = new Intent(WelcomeActivity.this, MainActivity.class);
+				if (adLink != null) {// 点过开屏广告：打开广告页，返回时进入首页
+					it = new Intent(WelcomeActivity.this, CommonWebActivity.class);
+					it.putExtra("url", adLink);
+				}
 				startActivity(it);
 				finish();
 			}
@@ -240,18 +248,14 @@ public class WelcomeActivity extends BaseActivity implements TaskCallback {
 				@Override
 				public void onClick(View v) {
 					tickHandler.removeCallbacks(tickRunnable);
-					String url = jumpUrl;
-					Intent intent = new Intent(hostContext, CommonWebActivity.class);
-					intent.putExtra("url", url);
-					hostContext.startActivity(intent);
-					finish();
+					adLink = jumpUrl;
+					proceedAfterSplash();
 				}
 			});
 		}
-		// Outside the start/end window, or when either time fails to parse, this opens
-		// MainActivity directly. proceedAfterSplash is skipped.
+		// Outside the start/end window, or when either time fails to parse, the ad is not shown.
 		if (startTimeMillis <= 0 || endTimeMillis <= 0 || startTimeMillis > currentTimeMillis || currentTimeMillis > endTimeMillis) {
-			goToMain(splashDelay);
+			proceedAfterSplash();
 			return;
 		}
 		// 加载开屏广告图片
@@ -366,7 +370,8 @@ public class WelcomeActivity extends BaseActivity implements TaskCallback {
 
 			@Override
 			public void onClick(View v) {
-				goToMain(skipDelay);
+				tickHandler.removeCallbacks(tickRunnable);
+				proceedAfterSplash();
 			}
 		});
 		// load splash ad

@@ -10,7 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.drabedex.android.songsspeak.R;
 import com.drabedex.android.songsspeak.common.AppUtils;
-import com.drabedex.android.songsspeak.domain.FileModel;
+import com.drabedex.module.main.updateApp.FileModel;
 import com.drabedex.android.songsspeak.domain.FileModelEvent;
 import com.drabedex.android.songsspeak.download.DownloadException;
 import com.drabedex.android.songsspeak.download.DownloadListener2;
@@ -103,6 +103,12 @@ public class DownloadService extends Service {
                 .setUri(fileModel.getUrl())
                 .setFolder(downloadDir)
                 .build();
+        // 记下这个下载（未完成，progress -1），下载完成时改为 100
+        if (!SongDao.exists(this, fileModel.getUrl())) {
+            fileModel.setStates(0);
+            fileModel.setProgress(-1);
+            SongDao.insert(this, fileModel);
+        }
         // Each request gets its own notifier, which changes the status and progress of this
         // fileModel as events arrive.
         downloadManager.download(downloadRequest, tag, new DownloadNotifier(taskPosition, fileModel, notificationManager, getApplicationContext()));
@@ -162,7 +168,7 @@ public class DownloadService extends Service {
         event.setFileModel(model);
         event.setTag("2");
         event.setMsg("ACTION_ALERT_SHOW");
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -174,7 +180,7 @@ public class DownloadService extends Service {
         event.setFileModel(fileModel);
         event.setTag("2");
         event.setMsg("ACTION_DOWNLOAD_BROAD_CAST");
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 
     //eventbus 固定写法
@@ -186,7 +192,7 @@ public class DownloadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         downloadManager = DownloadManager.getInstance();
         notificationManager = NotificationManagerCompat.from(getApplicationContext());
         //判断下载地址
@@ -209,7 +215,7 @@ public class DownloadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         // Pauses rather than cancels, so no task keeps running once the service is gone.
         downloadManager.pauseAll();
     }
@@ -280,7 +286,7 @@ public class DownloadService extends Service {
             event.setFileModel(fileModel);
             event.setTag("2");
             event.setMsg("ACTION_DOWNLOAD_BROAD_CAST");
-            EventBus.getDefault().d(event);
+            EventBus.getDefault().post(event);
         }
 
         @Override
@@ -370,6 +376,7 @@ public class DownloadService extends Service {
             File fileDownload = new File(downloadDir, mp4Download);
             File fileSucceed = new File(downloadDir, mp4Url);
             fileDownload.renameTo(fileSucceed);
+            SongDao.updateProgress(context, fileModel.getUrl(), 100);
             fileModel.setStatus(6);
             fileModel.setProgress(100);
             broadcastModel(fileModel);

@@ -67,14 +67,16 @@ public class ServiceSongData extends Service {
 	
 	/**
 	 * The event message is the result code as text: "1" failed, "2" list unchanged, "3" list
-	 * replaced.
+	 * replaced. The same code is stored as "main_data".
 	 */
 	void broadcastStatus(int type) {
 		LogUtil.debug("==========api更新===="+type);
+		// 首页（FragmentPage1）轮询的数据状态
+		AppUtils.setValue(this, type, "main_data");
 		BaseEvent event = new BaseEvent();
 		event.setTag("1");
 		event.setMsg(""+type);
-		EventBus.getDefault().d(event);
+		EventBus.getDefault().post(event);
 	}
 
 	/**

@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.drabedex.android.songsspeak.R;
 import com.drabedex.android.songsspeak.common.AppUtils;
-import com.drabedex.android.songsspeak.domain.FileModel;
+import com.drabedex.module.main.updateApp.FileModel;
 import com.drabedex.android.songsspeak.domain.FileModelEvent;
 import com.drabedex.android.songsspeak.proguard.FinishedSongAdapter;
 import com.drabedex.android.songsspeak.proguard.SongDao;

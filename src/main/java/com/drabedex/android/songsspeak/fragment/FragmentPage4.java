@@ -28,10 +28,9 @@ import com.drabedex.module.common.widget.banner.ConvenientBanner;
 import com.drabedex.module.common.widget.banner.HolderCreator;
 import com.drabedex.module.common.widget.banner.OnBannerClickListener;
 import com.drabedex.android.songsspeak.common.AppUtils;
-import com.drabedex.android.songsspeak.common.ImageLoader;
 import com.drabedex.android.songsspeak.domain.AgeEntity;
 import com.drabedex.android.songsspeak.domain.BaseEvent;
-import com.drabedex.android.songsspeak.domain.FileModel;
+import com.drabedex.module.main.updateApp.FileModel;
 import com.drabedex.android.songsspeak.domain.FileModelEvent;
 import com.drabedex.android.songsspeak.domain.PagerBannerBean;
 import com.drabedex.android.songsspeak.domain.SongEntity;
@@ -39,12 +38,13 @@ import com.drabedex.android.songsspeak.down.DownloadService;
 import com.drabedex.android.songsspeak.down.ServiceSongData;
 import com.drabedex.android.songsspeak.internal.util.LogUtil;
 import com.drabedex.android.songsspeak.proguard.AdapterCallbacks;
-import com.drabedex.android.songsspeak.proguard.BaseViewHolder;
 import com.drabedex.android.songsspeak.proguard.DividerItemDecoration;
 import com.drabedex.android.songsspeak.proguard.FileModelAdapter;
 import com.drabedex.android.songsspeak.proguard.ItemClickListener;
 import com.drabedex.android.songsspeak.proguard.SongDao;
+import com.drabedex.module.common.image.ImageLoader;
 import com.drabedex.module.common.widget.DonutProgress;
+import com.drabedex.module.common.widget.recycler.adapter.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -458,7 +458,7 @@ public class FragmentPage4 extends Fragment {
                 final String catPic2 = song2.getCatpic();
                 /** 点击图片分类 */
                 ImageView imageview1 = (ImageView) bannerView.findViewById(R.id.news_pic);
-                ImageLoader.loadImage(context, imageview1, catPic1, R.drawable.item_loading1, R.drawable.item_loading1);
+                ImageLoader.loadImage(context, catPic1, imageview1, R.drawable.item_loading1);
                 // Each picture is half of a 270:480 height. For example, a width of 1080 gives
                 // 607.5 / 2 = 303 after truncation. Both image views share this one params
                 // instance.
@@ -467,7 +467,7 @@ public class FragmentPage4 extends Fragment {
 
                 ImageView imageview2 = (ImageView) bannerView.findViewById(R.id.news_pic1);
                 imageview2.setLayoutParams(params);
-                ImageLoader.loadImage(context, imageview2, catPic2, R.drawable.item_loading1, R.drawable.item_loading1);
+                ImageLoader.loadImage(context, catPic2, imageview2, R.drawable.item_loading1);
                 final String catName1 = song1.getCatname();
                 final String catName2 = song2.getCatname();
                 final int catid1 = song1.getCatid();
@@ -526,7 +526,7 @@ public class FragmentPage4 extends Fragment {
             model.setCatName(song.getCatName());
             model.setConid(song.getConid());
             model.setImg(song.getPic_s());
-            model.setIsPaused(0);
+            model.setPaused(0);
             model.setName(song.getTitle());
             // 单引号转义，避免破坏查询条件
             List<FileModel> unloads = SongDao.queryFileModels(getActivity(), " states = 0 and url = '" + String.valueOf(song.getPlayurl()).replace("'", "''") + "' ");

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.drabedex.android.songsspeak.R;
 import com.drabedex.android.songsspeak.common.AppUtils;
-import com.drabedex.android.songsspeak.domain.FileModel;
+import com.drabedex.module.main.updateApp.FileModel;
 import com.drabedex.android.songsspeak.domain.FileModelEvent;
 import com.drabedex.android.songsspeak.down.DownloadService;
 import com.drabedex.android.songsspeak.internal.util.LogUtil;
@@ -267,11 +267,6 @@ public class FragmentPageDownload extends Fragment {
                                                 // refreshDownloaded call.
                                                 adapter.markDownloaded(fileModel2.getUrl());
                                                 adapter.refreshDownloaded(fileModel2.getUrl());
-                                            }
-                                            // then handled like status 4
-                                            fileModel2.setStatus(4);
-                                            if (isItemVisible(i)) {
-                                                getViewAt(i);
                                             }
                                             break;
                                     }

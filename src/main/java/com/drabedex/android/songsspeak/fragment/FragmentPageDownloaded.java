@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.drabedex.android.songsspeak.R;
 import com.drabedex.android.songsspeak.common.AppUtils;
-import com.drabedex.android.songsspeak.domain.FileModel;
+import com.drabedex.module.main.updateApp.FileModel;
 import com.drabedex.android.songsspeak.proguard.CompletedAdapter;
 import com.drabedex.android.songsspeak.proguard.SongDao;
 

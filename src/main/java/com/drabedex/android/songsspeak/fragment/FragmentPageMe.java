@@ -26,9 +26,7 @@ import com.drabedex.android.songsspeak.BannerActivity;
 import com.drabedex.android.songsspeak.CommonWebActivity;
 import com.drabedex.android.songsspeak.LoginActivity;
 import com.drabedex.android.songsspeak.MoreActivity;
-import com.drabedex.android.songsspeak.MyAppActivity;
 import com.drabedex.android.songsspeak.MyDownActivity;
-import com.drabedex.android.songsspeak.MyFavActivity;
 import com.drabedex.android.songsspeak.R;
 import com.drabedex.android.songsspeak.RecentlyPlayActivity;
 import com.drabedex.android.songsspeak.UserActivity;
@@ -39,6 +37,8 @@ import com.drabedex.android.songsspeak.proguard.TaskCallback;
 import com.drabedex.android.songsspeak.proguard.PointsTask;
 import com.drabedex.android.songsspeak.proguard.SignTask;
 import com.drabedex.android.songsspeak.view.RoundedTransformBuilder;
+import com.drabedex.module.me.main.MyFavoriteActivity;
+import com.drabedex.module.me.recommend.AppRecommendActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
@@ -378,7 +378,7 @@ public class FragmentPageMe extends Fragment implements TaskCallback {
         favRel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, MyFavActivity.class);
+                Intent intent = new Intent(context, MyFavoriteActivity.class);
                 context.startActivity(intent);
             }
         });
@@ -466,7 +466,7 @@ public class FragmentPageMe extends Fragment implements TaskCallback {
         appRel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, MyAppActivity.class);
+                Intent intent = new Intent(context, AppRecommendActivity.class);
                 startActivity(intent);
             }
         });

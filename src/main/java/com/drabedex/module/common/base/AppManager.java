@@ -31,6 +31,11 @@ public class AppManager {
         activities.remove(activity);
     }
 
+    /** 打开着的 Activity（副本，遍历时可以结束其中的） */
+    public List<Activity> getActivities() {
+        return new ArrayList<>(activities);
+    }
+
     /** 结束所有 Activity */
     public void finishAll() {
         for (Activity activity : new ArrayList<>(activities)) {

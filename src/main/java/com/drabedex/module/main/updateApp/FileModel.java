@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * One row of the legacy FileModel table as filled by queryFiles. isPaused and isWait keep the
- * stored integers. Only conid can be read back, and states is never set by queryFiles.
+ * stored integers; states is never set by queryFiles.
  */
 public class FileModel implements Serializable{
 
@@ -68,5 +68,61 @@ public class FileModel implements Serializable{
     }
     public void setDownloadPerSize(String downloadPerSize) {
         this.downloadPerSize = downloadPerSize;
+    }
+
+    public int getFileid() {
+        return fileid;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public String getCatName() {
+        return catName;
+    }
+
+    public int getCatid() {
+        return catid;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public int getIsPaused() {
+        return isPaused;
+    }
+
+    public int getIsWait() {
+        return isWait;
+    }
+
+    public String getUpdateTime() {
+        return updateTime;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getDownloadPerSize() {
+        return downloadPerSize;
+    }
+
+    public int getStates() {
+        return states;
+    }
+
+    public void setStates(int states) {
+        this.states = states;
     }
 }
