@@ -50,6 +50,7 @@ public class Accounts {
     private final List<String> tasksDone = new ArrayList<>();
     private int nextUid = 10001;
     private int nextId = 1;
+    private long daysPassed;
 
     Accounts(JsonObject data, File codeFile) throws IOException {
         this.data = data;
@@ -71,8 +72,13 @@ public class Accounts {
         return new ArrayList<>(orders);
     }
 
-    private static long now() {
-        return System.currentTimeMillis() / 1000;
+    /** Tests: moves this server's clock on by whole days (sign-in streaks run over days). */
+    public synchronized void passDays(int days) {
+        daysPassed += days;
+    }
+
+    private long now() {
+        return System.currentTimeMillis() / 1000 + daysPassed * 86400;
     }
 
     private static String today(long seconds) {
@@ -84,7 +90,7 @@ public class Accounts {
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    private static JsonObject answer(String retcode, String msg, JsonObject data) {
+    private JsonObject answer(String retcode, String msg, JsonObject data) {
         JsonObject answer = new JsonObject();
         answer.addProperty("retcode", retcode);
         answer.addProperty("msg", msg);
@@ -203,6 +209,11 @@ public class Accounts {
         }
         if (path.equals("app/shop/create_goods")) {
             return order(in, path);
+        }
+        if (path.equals("app/shop/goods_list")) {
+            JsonObject goods = new JsonObject();
+            goods.add("goods", data.getAsJsonArray("goods"));
+            return answer("0", "", goods);
         }
         User user = auth(in);
         if (user == null) {

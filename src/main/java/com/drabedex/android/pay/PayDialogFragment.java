@@ -51,6 +51,11 @@ public class PayDialogFragment extends DialogFragment {
         return fragment;
     }
 
+    /** 另一版本的写法：价格、商品名 */
+    public static PayDialogFragment newInstance(double productPrice, String productName) {
+        return newInstance(false, String.valueOf(productPrice), productName);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
@@ -156,5 +161,14 @@ public class PayDialogFragment extends DialogFragment {
 
     public interface PayClickListener {
         void onPayClick(View v,int payType);
+    }
+
+    /** 另一版本的写法：同 setListener */
+    public void setOnPayListener(OnPayListener listener) {
+        setListener(listener::onPay);
+    }
+
+    public interface OnPayListener {
+        void onPay(View v, int result);
     }
 }

@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.routes.ARouter$$Group$$userCenter;
 import com.drabedex.module.common.base.AppDelegate;
 
 /**
- * me 模块的初始化：登记 me（/me/web、/me/webTbs、/me/removeads）、userCenter（/userCenter/setting）
+ * me 模块的初始化：登记 me（/me/web、/me/webTbs、/me/removeads）、userCenter（/userCenter/setting、/userCenter/login、/userCenter/userinfo）
  * 和 pictrue（/pictrue/book、/pictrue/signbook）路由组。
  */
 public class MeAppDelegate implements AppDelegate {

@@ -4,6 +4,8 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.drabedex.module.me.main.SettingActivity;
+import com.drabedex.module.me.userCenter.UserInfoActivity;
+import com.drabedex.module.me.userCenter.login.LoginActivity;
 import java.lang.Override;
 import java.lang.String;
 import java.util.Map;
@@ -14,5 +16,7 @@ public class ARouter$$Group$$userCenter implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/userCenter/setting", RouteMeta.build(RouteType.ACTIVITY, SettingActivity.class, "/userCenter/setting", "userCenter", null, -1, -2147483648));
+    atlas.put("/userCenter/login", RouteMeta.build(RouteType.ACTIVITY, LoginActivity.class, "/userCenter/login", "userCenter", new java.util.HashMap<String, Integer>(){{put("loginType", 3); put("videoType", 3); }}, -1, -2147483648));
+    atlas.put("/userCenter/userinfo", RouteMeta.build(RouteType.ACTIVITY, UserInfoActivity.class, "/userCenter/userinfo", "userCenter", null, -1, -2147483648));
   }
 }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.drabedex.module.common.image.ImageLoader;
 import com.drabedex.module.common.base.BaseActivity;
 import com.drabedex.module.common.bean.UserEntity;
@@ -90,7 +91,7 @@ public class TaskCenterActivity extends BaseActivity implements TaskCenterContra
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task_center);
         context = this;
-        com.alibaba.android.arouter.c.a_2.a().a(this);
+        ARouter.getInstance().inject(this);
         initViews();
         initData();
         setListeners();
@@ -276,13 +277,13 @@ public class TaskCenterActivity extends BaseActivity implements TaskCenterContra
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.alibaba.android.arouter.c.a_2.a().a("/video/play").a("type", 0).j();
+                ARouter.getInstance().build("/video/play").withInt("type", 0).navigation();
             }
         });
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.alibaba.android.arouter.c.a_2.a().a("/video/play").a("type", 0).j();
+                ARouter.getInstance().build("/video/play").withInt("type", 0).navigation();
             }
         });
     }

@@ -61,6 +61,7 @@ import com.drabedex.module.common.util.StorageUtils;
 import com.drabedex.module.common.util.ToastUtils;
 import com.drabedex.module.common.widget.recycler.adapter.BaseAdapter2;
 import com.drabedex.module.main.d.UserPayState;
+import com.drabedex.module.me.userCenter.login.LoginActivity;
 import com.drabedex.module.share.ShareDialog;
 import com.drabedex.module.video.IconListFactory;
 import com.drabedex.module.video.R;
@@ -770,8 +771,7 @@ public class VideoActivity extends BaseActivity implements Listener, VideoContra
                     ARouter.getInstance().build("/mainModule/pay").navigation();
                 } else {
                     ToastUtils.showShort("请先登录...");
-                    // Named by class name, so this screen builds before the login screen does.
-                    Intent intent = new Intent().setClassName(VideoActivity.this, "com.drabedex.module.me.userCenter.login.LoginActivity");
+                    Intent intent = new Intent(VideoActivity.this, LoginActivity.class);
                     intent.putExtra("loginType", 1);
                     startActivity(intent);
                 }

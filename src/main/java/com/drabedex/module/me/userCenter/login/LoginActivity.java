@@ -36,7 +36,6 @@ public class LoginActivity extends BaseBackActivity implements View.OnClickListe
     TextView agreementView,privacyView;
     private ImageView agreeIcon;
     private boolean isAgreed;
-    boolean agreed;
     @Override
     public int getLayoutId() {
         return R.layout.activity_login;
@@ -141,7 +140,7 @@ public class LoginActivity extends BaseBackActivity implements View.OnClickListe
         }else if(v.getId() == R.id.tv_btn_register){
             // Only channel values "7" and "8" are gated here. Other channels go straight to the
             // birthday step.
-            if(("7".equals(channel) || "8".equals(channel))&&agreed == false){
+            if(("7".equals(channel) || "8".equals(channel))&&isAgreed == false){
                 ToastUtils.showShort("请先阅读并同意用户协议及隐私政策!");
                 return;
             }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.GsonBuilder;
-import com.drabedex.android.songs.PayDialogFragment;
+import com.drabedex.android.pay.PayDialogFragment;
 import com.drabedex.module.common.base.BaseBackActivity;
 import com.drabedex.module.common.bean.DataResult;
 import com.drabedex.module.common.bean.GsonResult;
@@ -24,6 +24,7 @@ import com.drabedex.module.common.http.HttpCallback;
 import com.drabedex.module.common.http.request.RequestBuilder;
 import com.drabedex.module.common.image.ImageLoader;
 import com.drabedex.module.common.util.AppUtils;
+import com.drabedex.module.common.util.AppVersionUtil;
 import com.drabedex.module.common.util.CommonUtils;
 import com.drabedex.module.common.util.CodecUtils;
 import com.drabedex.module.common.util.DateUtils;
@@ -32,9 +33,8 @@ import com.drabedex.module.common.util.ConfigManager;
 import com.drabedex.module.common.util.ToastUtils;
 import com.drabedex.module.common.util.SongDao;
 import com.drabedex.module.me.R;
-import com.drabedex.module.me.exchangeCode.ExchangeCodeActivity;
 import com.drabedex.module.me.model.bean.GoodsPrice;
-import com.drabedex.module.me.model.bean.OrderRecord;
+import com.drabedex.module.me.model.OrderRecord;
 import com.drabedex.module.me.userCenter.login.LoginActivity;
 import com.drabedex.module.me.userCenter.vipCenter.payRecord.PayRecordActivity;
 import com.payment.sdk.api.PayHelper;
@@ -93,7 +93,7 @@ public class VipCenterActivity extends BaseBackActivity implements VipCenterCont
     }
 
     @Override
-    protected int getTitleId() {
+    protected int getTitleResId() {
         return R.string.me_vip_center;
     }
 
@@ -135,7 +135,7 @@ public class VipCenterActivity extends BaseBackActivity implements VipCenterCont
 
     private void registerPayReceiver() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.drabedex.android.songsspeak.wxapi.WXPayEntryActivity");
+        intentFilter.addAction("com.drabedex.android.songsspeak.action.wx");
         payReceiver = new MyReceiver();
         VipCenterActivity.this.registerReceiver(payReceiver, intentFilter);
 
@@ -146,7 +146,8 @@ public class VipCenterActivity extends BaseBackActivity implements VipCenterCont
         moneyChanger.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(AppUtils.getContext(), ExchangeCodeActivity.class);
+                // 按类名，兑换码页面进入构建之前这里也能编译
+                Intent intent = new Intent().setClassName(AppUtils.getContext(), "com.drabedex.module.me.exchangeCode.ExchangeCodeActivity");
                 startActivity(intent);
             }
         });
@@ -162,7 +163,7 @@ public class VipCenterActivity extends BaseBackActivity implements VipCenterCont
                     startPayment(selectedPackage);
 
                 } else {
-                    ToastUtils.show("");
+                    ToastUtils.showShort("");
                 }
             }
         });
@@ -227,7 +228,7 @@ public class VipCenterActivity extends BaseBackActivity implements VipCenterCont
                     startActivity(intent);
 
                 } else {
-                    ToastUtils.show("");
+                    ToastUtils.showShort("");
                     Intent intent = new Intent(context, LoginActivity.class);
                     intent.putExtra("loginType", 1);
                     startActivity(intent);
@@ -266,7 +267,7 @@ public class VipCenterActivity extends BaseBackActivity implements VipCenterCont
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("com.drabedex.android.songsspeak.wxapi.WXPayEntryActivity".equals(action)) {
+            if ("com.drabedex.android.songsspeak.action.wx".equals(action)) {
                 String errCode = intent.getStringExtra("PAYCODE");
                 if (errCode != null && errCode.length() > 0) {
                     Log.e("====Receiver====", "========Receiver, errCode = " + errCode);
@@ -315,7 +316,7 @@ public class VipCenterActivity extends BaseBackActivity implements VipCenterCont
         if (loggedIn) {
 
             if (user == null) {
-                ToastUtils.show("");
+                ToastUtils.showShort("");
                 finish();
                 return;
             } else {
@@ -344,7 +345,7 @@ public class VipCenterActivity extends BaseBackActivity implements VipCenterCont
                 //VIP 用户
                 loginText.setClickable(false);
                 loginText.setBackgroundResource(R.drawable.ic_vip);
-                userCoreMsg.setText("" + DateUtils.formatTime(user.getVip_time2()));
+                userCoreMsg.setText("" + DateUtils.formatDate(user.getVip_time2()));
             }
 
         } else {
@@ -364,7 +365,7 @@ public class VipCenterActivity extends BaseBackActivity implements VipCenterCont
             beginPayment();
 
         } else {
-            ToastUtils.show("");
+            ToastUtils.showShort("");
             Intent intent = new Intent(context, LoginActivity.class);
             intent.putExtra("loginType", 1);
             startActivity(intent);
@@ -426,7 +427,7 @@ public class VipCenterActivity extends BaseBackActivity implements VipCenterCont
 
                 orderId = dateStr;
 
-                String info = "" + AppUtils.getAppInfo(VipCenterActivity.this) + "-" +
+                String info = "" + AppVersionUtil.getVersionName(VipCenterActivity.this) + "-" +
                         ChannelUtils2.getChannel(VipCenterActivity.this) +
                         "-" + price;
 
@@ -435,7 +436,7 @@ public class VipCenterActivity extends BaseBackActivity implements VipCenterCont
 
 
                 if (result == 100) {
-                    String payment = "" + AppUtils.getAppInfo(VipCenterActivity.this) + "-" +
+                    String payment = "" + AppVersionUtil.getVersionName(VipCenterActivity.this) + "-" +
                             ChannelUtils2.getChannel(VipCenterActivity.this) +
                             "-" + price;
 
@@ -507,7 +508,7 @@ public class VipCenterActivity extends BaseBackActivity implements VipCenterCont
             //检测用户是否有购买成功，如果有的话，清除掉订单
             if (!CodecUtils.isEmpty(orderId)) {
                 //购买物品成功
-                ToastUtils.show("");
+                ToastUtils.showShort("");
 
                 Log.e("======", "=====user0000==");
 

@@ -20,7 +20,6 @@ import com.drabedex.module.common.util.SongDao;
 import com.drabedex.module.common.util.ToastUtils;
 import com.drabedex.module.me.R;
 import com.drabedex.module.me.model.OrderRecord;
-import com.umeng.commonsdk.stateless.UMSLEnvelopeBuild;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,8 +77,6 @@ public class PayRecordActivity extends BaseActivity implements PayRecordContract
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_record);
-        // Set before initViews, which passes this context to the adapter and presenter.
-        UMSLEnvelopeBuild.mContext = this;
         initViews();
         initListeners();
     }
@@ -98,7 +95,7 @@ public class PayRecordActivity extends BaseActivity implements PayRecordContract
         this.vipTimeView = (TextView) findViewById(R.id.tv_vip_time);
         this.listView = (ListView) findViewById(R.id.listView);
         // The adapter holds this same list, so filling records and notifying is how rows change.
-        this.adapter = new PayRecordAdapter(UMSLEnvelopeBuild.mContext, this.records, R.layout.item_pay_record);
+        this.adapter = new PayRecordAdapter(this, this.records, R.layout.item_pay_record);
         this.listView.setAdapter(adapter);
         user = SongDao.getUser();
         // Without a stored user there are no credentials to query with, so the screen closes.
@@ -108,7 +105,7 @@ public class PayRecordActivity extends BaseActivity implements PayRecordContract
             return;
         }
         // The constructor sets this.presenter through setPresenter, which the next line needs.
-        new PayRecordPresenterImpl(UMSLEnvelopeBuild.mContext, this).setShowProgress(true);
+        new PayRecordPresenterImpl(this, this).setShowProgress(true);
         this.presenter.loadRecords(user.getUid(), user.getPassword());
     }
 
