@@ -38,7 +38,6 @@ import com.drabedex.android.songsspeak.proguard.PointsTask;
 import com.drabedex.android.songsspeak.proguard.SignTask;
 import com.drabedex.android.songsspeak.view.RoundedTransformBuilder;
 import com.drabedex.module.me.main.MyFavoriteActivity;
-import com.drabedex.module.me.recommend.AppRecommendActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
@@ -466,7 +465,7 @@ public class FragmentPageMe extends Fragment implements TaskCallback {
         appRel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, AppRecommendActivity.class);
+                Intent intent = new Intent().setClassName(context, "com.drabedex.module.me.recommend.AppRecommendActivity");
                 startActivity(intent);
             }
         });

@@ -1,0 +1,81 @@
+package com.drabedex.android.songsspeak;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.drabedex.module.main.updateApp.UpdateDbHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The old version under test: the afinal.db helper of this test's application, the services the
+ * screens start (Robolectric only records them), and waiting for its threads and delayed steps.
+ */
+final class OldApp {
+
+    private OldApp() {
+    }
+
+    /** UpdateDbHelper is kept for the process: drop the one an earlier test's application opened. */
+    static void freshDatabase() throws Exception {
+        Field field = UpdateDbHelper.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Runs the services started so far, as Android would; returns how many. */
+    static int runServices() {
+        int count = 0;
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; count++) {
+            try {
+                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(type, intent).create().startCommand(0, count);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return count;
+    }
+
+    /** Lets time pass (100 ms steps) and runs started services until the condition holds (10 s at most). */
+    static void until(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out");
+                }
+                runServices();
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(5);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity {@code from} started last, once there is one, started in turn. */
+    static Activity next(final Activity from) {
+        final Intent[] started = new Intent[1];
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                started[0] = shadowOf(from).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        return com.drabedex.AppStart.start(started[0]);
+    }
+}
