@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.drabedex.android.songsspeak.common.AppUtils;
+import com.drabedex.android.songsspeak.down.ServiceSongData;
 import com.drabedex.module.main.updateApp.UpdateDbHelper;
 
 import org.robolectric.Robolectric;
@@ -65,6 +68,18 @@ final class OldApp {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the song-data service once, as the app starts it, and waits for its answer. */
+    static void sync() {
+        final Context context = RuntimeEnvironment.getApplication();
+        AppUtils.putString(context, "", "main_data");
+        context.startService(new Intent(context, ServiceSongData.class));
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppUtils.getString(context, "main_data").length() > 0;
+            }
+        });
     }
 
     /** The activity {@code from} started last, once there is one, started in turn. */

@@ -46,9 +46,12 @@ public class AppManager {
         activities.clear();
     }
 
-    /** 退出应用 */
+    /** 退出应用（调用的 Activity 不在栈里时也结束它） */
     public void exit(Context context) {
         finishAll();
+        if (context instanceof Activity) {
+            ((Activity) context).finish();
+        }
     }
 
     /** A module registers one tab of the main screen; tabs keep the order of registration. */
