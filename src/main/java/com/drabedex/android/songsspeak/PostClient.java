@@ -2,6 +2,8 @@ package com.drabedex.android.songsspeak;
 
 import android.content.Context;
 
+import com.drabedex.module.common.http.HttpRequest;
+
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +55,7 @@ public class PostClient {
         FormBody body = builder.build();
 
         //发送请求获取响应
-        final Request request = new Request.Builder().post(body).url(url).build();
+        final Request request = new Request.Builder().post(body).url(HttpRequest.url(url)).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -2,6 +2,7 @@ package com.drabedex.android.songsspeak;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -35,6 +36,10 @@ public class StartChainTest {
     @Test
     public void firstRunSyncsTheListsThenOpensTheMainScreen() {
         Activity guide = AppStart.start(new Intent(RuntimeEnvironment.getApplication(), WelcomePage.class));
+        guide.findViewById(R.id.btn_login).performClick();
+        Intent login = shadowOf(guide).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(1, login.getIntExtra("type", 0));
         View ok = guide.findViewById(R.id.btn_ok);
         assertEquals(View.GONE, ok.getVisibility());
         ((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(2);
