@@ -35,7 +35,7 @@ public class BottomNavigationActivity extends BaseActivity {
                 return true;
             }
             if (itemId == R.id.navigation_notifications) {
-                viewPager.setCurrentItem(0);
+                viewPager.setCurrentItem(2);
                 return true;
             }
             return false;

@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -39,7 +40,11 @@ import com.drabedex.module.common.util.ToastUtils;
 import com.drabedex.module.common.upgradeApp.download.ApkDownloader;
 import com.drabedex.module.main.search.SearchActivity;
 import com.umeng.analytics.MobclickAgent;
-import com.yanzhenjie.permission.d;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -178,9 +183,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (currentTabIndex == 0) {
                 showHomeTab();
             } else if (currentTabIndex == 1) {
-                showHomeTab();
-            } else if (currentTabIndex == 2) {
                 showAudioTab();
+            } else if (currentTabIndex == 2) {
+                showVipTab();
             } else if (currentTabIndex == 3) {
                 showFindTab();
             } else if (currentTabIndex == 4) {
@@ -385,19 +390,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // Switches the later download to the variant that reports progress into this
                 // dialog's bar. The download reads the upgradeUrl field, not the url parameter.
                 useDirectDownload = false;
-                com.yanzhenjie.permission.a_2.a(MainActivity.this)
-                        .a(100)
+                AndPermission.with(MainActivity.this)
+                        .requestCode(100)
                         // 申请权限。
-                        .a(d.i)
+                        .permission(Permission.STORAGE)
                                 // 设置权限申请结果监听。
-                        .a(permissionListener)
-                        .a(new com.yanzhenjie.permission.j() {
+                        .callback(permissionListener)
+                        .rationale(new RationaleListener() {
                             @Override
-                            public void a(int requestCode, com.yanzhenjie.permission.h rationale) {
-                                com.yanzhenjie.permission.a_2.a(MainActivity.this, rationale)
-                                        .a();
+                            public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+                                AndPermission.rationaleDialog(MainActivity.this, rationale)
+                                        .show();
                             }
-                        }).b();
+                        }).start();
             }
         });
     }
@@ -444,19 +449,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void onClick(View v) {
                 // useDirectDownload is left as it is here. It stays true unless the forced
                 // dialog's button was pressed, so this path downloads without the progress bar.
-                com.yanzhenjie.permission.a_2.a(MainActivity.this)
-                        .a(100)
+                AndPermission.with(MainActivity.this)
+                        .requestCode(100)
                         // 申请权限。
-                        .a(d.i)
+                        .permission(Permission.STORAGE)
                                 // 设置权限申请结果监听。
-                        .a(permissionListener)
-                        .a(new com.yanzhenjie.permission.j() {
+                        .callback(permissionListener)
+                        .rationale(new RationaleListener() {
                             @Override
-                            public void a(int requestCode, com.yanzhenjie.permission.h rationale) {
-                                com.yanzhenjie.permission.a_2.a(MainActivity.this, rationale)
-                                        .a();
+                            public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+                                AndPermission.rationaleDialog(MainActivity.this, rationale)
+                                        .show();
                             }
-                        }).b();
+                        }).start();
             }
         });
 
@@ -528,9 +533,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private ProgressBar progressBar;
-    private com.yanzhenjie.permission.e permissionListener = new com.yanzhenjie.permission.e() {
+    private PermissionListener permissionListener = new PermissionListener() {
         @Override
-        public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
             // 权限申请成功回调。
 
             // 这里的requestCode就是申请时设置的requestCode。
@@ -554,7 +559,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
             // 权限申请失败回调。
             if (requestCode == 100) {
 
@@ -565,10 +570,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // 如果用户允许了：不再提醒，并拒绝授权，那么下一次申请的时候，就不会有询问框，只会直接回调失败方法。
             // 在这种情况下，用户只有去系统设置中打开此功能。
             // 你可以用这个方法帮用户跳转到设置中，但是会不会设置成功就不得而知了。
-            if (com.yanzhenjie.permission.a_2.a(MainActivity.this, deniedPermissions)) {
+            if (AndPermission.hasAlwaysDeniedPermission(MainActivity.this, deniedPermissions)) {
                 // 300 must match the requestCode checked in onActivityResult.
-                com.yanzhenjie.permission.a_2.a(MainActivity.this, 300)
-                        .a();
+                AndPermission.defaultSettingDialog(MainActivity.this, 300)
+                        .show();
             }
         }
     };
@@ -782,6 +787,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onResume();
     }
 
+
+    //再按一次退出
+    @Override
+    public boolean onKeyDown(final int keyCode, final KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            if (System.currentTimeMillis() - lastBackTime > 2000) { // 2秒内按两次才退出
+                ToastUtils.showShort(getString(R.string.app_exit_hint));
+                lastBackTime = System.currentTimeMillis();
+            } else {
+                AppManager.getInstance().exit(this);// 退出程序
+            }
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
 
 
     @Override

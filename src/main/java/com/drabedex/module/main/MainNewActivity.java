@@ -67,7 +67,7 @@ public class MainNewActivity extends BaseActivity implements
         // showSongs appends pages through pagerAdapter, which initViewPager below assigns, so
         // songs must be delivered after that point.
         PlaylistPresenterImpl playlistPresenter = new PlaylistPresenterImpl(this);
-        playlistPresenter.start();
+        playlistPresenter.execute();
         //初始化轮播
         initViewPager();
     }

@@ -24,12 +24,13 @@ import com.baidu.cloud.videocache.CacheListener;
 import com.drabedex.module.common.base.BaseActivity;
 import com.drabedex.module.common.bean.SongEntity;
 import com.drabedex.module.common.bean.UserEntity;
-import com.drabedex.module.common.util.DensityUtil;
+import com.drabedex.module.common.util.CodecUtils;
+import com.drabedex.module.common.util.ConfigManager;
 import com.drabedex.module.common.util.LifecycleTracker;
-import com.drabedex.module.common.util.PreferenceUtil;
+import com.drabedex.module.common.util.ScreenUtil;
+import com.drabedex.module.common.util.SongDao;
 import com.drabedex.module.common.util.StringUtil;
-import com.drabedex.module.common.util.ToastUtil;
-import com.drabedex.module.common.util.UserDataManager;
+import com.drabedex.module.common.util.ToastUtils;
 import com.drabedex.module.common.util.VideoCacheManager;
 import com.drabedex.module.common.widget.recycler.adapter.BaseAdapter2;
 import com.drabedex.module.main.adapter.SongListAdapter;
@@ -111,18 +112,18 @@ public class VideoViewActivity extends BaseActivity implements PlaybackView {
         // is the parent alone. Other list types or modes load no list, so nothing starts from
         // here. Inside this branch currentSong comes from the intent and must not be null.
         if (listType==1||listType==2){
-            int num = StringUtil.parseInt(currentSong.getPlayurl());
+            int num = CodecUtils.parseIntSafe(currentSong.getPlayurl());
             if (num == 4) {
                 String[] ints = currentSong.getPlayurl_h().split(",");
                 if (ints != null) {
                     if (ints.length >= 2) {
-                        targetConid = StringUtil.parseInt(ints[0]);
-                        int parent = StringUtil.parseInt(ints[1]);
+                        targetConid = CodecUtils.parseIntSafe(ints[0]);
+                        int parent = CodecUtils.parseIntSafe(ints[1]);
                         presenter.loadSongs(parent);
                     }
                 }
             } else if (num == 3) {
-                int parent = StringUtil.parseInt(currentSong.getPlayurl_h());
+                int parent = CodecUtils.parseIntSafe(currentSong.getPlayurl_h());
                 presenter.loadSongs(parent);
             }
         }
@@ -173,10 +174,10 @@ public class VideoViewActivity extends BaseActivity implements PlaybackView {
             videoView.stopPlayback();
             resetButton.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.VISIBLE);
-            UserEntity user = UserDataManager.getUser();
+            UserEntity user = SongDao.getUser();
             // A vip_type of 1 or 4 needs a logged-in user. Type "1" is also blocked while
             // PlayModeManager.isVipRestricted() holds.
-            int type = StringUtil.toInt(song.getVip_type());
+            int type = CodecUtils.parseIntSafe(song.getVip_type());
             if (type == 1 || type == 4) {
                 if (user == null) {
                     showVipDialog();
@@ -191,7 +192,7 @@ public class VideoViewActivity extends BaseActivity implements PlaybackView {
 
             // The listener is replaced for every song. percentsAvailable feeds the secondary bar,
             // which uses the same 0–100 scale.
-            cacheManager.setCacheListener(new CacheListener() {
+            cacheManager.setListener(new CacheListener() {
                 @Override
                 public void onCacheAvailable(File cacheFile, String url, int percentsAvailable) {
                     progressBar.setSecondaryProgress(percentsAvailable);
@@ -301,7 +302,7 @@ public class VideoViewActivity extends BaseActivity implements PlaybackView {
         cancelHideTimer();
         sleepPatternLayout.setVisibility(View.VISIBLE);
         sleepActive=true;
-        String time = PreferenceUtil.getInstance().getString("SETTING_SLEEP_TIME");
+        String time = ConfigManager.getInstance().getString("SETTING_SLEEP_TIME");
         // A missing or empty setting counts as 15 minutes. Minute modes schedule a single timer
         // tick one minute out; song-count modes start no timer.
         if (time == null || time.equals("") || time.equals("15分")) {
@@ -357,8 +358,8 @@ public class VideoViewActivity extends BaseActivity implements PlaybackView {
             videoView.seekTo(savedPosition);
             if (songs != null && songs.size() > 0) {
                 SongEntity song = songs.get(currentIndex);
-                UserEntity user = UserDataManager.getUser();
-                int type = StringUtil.toInt(song.getVip_type());
+                UserEntity user = SongDao.getUser();
+                int type = CodecUtils.parseIntSafe(song.getVip_type());
                 if (type == 1 || type == 4) {
                     if (user == null) {
                         videoView.stopPlayback();
@@ -450,11 +451,23 @@ public class VideoViewActivity extends BaseActivity implements PlaybackView {
         hideTimer.schedule(hideTimerTask, 1000 * 60);
     }
 
-    // Shows or hides the unlock button while the screen is locked
+    // Counts the sleep timer down, and shows or hides the unlock button while the screen is locked
     private Handler uiHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
+                case 1:
+                    // One tick a minute, arg1 being the minutes that were left: the last one pauses.
+                    if (msg.arg1 <= 1) {
+                        cancelSleepTimer();
+                        videoView.pause();
+                        sleepPatternText.setText("停止播放，休息一下!");
+                    } else {
+                        sleepMinutes = msg.arg1 - 1;
+                        sleepPatternText.setText(sleepMinutes + "分钟后停止播放");
+                        startSleepTimer();
+                    }
+                    break;
                 case showLockMessage:
                     unlockButton.setVisibility(View.VISIBLE);
                     break;
@@ -510,8 +523,8 @@ public class VideoViewActivity extends BaseActivity implements PlaybackView {
         RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
         // The 18/73/161/17 dp margins keep the surface clear of the top, bottom and right bars.
-        linearParams.setMargins(((int) DensityUtil.dpToPx(context, 18)), ((int) DensityUtil.dpToPx(context, 73)),
-                ((int) DensityUtil.dpToPx(context, 161)), ((int) DensityUtil.dpToPx(context, 17)));// 使CONTENT控件事先预留训示出来的空。
+        linearParams.setMargins(((int) ScreenUtil.dpToPx(context, 18)), ((int) ScreenUtil.dpToPx(context, 73)),
+                ((int) ScreenUtil.dpToPx(context, 161)), ((int) ScreenUtil.dpToPx(context, 17)));// 使CONTENT控件事先预留训示出来的空。
         surfaceContainer.setLayoutParams(linearParams);
     }
 
@@ -539,20 +552,20 @@ public class VideoViewActivity extends BaseActivity implements PlaybackView {
     }
 
     void toggleFavorite(SongEntity currentSong) {
-        if (UserDataManager.isFavorite(currentSong)) {
+        if (SongDao.isFavorite(currentSong)) {
             favButton.setImageResource(R.drawable.fav_false);
-            UserDataManager.removeFavorite(currentSong);
-            ToastUtil.showToast("取消收藏");
+            SongDao.removeFavorite(currentSong);
+            ToastUtils.showShort("取消收藏");
         } else {
             favButton.setImageResource(R.drawable.fav_true);
-            UserDataManager.addFavorite(currentSong);
-            ToastUtil.showToast("收藏成功");
+            SongDao.saveFavorite(currentSong);
+            ToastUtils.showShort("收藏成功");
 
         }
     }
 
     void updateFavoriteIcon(SongEntity song) {
-        if (UserDataManager.isFavorite(song)) {
+        if (SongDao.isFavorite(song)) {
             favButton.setImageResource(R.drawable.fav_true);
         } else {
             favButton.setImageResource(R.drawable.fav_false);
@@ -626,7 +639,7 @@ public class VideoViewActivity extends BaseActivity implements PlaybackView {
                 List<SongEntity> hasSongList = new ArrayList<>();
                 boolean isVip = false;
                 for (SongEntity song : songs) {
-                    int type = StringUtil.toInt(song.getVip_type());
+                    int type = CodecUtils.parseIntSafe(song.getVip_type());
                     if (type == 1 || type == 4) {
                         isVip = true;
                         break;
@@ -637,23 +650,23 @@ public class VideoViewActivity extends BaseActivity implements PlaybackView {
                 // user whose getVip parses to 0 is refused entirely, even though the non-VIP songs
                 // are collected.
                 if (isVip) {
-                    UserEntity user = UserDataManager.getUser();
+                    UserEntity user = SongDao.getUser();
                     if (user == null) {
                         showVipDialog();
                         canDown = false;
                     } else {
                         canDown = false;
                         hasSongList.clear();
-                        if (StringUtil.toInt(user.getVip()) == 0) {
+                        if (CodecUtils.parseIntSafe(user.getVip()) == 0) {
                             for (SongEntity song : songs) {
-                                int type = StringUtil.toInt(song.getVip_type());
+                                int type = CodecUtils.parseIntSafe(song.getVip_type());
                                 if (type == 1 || type == 4) {
                                 } else {
                                     hasSongList.add(song);
                                 }
                             }
                             canDown = false;
-                            ToastUtil.showToast("您还不是vip会员，不能下载vip内容...");
+                            ToastUtils.showShort("您还不是vip会员，不能下载vip内容...");
                         } else {
                             hasSongList.addAll(songs);
                             if (hasSongList.size() > 0) {
@@ -666,7 +679,7 @@ public class VideoViewActivity extends BaseActivity implements PlaybackView {
                     hasSongList.addAll(songs);
                 }
                 if (canDown) {
-                    ToastUtil.showToast("下载中...");
+                    ToastUtils.showShort("下载中...");
                 }
             }
         });
@@ -734,15 +747,15 @@ public class VideoViewActivity extends BaseActivity implements PlaybackView {
                 // to 0.
                 int mode = PlayModeManager.getPlayMode();
                 if (mode == 0) {
-                    ToastUtil.showTip("单曲播放");
+                    ToastUtils.showShort("单曲播放");
                     PlayModeManager.setPlayMode(1);
                     updatePlayModeIcon(1);
                 } else if (mode == 1) {
-                    ToastUtil.showTip("随机播放");
+                    ToastUtils.showShort("随机播放");
                     PlayModeManager.setPlayMode(2);
                     updatePlayModeIcon(2);
                 } else {
-                    ToastUtil.showTip("列表循环");
+                    ToastUtils.showShort("列表循环");
                     PlayModeManager.setPlayMode(0);
                     updatePlayModeIcon(0);
                 }
@@ -782,13 +795,20 @@ public class VideoViewActivity extends BaseActivity implements PlaybackView {
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                // In song-count sleep mode playback stops once that many songs have finished.
+                if (sleepByCount && ++sleepSongsPlayed >= sleepSongCount) {
+                    sleepPatternText.setText("停止播放，休息一下!");
+                    return;
+                }
                 int mode = PlayModeManager.getPlayMode();
-                // Only list-loop mode advances, wrapping from the last song to the first. Single
-                // and random modes replay currentIndex. songs must be non-empty here.
+                // List-loop mode advances, wrapping from the last song to the first; random mode
+                // picks any song; single mode replays currentIndex. songs must be non-empty here.
                 if (mode == 0) {
                     currentIndex++;
                     if (currentIndex >= songs.size())
                         currentIndex = 0;
+                } else if (mode == 2) {
+                    currentIndex = new Random().nextInt(songs.size());
                 }
                 SongEntity song = songs.get(currentIndex);
                 playSong(song);

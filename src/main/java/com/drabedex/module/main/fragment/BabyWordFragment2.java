@@ -1,5 +1,6 @@
 package com.drabedex.module.main.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -13,8 +14,10 @@ import android.view.ViewGroup;
 import com.drabedex.module.common.base.BaseFragment;
 import com.drabedex.module.common.bean.WordInfoEntity;
 import com.drabedex.module.common.widget.recycler.adapter.BaseAdapter2;
+import com.drabedex.module.main.PayActivity;
 import com.drabedex.module.main.R;
 import com.drabedex.module.main.adapter.WordInfoAdapter;
+import com.drabedex.module.main.d.UserPayState;
 import com.drabedex.module.main.dialog.WordInfoDialog;
 
 import java.io.Serializable;
@@ -23,7 +26,7 @@ import java.util.List;
 
 /**
  * Shows the word list passed in through its arguments. Tapping an entry opens a detail dialog for
- * that entry.
+ * that entry; entries after the first open the VIP page instead while the user is unpaid.
  */
 public class BabyWordFragment2 extends BaseFragment {
 
@@ -83,6 +86,11 @@ public class BabyWordFragment2 extends BaseFragment {
         adapter.setOnItemClickListener(new BaseAdapter2.OnItemClickListener<WordInfoEntity>() {
             @Override
             public void onItemClick(View view, int viewType, int position, WordInfoEntity data) {
+                // 与新版字词页相同：首项之外需付费，未付费时跳转到支付页
+                if (position != 0 && UserPayState.isCurrentUserUnpaid()) {
+                    startActivity(new Intent(getContext(), PayActivity.class));
+                    return;
+                }
                 WordInfoDialog dlg = WordInfoDialog.newInstance(data);
                 // The child fragment manager ties the dialog to this fragment rather than to the
                 // activity.

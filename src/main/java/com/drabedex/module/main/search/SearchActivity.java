@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.drabedex.module.common.base.BaseActivity;
 import com.drabedex.module.common.bean.SearchHistoryEntity;
 import com.drabedex.module.common.bean.SongEntity;
@@ -154,14 +154,14 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
                         int playulrh = CodecUtils.parseIntSafe(song.getPlayurl_h());
                         Log.e("=====playurl_h====", "=========playurl_h===" + playulrh);
                         if (playulrh > 0) {
-                            a_2.a().a("/video/play").a("type", 2).a("conid", catid).j();
+                            ARouter.getInstance().build("/video/play").withInt("type", 2).withInt("conid", catid).navigation();
                         } else {
-                            a_2.a().a("/video/play").a("type", 1).a("conid", song.getConid()).a("catid", catid).j();
+                            ARouter.getInstance().build("/video/play").withInt("type", 1).withInt("conid", song.getConid()).withInt("catid", catid).navigation();
                         }
                     } else {
                         ServerSync.reportSongPlay(song.getConid());
                         //播放在线视频
-                        a_2.a().a("/video/play").a("type", 1).a("conid", song.getConid()).a("catid", catid).j();
+                        ARouter.getInstance().build("/video/play").withInt("type", 1).withInt("conid", song.getConid()).withInt("catid", catid).navigation();
                     }
                 }
             }

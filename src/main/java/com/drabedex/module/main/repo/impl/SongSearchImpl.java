@@ -13,7 +13,7 @@ import com.drabedex.module.common.util.CodecUtils;
 import com.drabedex.module.common.util.ConfigManager;
 import com.drabedex.module.main.repo.SongQueryApi;
 
-import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,9 +69,13 @@ public class SongSearchImpl implements SongQueryApi {
 
     @Override
     public void loadSongsByCat(String kws, SongQueryCallback songQueryCallback) {
-        // The single-argument URLDecoder.decode uses the platform default charset. The decoded
-        // text goes into the path without being encoded again.
-        String cats = URLDecoder.decode(kws);
+        // The keyword is URL-encoded (UTF-8) to go into the path; a space becomes %20.
+        String cats;
+        try {
+            cats = URLEncoder.encode(kws, "UTF-8").replace("+", "%20");
+        } catch (java.io.UnsupportedEncodingException e) {
+            cats = kws;
+        }
         new HttpRequest.HttpRequestBuilder()
                 .setBaseUrl("https://api.example/")
                 .setPath("app/api/search_content/3463/" + cats)
