@@ -10,6 +10,7 @@ import com.drabedex.module.like.AlbumListFragment;
 import com.drabedex.module.like.holder.HomeFragment;
 import com.drabedex.module.main.fragment.Vip1Fragment;
 import com.drabedex.module.me.LocalSongFragment;
+import com.drabedex.module.me.MeFragment;
 
 /**
  * main 模块的初始化：登记 mainModule 组的路由（/mainModule/pay），
@@ -26,6 +27,7 @@ public class MainAppDelegate implements AppDelegate {
         AppManager.getInstance().addFragment(HomeFragment.class);
         AppManager.getInstance().addFragment(AlbumListFragment.class);
         AppManager.getInstance().addFragment(LocalSongFragment.class);
+        AppManager.getInstance().addFragment(MeFragment.class);
         AppManager.getInstance().addFragment(Vip1Fragment.class);
     }
 

@@ -24,6 +24,7 @@ import com.drabedex.module.like.AlbumListFragment;
 import com.drabedex.module.like.holder.HomeFragment;
 import com.drabedex.module.main.fragment.Vip1Fragment;
 import com.drabedex.module.me.LocalSongFragment;
+import com.drabedex.module.me.MeFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,7 +53,13 @@ public class MainActivityTest {
         return (FragmentActivity) main;
     }
 
-    /** The tab fragment showing in the content area. */
+    /** Taps a tab, then the tab fragment showing in the content area. */
+    static Fragment show(FragmentActivity main, int tab) {
+        main.findViewById(tab).performClick();
+        ShadowLooper.idleMainLooper();
+        return shown(main);
+    }
+
     static Fragment shown(FragmentActivity main) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment.isAdded() && !fragment.isHidden() && fragment.getId() == R.id.id_main_content) {
@@ -76,18 +84,18 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         assertTrue(shown(main) instanceof HomeFragment);
-        main.findViewById(R.id.audio_lin).performClick();
-        assertTrue(shown(main) instanceof AlbumListFragment);
+        assertTrue(show(main, R.id.audio_lin) instanceof AlbumListFragment);
         assertEquals("儿歌大全", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
-        main.findViewById(R.id.find_lin).performClick();
-        assertTrue(shown(main) instanceof LocalSongFragment);
-        main.findViewById(R.id.play_lin).performClick();
-        assertTrue(shown(main) instanceof Vip1Fragment);
+        assertTrue(show(main, R.id.find_lin) instanceof LocalSongFragment);
+        assertTrue(show(main, R.id.me_lin) instanceof MeFragment);
+        assertTrue(show(main, R.id.play_lin) instanceof Vip1Fragment);
 
         main = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
         assertTrue(shown(main) instanceof Vip1Fragment);
-        main.findViewById(R.id.audio_lin).performClick();
+        show(main, R.id.audio_lin);
         main = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
         assertTrue(shown(main) instanceof AlbumListFragment);
     }
 
