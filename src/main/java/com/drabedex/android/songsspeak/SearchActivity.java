@@ -24,7 +24,7 @@ import com.drabedex.android.songsspeak.common.AppUtils;
 import com.drabedex.android.songsspeak.domain.SongEntity;
 import com.drabedex.android.songsspeak.proguard.SongDao;
 import com.drabedex.android.songsspeak.proguard.SongListAdapter2;
-import com.drabedex.android.songsspeak.view.SearchHistoryView;
+import com.drabedex.module.main.widget.SearchHistoryView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,6 +67,19 @@ public class SearchActivity extends BaseActivity {
             onInputChanged();
         }
     };
+
+    /**
+     * 关键词列表：搜索记录控件以歌曲标题显示关键词
+     */
+    private static List<com.drabedex.module.common.bean.SongEntity> keywords(List<String> words) {
+        List<com.drabedex.module.common.bean.SongEntity> keywords = new ArrayList<>();
+        for (String word : words) {
+            com.drabedex.module.common.bean.SongEntity keyword = new com.drabedex.module.common.bean.SongEntity();
+            keyword.setTitle(word);
+            keywords.add(keyword);
+        }
+        return keywords;
+    }
 
     /**
      * 记录搜索记录
@@ -112,7 +125,7 @@ public class SearchActivity extends BaseActivity {
             historyView.setTitle("最近记录");
             clearHistoryBtn.setVisibility(View.VISIBLE);
             String[] array = history.split(",");
-            historyView.setList(Arrays.asList(array));
+            historyView.setList(keywords(Arrays.asList(array)));
         }
     }
 
@@ -149,7 +162,7 @@ public class SearchActivity extends BaseActivity {
             String[] array = str.split(",");
             hotView.setTitle("热门搜索");
             try {
-                hotView.setList(Arrays.asList(array));
+                hotView.setList(keywords(Arrays.asList(array)));
             } catch (Exception e) {
                 List<String> list = new ArrayList<String>();
                 list.add("数鸭子");
@@ -163,7 +176,7 @@ public class SearchActivity extends BaseActivity {
                 list.add("小燕子");
                 list.add("小手拍拍");
                 list.add("一分钱");
-                hotView.setList(list);
+                hotView.setList(keywords(list));
             }
         }
 
@@ -210,9 +223,10 @@ public class SearchActivity extends BaseActivity {
             }
         });
 
-        hotView.setOnTitleClickListener(new SearchHistoryView.OnTitleClickListener() {
+        hotView.setOnTitleClickListener(new SearchHistoryView.OnSongClickListener() {
             @Override
-            public void onTitleClick(String title) {
+            public void onSongClick(com.drabedex.module.common.bean.SongEntity keyword) {
+                String title = keyword.getTitle();
                 // The hot keyword is saved before setText, and the text watcher then runs the
                 // search.
                 saveHistory(title);
@@ -223,9 +237,10 @@ public class SearchActivity extends BaseActivity {
             }
         });
 
-        historyView.setOnTitleClickListener(new SearchHistoryView.OnTitleClickListener() {
+        historyView.setOnTitleClickListener(new SearchHistoryView.OnSongClickListener() {
             @Override
-            public void onTitleClick(String title) {
+            public void onSongClick(com.drabedex.module.common.bean.SongEntity keyword) {
+                String title = keyword.getTitle();
                 // setText fires the text watcher, which runs the search. History is saved there
                 // only if songs are found.
                 searchEdit.setText(title);
@@ -237,7 +252,7 @@ public class SearchActivity extends BaseActivity {
         clearHistoryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                historyView.clearList();
+                historyView.setList(keywords(new ArrayList<String>()));
                 // An empty string makes showHistory and saveHistory treat the history as empty.
                 AppUtils.putString(context, "", "history_hot_data");
                 clearHistoryBtn.setVisibility(View.GONE);

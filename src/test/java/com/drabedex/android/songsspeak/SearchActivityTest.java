@@ -27,9 +27,9 @@ public class SearchActivityTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    /** The keyword views of a SearchHistoryView (its flow layout is the second child). */
+    /** The keyword views of a SearchHistoryView. */
     private static ViewGroup words(Activity activity, int id) {
-        return (ViewGroup) ((ViewGroup) activity.findViewById(id)).getChildAt(1);
+        return (ViewGroup) activity.findViewById(id).findViewById(R.id.flow_layout_view);
     }
 
     @Test
