@@ -116,6 +116,10 @@ public class MainActivityTest {
         downloads.performItemClick(downloads.getChildAt(0), 0, 0);
         assertEquals(VideoViewPlayer1.class.getName(), started().getComponent().getClassName());
 
+        main.findViewById(R.id.me_lin).performClick();
+        OldApp.until(() -> ((MainActivity) main).pageMeFragment.getView() != null);
+        assertEquals("登录/注册", ((TextView) main.findViewById(R.id.user_name_text)).getText().toString());
+
         main.findViewById(R.id.seach_ib).performClick();
         assertEquals(SearchActivity.class.getName(), started().getComponent().getClassName());
 
