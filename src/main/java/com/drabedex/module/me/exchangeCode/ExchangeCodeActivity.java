@@ -156,7 +156,8 @@ public class ExchangeCodeActivity extends BaseBackActivity implements ExchangeCo
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
         final Window window = dialog.getWindow();
-        window.setContentView(R.layout.dialog_exchange_code_new);
+        // dialog_exchange_code_new is the exchange dialog of module.main (code field, no OK key)
+        window.setContentView(R.layout.dialog_exchange_code_fail);
         window.setGravity(Gravity.CENTER);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 

@@ -86,6 +86,6 @@ public class ExchangePresenter implements ExchangeContract.Presenter{
     }
 
     @Override
-    public void start() {
+    public void execute() {
     }
 }

@@ -18,6 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.drabedex.module.common.base.BaseBackActivity;
+import com.drabedex.module.common.http.HttpRequest;
 import com.drabedex.module.common.util.NetworkUtils;
 import com.drabedex.module.common.widget.HProgressBarLoading;
 import com.drabedex.module.me.R;
@@ -51,8 +52,8 @@ public class QbShopActivity extends BaseBackActivity {
     @Override
     public void initView() {
         Intent intent = getIntent();
-        // The extra replaces the default address above.
-        url = intent.getStringExtra("url");
+        // The extra, when given, replaces the default address above.
+        if (intent.getStringExtra("url") != null) url = intent.getStringExtra("url");
 
         webView = (WebView) findViewById(R.id.webView);
         progressBar = (HProgressBarLoading) findViewById(R.id.top_progress);
@@ -147,7 +148,7 @@ public class QbShopActivity extends BaseBackActivity {
         });
 
         webView.setDownloadListener(new QbDownloadListener());
-        webView.loadUrl(url);
+        webView.loadUrl(HttpRequest.url(url));
     }
 
     /**

@@ -140,7 +140,7 @@ public class CouponGoodBuyActivity extends BaseBackActivity implements CouponGoo
                 } else {
                     // Already bought: copy code to clipboard
                     copyToClipboard(selectedCoupon.getCode(), context);
-                    ToastUtils.show("复制成功", context);
+                    ToastUtils.showShort("复制成功");
 
                     // After copying the code, the shop page for this good opens with its URL.
                     Intent intent = new Intent(context, QbShopActivity.class);

@@ -83,6 +83,6 @@ public class ExchangeRecordPresenter implements ExchangeRecordContract.Presenter
     }
 
     @Override
-    public void start() {
+    public void execute() {
     }
 }

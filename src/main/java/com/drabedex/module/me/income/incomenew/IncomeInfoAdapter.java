@@ -109,7 +109,7 @@ public class IncomeInfoAdapter extends BaseAdapter implements PinnedSectionListV
         // Both branches set both visibilities, so a recycled view keeps no state from its previous
         // row.
         if (pointEntity.type==1) {
-            holder.linTopTitle.setVisibility(View.GONE);
+            holder.linTopTitle.setVisibility(View.VISIBLE);
             holder.contentLayout.setVisibility(View.GONE);
         }
         else {

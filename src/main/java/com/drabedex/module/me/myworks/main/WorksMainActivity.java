@@ -321,14 +321,14 @@ public class WorksMainActivity extends BaseBackActivity implements View.OnClickL
 
     @Override
     public void onStart() {
-        // Paired with c(this) in onStop, so onEvent takes part only between onStart and onStop.
-        EventBus.getDefault().a(this);
+        // Paired with unregister in onStop, so onEvent takes part only between onStart and onStop.
+        EventBus.getDefault().register(this);
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

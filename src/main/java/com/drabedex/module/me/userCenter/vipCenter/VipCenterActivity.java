@@ -33,6 +33,7 @@ import com.drabedex.module.common.util.ConfigManager;
 import com.drabedex.module.common.util.ToastUtils;
 import com.drabedex.module.common.util.SongDao;
 import com.drabedex.module.me.R;
+import com.drabedex.module.me.exchangeCode.ExchangeCodeActivity;
 import com.drabedex.module.me.model.bean.GoodsPrice;
 import com.drabedex.module.me.model.OrderRecord;
 import com.drabedex.module.me.userCenter.login.LoginActivity;
@@ -146,8 +147,7 @@ public class VipCenterActivity extends BaseBackActivity implements VipCenterCont
         moneyChanger.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 按类名，兑换码页面进入构建之前这里也能编译
-                Intent intent = new Intent().setClassName(AppUtils.getContext(), "com.drabedex.module.me.exchangeCode.ExchangeCodeActivity");
+                Intent intent = new Intent(AppUtils.getContext(), ExchangeCodeActivity.class);
                 startActivity(intent);
             }
         });
