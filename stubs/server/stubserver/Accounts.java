@@ -19,7 +19,7 @@ import java.util.Map;
 
 /**
  * The stub server's accounts: users, the codes it issues, the points ledger, sign-in days, daily
- * tasks, exchange codes, coupons, works and orders. Kept in memory while the server runs.
+ * tasks, exchange codes, coupons, works (own and followed) and orders. Kept in memory while the server runs.
  * Answers are {retcode ("0" = ok), msg, data}.
  */
 public class Accounts {
@@ -34,6 +34,7 @@ public class Accounts {
         String lastSign = "";
         byte[] avatarImage;
         final JsonArray works = new JsonArray();
+        final JsonArray follows = new JsonArray();
     }
 
     private final JsonObject data;
@@ -150,6 +151,9 @@ public class Accounts {
         for (JsonElement work : data.getAsJsonArray("works")) {
             user.works.add(work.deepCopy());
         }
+        for (JsonElement work : data.getAsJsonArray("follows")) {
+            user.follows.add(work.deepCopy());
+        }
         byUid.put(user.uid, user);
         byMobile.put(mobile, user);
         StubServer.log("注册用户 " + user.uid + " " + mobile);
@@ -265,7 +269,7 @@ public class Accounts {
             }
             case "app/album/get_my_album":
             case "app/album/get_my_follow": {
-                JsonArray all = path.endsWith("album") ? user.works : data.getAsJsonArray("works");
+                JsonArray all = path.endsWith("album") ? user.works : user.follows;
                 JsonArray page = new JsonArray();
                 int first = (Math.max(1, parseInt(s(in, "page"))) - 1) * 10;
                 for (int i = first; i < Math.min(all.size(), first + 10); i++) page.add(all.get(i));
@@ -276,10 +280,13 @@ public class Accounts {
                 return answer;
             }
             case "app/album/del_pic":
-                for (int i = 0; i < user.works.size(); i++) {
-                    if (s(user.works.get(i).getAsJsonObject(), "id").equals(s(in, "pid"))) {
-                        user.works.remove(i);
-                        return answer("0", "删除作品成功!", null);
+                // 自己的作品删掉；关注的作品（另一组 id）从关注里去掉，app 取消关注也走这里
+                for (JsonArray list : new JsonArray[]{user.works, user.follows}) {
+                    for (int i = 0; i < list.size(); i++) {
+                        if (s(list.get(i).getAsJsonObject(), "id").equals(s(in, "pid"))) {
+                            list.remove(i);
+                            return answer("0", "删除作品成功!", null);
+                        }
                     }
                 }
                 return answer("1", "作品不存在", null);
@@ -313,7 +320,7 @@ public class Accounts {
         JsonObject entry = new JsonObject();
         entry.addProperty("uid", user.uid);
         entry.addProperty("oper", oper);
-        entry.addProperty("oper_point", (delta > 0 ? "+" : "") + delta);
+        entry.addProperty("oper_point", String.valueOf(delta));
         entry.addProperty("update_time", String.valueOf(now()));
         ledger.add(entry);
         JsonObject data = userData(user);
