@@ -403,8 +403,9 @@ public class Accounts {
 
     /** Uses an exchange code once: it adds the goods' VIP days to the user. */
     private JsonObject exchange(User user, String code) {
-        if (!exchangeCodes.containsKey(code)) return answer("1", "兑换码不存在", null);
-        if (usedCodes.containsKey(code)) return answer("2", "兑换码已被使用", null);
+        // 拒绝时也带 data（服务器时间），app 据此显示原因
+        if (!exchangeCodes.containsKey(code)) return answer("1", "兑换码不存在", new JsonObject());
+        if (usedCodes.containsKey(code)) return answer("2", "兑换码已被使用", new JsonObject());
         JsonObject goods = goods(exchangeCodes.get(code));
         usedCodes.put(code, user.uid);
         user.vipTime2 = Math.max(user.vipTime2, now()) + goods.get("days").getAsLong() * 86400;
