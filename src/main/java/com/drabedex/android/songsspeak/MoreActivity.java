@@ -127,7 +127,7 @@ public class MoreActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context, MyAppActivity.class);
+				Intent intent = new Intent().setClassName(context, "com.drabedex.module.me.recommend.AppRecommendActivity");
 				startActivity(intent);
 			}
 		});

@@ -31,6 +31,11 @@ public class AppManager {
         activities.remove(activity);
     }
 
+    /** 打开着的 Activity（副本，遍历时可以结束其中的） */
+    public List<Activity> getActivities() {
+        return new ArrayList<>(activities);
+    }
+
     /** 结束所有 Activity */
     public void finishAll() {
         for (Activity activity : new ArrayList<>(activities)) {
@@ -41,9 +46,12 @@ public class AppManager {
         activities.clear();
     }
 
-    /** 退出应用 */
+    /** 退出应用（调用的 Activity 不在栈里时也结束它） */
     public void exit(Context context) {
         finishAll();
+        if (context instanceof Activity) {
+            ((Activity) context).finish();
+        }
     }
 
     /** A module registers one tab of the main screen; tabs keep the order of registration. */
