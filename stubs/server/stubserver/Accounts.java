@@ -19,7 +19,7 @@ import java.util.Map;
 
 /**
  * The stub server's accounts: users, the codes it issues, the points ledger, sign-in days, daily
- * tasks, exchange codes, coupons, works (own and followed) and orders. Kept in memory while the server runs.
+ * tasks, exchange codes, coupons, works (own and followed), orders and feedback. Kept in memory while the server runs.
  * Answers are {retcode ("0" = ok), msg, data}.
  */
 public class Accounts {
@@ -48,6 +48,7 @@ public class Accounts {
     private final List<JsonObject> orders = new ArrayList<>();
     private final List<JsonObject> exchanges = new ArrayList<>();
     private final List<JsonObject> coupons = new ArrayList<>();
+    private final List<JsonObject> feedback = new ArrayList<>();
     private final List<String> tasksDone = new ArrayList<>();
     private int nextUid = 10001;
     private int nextId = 1;
@@ -71,6 +72,11 @@ public class Accounts {
     /** All orders recorded, oldest first. */
     public synchronized List<JsonObject> orders() {
         return new ArrayList<>(orders);
+    }
+
+    /** All feedback sent (content, contact, app), oldest first. */
+    public synchronized List<JsonObject> feedback() {
+        return new ArrayList<>(feedback);
     }
 
     /** Tests: moves this server's clock on by whole days (sign-in streaks run over days). */
@@ -460,6 +466,19 @@ public class Accounts {
         answer.addProperty("retcode", "1");
         answer.addProperty("retmsg", "本服务器不能收款，订单未支付");
         return answer;
+    }
+
+    /** feedback/send (the feedback form): plain JSON; the text is recorded. */
+    JsonObject feedback(JsonObject in) {
+        if (s(in, "content").trim().isEmpty()) return answer("1", "请输入反馈内容", null);
+        JsonObject record = new JsonObject();
+        record.addProperty("content", s(in, "content"));
+        record.addProperty("contact", s(in, "contact"));
+        record.addProperty("app", s(in, "app"));
+        record.addProperty("create_at", String.valueOf(now()));
+        feedback.add(record);
+        StubServer.log("意见反馈: " + s(in, "content"));
+        return answer("0", "感谢您的反馈", null);
     }
 
     /** app/coupon/*: plain JSON. Coupons are bought with points; the app then takes the points. */

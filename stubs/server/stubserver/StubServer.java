@@ -33,11 +33,11 @@ import javax.crypto.spec.DESKeySpec;
  *   from data/media; the agreement and privacy pages from data/info.
  * - Accounts: users registered with a code it issues (printed to its log, no SMS is sent), logins
  *   checked, a points ledger, sign-in days, daily tasks, exchange codes from data/exchange_codes.txt
- *   used once each, coupons bought with points, and orders recorded. No payment is ever taken or
+ *   used once each, coupons bought with points, orders and feedback recorded. No payment is ever taken or
  *   confirmed: every order stays unpaid, and paid VIP time comes only from exchange codes.
  * - Wire format the app decodes: the form field "data" and the answers are DES (key from the app's
- *   CodecUtils) + Base64; lists are gzip + Base64 inside that; coupon and WeChat answers are plain
- *   JSON; buy_goods is gzip + Base64.
+ *   CodecUtils) + Base64; lists are gzip + Base64 inside that; coupon, WeChat and feedback answers
+ *   are plain JSON; buy_goods is gzip + Base64.
  *
  * Runs alone with main(port), or in-process from tests and the start command (start(0) takes a
  * free port). The app reaches it through its one server setting, the system property server.url.
@@ -145,6 +145,9 @@ public class StubServer {
             } else if (path.equals("app/shop/buy_goods")) {
                 form = "G";
                 out = accounts.order(in, path);
+            } else if (path.equals("feedback/send")) {
+                form = "P";
+                out = accounts.feedback(in);
             } else if (path.equals("app/wechat_pay/shuohua_v1")) {
                 form = "P";
                 out = accounts.wechatOrder(in);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.drabedex.android.songsspeak.common.AppUtils;
 import com.drabedex.android.songsspeak.domain.DownListEntity;
 import com.drabedex.android.songsspeak.domain.DownSave;
+import com.drabedex.module.me.recommend.AppRecommendActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +128,7 @@ public class MoreActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent().setClassName(context, "com.drabedex.module.me.recommend.AppRecommendActivity");
+				Intent intent = new Intent(context, AppRecommendActivity.class);
 				startActivity(intent);
 			}
 		});

@@ -106,7 +106,9 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener,
             } else if (result == 7) {     //无网络
                 Toast.makeText(context, R.string.no_net_tip, Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(context, "注册失败", Toast.LENGTH_SHORT).show();
+                // 服务器的说明（如验证码错误），没有时显示默认文字
+                String msg = resetTask.getResult() == null ? null : resetTask.getResult().getMsg();
+                Toast.makeText(context, msg == null || msg.length() == 0 ? "注册失败" : msg, Toast.LENGTH_SHORT).show();
             }
         }
     }

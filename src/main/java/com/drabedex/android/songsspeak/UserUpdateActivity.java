@@ -270,10 +270,11 @@ public class UserUpdateActivity extends BaseActivity implements View.OnClickList
                     Toast.makeText(context, "上传头像成功", Toast.LENGTH_SHORT).show();
                     String time = new Date().getTime() + "";
                     AppUtils.putString(context, time, "head_time");
+                    // 上传前的标记：refreshUserInfo 会按新头像把它改成 1
+                    int headData = AppUtils.getInt(context, "header_data");
 
                     refreshUserInfo();
                     //添加积分
-                    int headData = AppUtils.getInt(context, "header_data");
                     if (headData == 0) {
                         fetchUserPoint("第一次更新头像", "200");
                     }

@@ -6,10 +6,18 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.drabedex.android.songsspeak.common.AppUtils;
+import com.drabedex.android.songsspeak.domain.UserEntity;
 import com.drabedex.android.songsspeak.down.ServiceSongData;
+import com.drabedex.android.songsspeak.proguard.PointsTask;
+import com.drabedex.android.songsspeak.proguard.RegisterTask;
+import com.drabedex.android.songsspeak.proguard.SendCodeTask;
+import com.drabedex.android.songsspeak.proguard.SignTask;
+import com.drabedex.android.songsspeak.proguard.TaskCallback;
+import com.drabedex.module.common.http.StubServerRule;
 import com.drabedex.module.main.updateApp.UpdateDbHelper;
 
 import org.robolectric.Robolectric;
@@ -92,5 +100,27 @@ final class OldApp {
             }
         });
         return com.drabedex.AppStart.start(started[0]);
+    }
+
+    /** Waits until the app's task has run and answered. */
+    static void finish(final AsyncTask<?, ?, ?> task) {
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return task.getStatus() == AsyncTask.Status.FINISHED;
+            }
+        });
+    }
+
+    /** A user registered through the app's own tasks (password 123456, the 700 points of registering), logged in. */
+    static UserEntity signedUp(StubServerRule server, String mobile) {
+        Context context = RuntimeEnvironment.getApplication();
+        TaskCallback none = new TaskCallback() {
+        };
+        finish(new SendCodeTask(none, context, 6).execute(mobile));
+        finish(new RegisterTask(none, context, 7).execute(mobile, server.server().accounts.code(mobile), "123456"));
+        finish(new SignTask(none, context, 15).execute("第一次注册送积分", "700"));
+        finish(new PointsTask(none, context, 16).execute());
+        AppUtils.putInt(context, 1, "isLogin");
+        return AppUtils.getUser(context);
     }
 }

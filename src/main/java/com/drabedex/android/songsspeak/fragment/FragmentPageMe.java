@@ -38,6 +38,7 @@ import com.drabedex.android.songsspeak.proguard.PointsTask;
 import com.drabedex.android.songsspeak.proguard.SignTask;
 import com.drabedex.android.songsspeak.view.RoundedTransformBuilder;
 import com.drabedex.module.me.main.MyFavoriteActivity;
+import com.drabedex.module.me.recommend.AppRecommendActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
@@ -465,7 +466,7 @@ public class FragmentPageMe extends Fragment implements TaskCallback {
         appRel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent().setClassName(context, "com.drabedex.module.me.recommend.AppRecommendActivity");
+                Intent intent = new Intent(context, AppRecommendActivity.class);
                 startActivity(intent);
             }
         });
@@ -496,6 +497,13 @@ public class FragmentPageMe extends Fragment implements TaskCallback {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // 与 onActivityCreated 中的注册成对
+        getActivity().unregisterReceiver(receiver);
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 增减积分（签到、注册、去广告等）：execute(说明, 积分)，积分可为负
+ * 增减积分（签到、注册、去广告等）：execute(说明, 积分)，积分可为负；retcode "0" 为成功（积分不足等为失败）
  */
 public class SignTask extends BaseTask<String> {
     UpdateUserPointResponse response;
@@ -25,7 +25,7 @@ public class SignTask extends BaseTask<String> {
         map.put("oper_point", params[1]);
         map.put("oper_app", "3481");
         response = post(context, "user/update_point/", map, UpdateUserPointResponse.class);
-        return response != null;
+        return response != null && "0".equals(response.getRetcode());
     }
 
     public UpdateUserPointResponse getResponse() {

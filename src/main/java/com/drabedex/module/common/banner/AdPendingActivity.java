@@ -29,8 +29,9 @@ public class AdPendingActivity extends Activity {
      * 加载待定的url
      */
     private void loadPendingUrl() {
-        if (null != getIntent() && !TextUtils.isEmpty(null)) {
-            webView.loadUrl(null);
+        String url = null != getIntent() ? getIntent().getStringExtra("url") : null;
+        if (!TextUtils.isEmpty(url)) {
+            webView.loadUrl(url);
         }
     }
 }
