@@ -95,6 +95,9 @@ public class StubServer {
         String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
         String host = "http://" + ex.getRequestHeaders().getFirst("Host");
         log(ex.getRequestMethod() + " /" + path);
+        if (path.equals("v2/showcase/homepage")) {
+            path = "info/shop.html"; // the shop's home page (its own host in the app)
+        }
         String[] p = path.split("/");
         if (path.startsWith("media/") || path.startsWith("info/")) {
             File file = new File(data, path);

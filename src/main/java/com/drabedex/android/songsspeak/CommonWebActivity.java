@@ -17,6 +17,8 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.drabedex.module.common.http.HttpRequest;
+
 /**
  * 网页
  */
@@ -94,7 +96,7 @@ public class CommonWebActivity extends BaseActivity {
 				}
 			});
 			webView.setDownloadListener(new CommonDownloadStarter());
-			webView.loadUrl(url);
+			webView.loadUrl(HttpRequest.url(url));
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setMessage("正在加载中...");
 			progressDialog.show();

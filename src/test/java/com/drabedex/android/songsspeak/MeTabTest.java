@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.drabedex.AppStart;
 import com.drabedex.android.songsspeak.common.AppUtils;
 import com.drabedex.android.songsspeak.proguard.SignTask;
 import com.drabedex.android.songsspeak.proguard.TaskCallback;
+import com.drabedex.module.common.http.HttpRequest;
 import com.drabedex.module.common.http.StubServerRule;
 import com.drabedex.module.me.main.MyFavoriteActivity;
 import com.drabedex.module.me.recommend.AppRecommendActivity;
@@ -79,6 +81,8 @@ public class MeTabTest {
         Intent shop = shadowOf(main).getNextStartedActivity();
         assertEquals(CommonWebActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(1, shop.getIntExtra("type", 0));
+        WebView page = (WebView) AppStart.start(shop).findViewById(R.id.webView);
+        assertEquals(HttpRequest.server() + "v2/showcase/homepage?alias=example_shop", shadowOf(page).getLastLoadedUrl());
         assertEquals(UserActivity.class.getName(), opened(main, R.id.user_rel));
         assertEquals(MyFavoriteActivity.class.getName(), opened(main, R.id.fav_rel));
         assertEquals(MyDownActivity.class.getName(), opened(main, R.id.download_rel));
