@@ -52,10 +52,10 @@ public class PointsTest {
 
         ((EditText) banner.findViewById(R.id.phone_number_et)).setText("2");
         banner.findViewById(R.id.ok_btn).performClick();
-        OldApp.until(() -> AppUtils.getUser(context).getVip_time().length() > 0);
+        final View until = banner.findViewById(R.id.user_banner_time_txet);
+        OldApp.until(() -> until.getVisibility() == View.VISIBLE);
         long left = Long.parseLong(AppUtils.getUser(context).getVip_time()) - System.currentTimeMillis() / 1000;
         assertTrue(left > 2 * 86400 - 60 && left <= 2 * 86400);
         assertEquals("当前积分：500", ((TextView) banner.findViewById(R.id.user_core_count_num)).getText().toString());
-        assertEquals(View.VISIBLE, banner.findViewById(R.id.user_banner_time_txet).getVisibility());
     }
 }
