@@ -500,13 +500,6 @@ public class FragmentPageMe extends Fragment implements TaskCallback {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // 与 onActivityCreated 中的注册成对
-        getActivity().unregisterReceiver(receiver);
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
         // Reloads the hot state before refreshHotMarks reads down_hot and fun_hot.
