@@ -8,7 +8,6 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -17,7 +16,6 @@ import okhttp3.Response;
  * （gzip 为 true 时里面还有 gzip），解出的 JSON 作为答复的 data
  */
 public class ApiClient {
-    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private final String url;
     private final String appId;
@@ -32,7 +30,7 @@ public class ApiClient {
     public <T> T execute(ApiRequest<T> request) throws ApiException {
         Request httpRequest = new Request.Builder().url(HttpRequest.url(url + request.getPath()))
                 .header("appid", appId).build();
-        try (Response response = CLIENT.newCall(httpRequest).execute()) {
+        try (Response response = HttpRequest.CLIENT.newCall(httpRequest).execute()) {
             if (!response.isSuccessful()) {
                 throw new ApiException("HTTP " + response.code());
             }

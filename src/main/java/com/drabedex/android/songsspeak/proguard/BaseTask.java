@@ -16,7 +16,6 @@ import java.io.IOException;
 import java.util.Map;
 
 import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -26,8 +25,6 @@ import okhttp3.Response;
  * 设置了显示时，执行期间显示"加载中"对话框。
  */
 public abstract class BaseTask<P> extends AsyncTask<P, Integer, Integer> {
-    static final OkHttpClient CLIENT = new OkHttpClient();
-
     protected final TaskCallback callback;
     protected final Context context;
     private final int taskId;
@@ -103,7 +100,7 @@ public abstract class BaseTask<P> extends AsyncTask<P, Integer, Integer> {
 
     static <T> T send(Context context, String path, RequestBody body, Class<T> type) throws IOException {
         String url = HttpRequest.url(context.getString(R.string.client_url) + path);
-        try (Response response = CLIENT.newCall(new Request.Builder().url(url).post(body).build()).execute()) {
+        try (Response response = HttpRequest.CLIENT.newCall(new Request.Builder().url(url).post(body).build()).execute()) {
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code());
             }

@@ -29,7 +29,7 @@ public class UpdateDownloadTask extends BaseTask<ClientVersion> {
     protected boolean run(ClientVersion[] params) throws Exception {
         Request request = new Request.Builder().url(HttpRequest.url(params[0].getAndroid_downurl())).build();
         apk = new File(context.getExternalCacheDir(), "update.apk");
-        try (Response response = CLIENT.newCall(request).execute()) {
+        try (Response response = HttpRequest.CLIENT.newCall(request).execute()) {
             if (!response.isSuccessful()) {
                 return false;
             }

@@ -25,7 +25,6 @@ import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -46,7 +45,6 @@ public class DownloadManager {
 
     private static final DownloadManager INSTANCE = new DownloadManager();
 
-    private final OkHttpClient client = new OkHttpClient();
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<SongEntity> queue = new ArrayList<>();
     private SongEntity running;
@@ -123,7 +121,7 @@ public class DownloadManager {
         final File dir = downloadDir(AppUtils.getContext());
         final String name = CodecUtils.getMd5(url) + CodecUtils.getFileExtension(url);
         update(url, 4, 0);
-        runningCall = client.newCall(new Request.Builder().url(HttpRequest.url(url)).build());
+        runningCall = HttpRequest.CLIENT.newCall(new Request.Builder().url(HttpRequest.url(url)).build());
         runningCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -30,7 +30,8 @@ public class HttpRequest {
     /** 服务器设置的名字（系统属性），值如 http://127.0.0.1:8731/ */
     public static final String SERVER = "server.url";
 
-    static final OkHttpClient CLIENT = new OkHttpClient();
+    /** 全应用共用的一个 OkHttp 客户端（连接池、线程） */
+    public static final OkHttpClient CLIENT = new OkHttpClient();
 
     private final String url;
     private final Map<String, String> params;

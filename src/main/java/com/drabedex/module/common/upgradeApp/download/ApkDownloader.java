@@ -14,7 +14,6 @@ import java.io.OutputStream;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -28,12 +27,11 @@ public class ApkDownloader {
         void onProgress(long process);
     }
 
-    private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     /** 下载 url 到 file（先写 file.download，完成后改名），listener 可为 null */
     public static void download(String url, final File file, final ProgressListener listener, final Runnable onDone) {
-        CLIENT.newCall(new Request.Builder().url(HttpRequest.url(url)).build()).enqueue(new Callback() {
+        HttpRequest.CLIENT.newCall(new Request.Builder().url(HttpRequest.url(url)).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 failed();
