@@ -4,22 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.exception.NoRouteFoundException;
-import com.alibaba.android.arouter.facade.Postcard;
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.drabedex.AppStart;
 import com.drabedex.module.common.http.StubServerRule;
+import com.drabedex.module.common.util.ConfigManager;
 import com.drabedex.module.common.util.MusicPlayer;
 import com.drabedex.module.main.fragment.Vip1Fragment;
+import com.drabedex.qbvideoplayer.video.QbVideoPlayer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -40,9 +40,10 @@ public class MainNew2ActivityTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    /** The main screen as the agreement opens it: splash (and its server sync), first-run migration, main. */
+    /** The main screen as the launcher opens it: agreement, splash (and its server sync), first-run migration, main. */
     public static Activity openMain() {
-        Activity activity = AppStart.start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        Activity activity = AppStart.launch();
+        AppStart.answerAgreement(activity, true);
         while (!(activity instanceof MainNew2Activity)) {
             StubServerRule.settle();
             activity = AppStart.follow(activity);
@@ -68,19 +69,6 @@ public class MainNew2ActivityTest {
         list.layout(0, 0, 1000, 10000);
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
         StubServerRule.settle();
-    }
-
-    /** The activity a route names; a route whose screen comes with a later step gets a plain target. */
-    static Class<?> routeTarget(String path) {
-        Postcard card = ARouter.getInstance().build(path);
-        try {
-            LogisticsCenter.completion(card);
-        } catch (NoRouteFoundException e) {
-            ARouter.getInstance().addRouteGroup(atlas -> atlas.put(path,
-                    RouteMeta.build(RouteType.ACTIVITY, Activity.class, path, card.getGroup(), null, -1, Integer.MIN_VALUE)));
-            LogisticsCenter.completion(card);
-        }
-        return card.getDestination();
     }
 
     /** Records what the app's player is given to play, each clip lasting one second. */
@@ -109,23 +97,34 @@ public class MainNew2ActivityTest {
         assertEquals(3616, words.getIntExtra("catid", 0));
     }
 
-    @Test
-    public void songTabSendsVipSongsToPayAndOthersToThePlayer() {
-        Class<?> player = routeTarget("/video/play");
-        Activity main = openMain();
-        tapRow(main, R.id.erge_lin, 2);
-        assertEquals(PayActivity.class.getName(), nextStarted().getComponent().getClassName());
-        tapRow(main, R.id.erge_lin, 0);
-        Intent play = nextStarted();
-        assertEquals(player.getName(), play.getComponent().getClassName());
-        assertEquals(1, play.getIntExtra("type", 0));
+    /** Starts the player a row opened and returns, once the server has answered, what it plays and how many songs its list holds. */
+    static String played(Intent play) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 100));
+        // what the user allows when the player asks: reading storage, and playing on mobile data
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ConfigManager.getInstance().putInt("NETWORK_OPEN_CLOSE", 1);
+        Activity activity = AppStart.start(play);
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            StubServerRule.settle();
+        }
+        QbVideoPlayer player = activity.findViewById(R.id.video_player);
+        return player.getTitleTextView().getText() + "/" + player.getRightListView().getAdapter().getCount();
     }
 
     @Test
-    public void animeTabOpensThePlayer() {
-        Class<?> player = routeTarget("/video/play");
-        tapRow(openMain(), R.id.sp_lin, 3);
-        assertEquals(player.getName(), nextStarted().getComponent().getClassName());
+    public void songTabPlaysTheTappedSongAndSendsVipSongsToPay() {
+        Activity main = openMain();
+        tapRow(main, R.id.erge_lin, 2);
+        assertEquals(PayActivity.class.getName(), nextStarted().getComponent().getClassName());
+        tapRow(main, R.id.erge_lin, 3);
+        assertEquals("数鸭子/5", played(nextStarted()));
+    }
+
+    @Test
+    public void animeTabPlaysTheTappedCartoon() {
+        tapRow(openMain(), R.id.sp_lin, 2);
+        assertEquals("小兔乖乖/4", played(nextStarted()));
     }
 
     @Test

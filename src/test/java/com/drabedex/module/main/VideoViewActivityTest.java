@@ -46,14 +46,14 @@ public class VideoViewActivityTest {
     public void playsTheCategoryWithFavouritesLockPlayModesVipRuleAndSleepTimer() {
         SongEntity item = new SongEntity();
         item.setPlayurl("3");
-        item.setPlayurl_h("3793");
+        item.setPlayurl_h("3795");
         Activity player = AppStart.start(new Intent(RuntimeEnvironment.getApplication(), VideoViewActivity.class)
                 .putExtra("type", 1).putExtra("item", item));
         StubServerRule.settle();
         assertEquals("小星星", title(player));
 
         player.findViewById(R.id.song_fav_img).performClick();
-        assertTrue(SongDao.isFavorite(SongDao.getSongsByCatId(3793).get(0)));
+        assertTrue(SongDao.isFavorite(SongDao.getSongsByCatId(3795).get(0)));
 
         player.findViewById(R.id.lock_img).performClick();
         assertEquals(View.GONE, player.findViewById(R.id.layout_top).getVisibility());

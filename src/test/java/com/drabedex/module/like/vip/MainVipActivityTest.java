@@ -57,6 +57,6 @@ public class MainVipActivityTest {
         assertEquals(2, play.getIntExtra("type", 0));
         assertEquals(100071, play.getIntExtra("conid", 0));
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
-        assertEquals(3794, shadowOf(app).getNextStartedActivity().getIntExtra("catid", 0));
+        assertEquals(3796, shadowOf(app).getNextStartedActivity().getIntExtra("catid", 0));
     }
 }

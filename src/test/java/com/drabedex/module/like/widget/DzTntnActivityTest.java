@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The songs of one category (3793 on the stand-in server) handed over in "tntnBundle". */
+/** The songs of one category (3795 on the stand-in server) handed over in "tntnBundle". */
 @RunWith(RobolectricTestRunner.class)
 public class DzTntnActivityTest {
 
@@ -34,7 +34,7 @@ public class DzTntnActivityTest {
     public void listsTheCategoryAndPlaysItInLandscape() {
         Application app = RuntimeEnvironment.getApplication();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("item", JsonParser.parse("{\"title\":\"儿歌\",\"playurl_h\":\"3793\"}", CatContentsBean.class));
+        bundle.putSerializable("item", JsonParser.parse("{\"title\":\"儿歌\",\"playurl_h\":\"3795\"}", CatContentsBean.class));
         DzTntnActivity songs = (DzTntnActivity) AppStart.start(new Intent(app, DzTntnActivity.class).putExtra("tntnBundle", bundle));
         StubServerRule.settle();
         assertEquals("儿歌", ((TextView) songs.findViewById(R.id.tv_toolbar_title)).getText().toString());
