@@ -18,6 +18,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -264,7 +265,8 @@ public class VideoActivity extends BaseActivity implements Listener, VideoContra
     };
     /**
      * Runs on uiHandler 100 ms after the "下载中" dialog is shown. Every path that does not call
-     * startDownload dismisses that dialog here. The user is re-read from SongDao because login may
+     * startDownload dismisses that dialog here; startDownload dismisses it once the songs are
+     * queued or found already downloaded. The user is re-read from SongDao because login may
      * have changed since the panel opened.
      */
     private Runnable downloadSelectedRunnable = new Runnable() {
@@ -1523,6 +1525,7 @@ public class VideoActivity extends BaseActivity implements Listener, VideoContra
                                             }
                                             //启动下载
                                             DownloadManager.getInstance().startNext();
+                                            dismissDownloadDialog();
                                         }
                                     }
                                 });
@@ -1530,6 +1533,7 @@ public class VideoActivity extends BaseActivity implements Listener, VideoContra
                             } else {
                                 ToastUtils.showShort("已下载");
                                 Log.e("====222=", "=======已经下载过======");
+                                dismissDownloadDialog();
                             }
                         } else {
                             // No records at all means every selected song is new, so the whole
@@ -1561,6 +1565,7 @@ public class VideoActivity extends BaseActivity implements Listener, VideoContra
                                             }
                                             //启动下载
                                             DownloadManager.getInstance().startNext();
+                                            dismissDownloadDialog();
                                         }
                                     }
                                 });
@@ -2573,10 +2578,59 @@ public class VideoActivity extends BaseActivity implements Listener, VideoContra
         }
     }
 
+    /**
+     * Tabs 0, 1 and 2 list the local songs of sourceType 1, 2 and 3: collected, downloaded and
+     * played. A tap on a row plays that tab's list here, starting at the row.
+     */
     private void initTabs(int index) {
+        loadingBar.setVisibility(View.GONE);
+        messageText.setVisibility(View.GONE);
+        videoListView.setVisibility(View.GONE);
+        tabLayoutContainer3.setVisibility(View.VISIBLE);
+        fragments.clear();
+        for (int type = 1; type <= 3; type++) {
+            fragments.add(SongTabFragment.newInstance(type));
+        }
+        final String[] titles = getResources().getStringArray(R.array.video_song_tabs);
+        songListPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return fragments.get(position);
+            }
+
+            @Override
+            public int getCount() {
+                return fragments.size();
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titles[position];
+            }
+        });
+        songListTabs.setupWithViewPager(songListPager);
+        songListPager.setCurrentItem(index);
+        tabIndex = index;
+    }
+
+    void playTabSong(List<SongEntity> tabSongs, int position) {
+        setRightListSongs(tabSongs);
+        songs.clear();
+        songs.addAll(tabSongs);
+        currentIndex = position;
+        requestPermissionAndPlay();
     }
 
     private void initListView() {
+        listAdapter = new VideoListAdapter(context, songs);
+        videoListView.setAdapter(listAdapter);
+        videoListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                currentIndex = position;
+                requestPermissionAndPlay();
+            }
+        });
     }
 
     /**

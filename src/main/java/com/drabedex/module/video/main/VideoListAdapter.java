@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mobad.feeds.BaiduNative;
+import com.baidu.mobad.feeds.RequestParameters;
 import com.drabedex.module.common.banner.BannerAdsUtil;
 import com.drabedex.module.common.bean.SongEntity;
 import com.drabedex.module.common.image.ImageLoader;
@@ -27,6 +28,27 @@ public class VideoListAdapter extends BaseAdapter {
     List<SongEntity> items;
     private LayoutInflater inflater;
     private int selected;
+
+    /**
+     * Ad rows are filled by refreshRunnable, which asks for one native ad for the current adView.
+     */
+    public VideoListAdapter(Context context, List<SongEntity> items) {
+        this.context = context;
+        this.items = items;
+        inflater = LayoutInflater.from(context);
+        handler = new Handler();
+        refreshRunnable = new Runnable() {
+            @Override
+            public void run() {
+                releaseAd();
+                AdLoadListener listener = new AdLoadListener();
+                listener.adapter = VideoListAdapter.this;
+                listener.view = adView;
+                baiduNative = new BaiduNative(VideoListAdapter.this.context, BannerAdsUtil.getInstance().adTypeName, listener);
+                baiduNative.makeRequest(new RequestParameters.Builder().build());
+            }
+        };
+    }
 
     public void setSelected(int position) {
         this.selected = position;

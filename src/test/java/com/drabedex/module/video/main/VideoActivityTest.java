@@ -11,10 +11,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,6 +45,7 @@ import com.drabedex.module.common.util.ConfigManager;
 import com.drabedex.module.common.util.SongDao;
 import com.drabedex.module.common.util.StorageUtils;
 import com.drabedex.module.main.d.UserPayState;
+import com.drabedex.module.me.taskCenter.TaskCenterActivity;
 import com.drabedex.module.video.R;
 import com.drabedex.qbvideoplayer.GSYVideoPlayer;
 import com.drabedex.qbvideoplayer.video.QbVideoPlayer;
@@ -53,6 +58,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,7 +70,7 @@ import java.util.List;
 
 /**
  * The player as the app opens it, through ARouter's "/video/play", with songs from the stand-in
- * server (category 3793: 小星星, 两只老虎, VIP 拔萝卜, 数鸭子, 小燕子).
+ * server (category 3795: 小星星, 两只老虎, VIP 拔萝卜, 数鸭子, 小燕子).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
@@ -148,7 +154,7 @@ public class VideoActivityTest {
 
     @Test
     public void playsTheCategoryAndReportsEachPlay() {
-        VideoActivity activity = open(route(1, 3793, 100022));
+        VideoActivity activity = open(route(1, 3795, 100022));
         assertEquals(GSYVideoPlayer.CURRENT_STATE_PLAYING, player(activity).getCurrentState());
         assertEquals("小星星", playing(activity));
         assertEquals(2, hits(100022));
@@ -183,7 +189,7 @@ public class VideoActivityTest {
         series.setConid(900001);
         series.setTitle("儿歌");
         series.setPic_b("8");
-        series.setPlayurl_h("3793");
+        series.setPlayurl_h("3795");
         series.setPic_sh(server.server().url() + "media/cover.png");
         series.save();
         VideoActivity activity = open(route(2, 0, 900001));
@@ -218,7 +224,7 @@ public class VideoActivityTest {
         user.setVip("0");
         user.save();
 
-        VideoActivity activity = open(route(1, 3793, 100024));
+        VideoActivity activity = open(route(1, 3795, 100024));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("VIP尊享", shadowOf(dialog).getTitle().toString());
         assertTrue(player(activity).getCurrentState() != GSYVideoPlayer.CURRENT_STATE_PLAYING);
@@ -228,7 +234,7 @@ public class VideoActivityTest {
         activity.finish();
 
         UserPayState.markPaid("42");
-        activity = open(route(1, 3793, 100024));
+        activity = open(route(1, 3795, 100024));
         assertEquals("拔萝卜", playing(activity));
         assertEquals(GSYVideoPlayer.CURRENT_STATE_PLAYING, player(activity).getCurrentState());
     }
@@ -236,7 +242,7 @@ public class VideoActivityTest {
     @Test
     public void sleepTimerStopsAfterTheChosenNumberOfSongs() {
         ConfigManager.getInstance().putString("SETTING_SLEEP_TIME", "3首");
-        VideoActivity activity = open(route(1, 3794, 100027));
+        VideoActivity activity = open(route(1, 3796, 100027));
         activity.findViewById(R.id.iv_btn_sleep).performClick();
         TextView text = activity.findViewById(R.id.text_sleep_pattern);
         assertEquals("3首播放完后停止播放", text.getText().toString());
@@ -250,9 +256,10 @@ public class VideoActivityTest {
     }
 
     @Test
-    public void downloadsTheChosenSongToStorageAndRecordsIt() {
+    public void downloadsTheChosenSongsToStorageRecordsThemAndClosesTheDialog() {
         List<SongEntity> songs = new ArrayList<>();
-        for (String file : new String[]{"song.mp4", "word.mp3"}) {
+        // the first plays on opening (and its cached copy counts as downloaded); the other two are downloaded
+        for (String file : new String[]{"song.mp4", "song-2.mp4", "word.mp3"}) {
             SongEntity song = new SongEntity();
             song.setConid(songs.size() + 1);
             song.setCatid(1);
@@ -265,24 +272,76 @@ public class VideoActivityTest {
         VideoActivity activity = open(route(3, 0, 1).withInt("isCategoryData", 2).withBundle("videoBundle", bundle));
         activity.findViewById(R.id.iv_btn_download).performClick();
         ListView list = activity.findViewById(R.id.recycle_video_downlaod);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
+        list.performItemClick(null, 2, 2);
         activity.findViewById(R.id.relative_download).performClick();
-        String md5 = CodecUtils.getMd5(songs.get(1).getPlayurl());
-        for (int i = 0; i < 100 && !SongDao.isDownloaded(md5); i++) {
-            idle(100);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        for (SongEntity song : songs.subList(1, 3)) {
+            String md5 = CodecUtils.getMd5(song.getPlayurl());
+            for (int i = 0; i < 100 && !SongDao.isDownloaded(md5); i++) {
+                idle(100);
+            }
+            String ext = song.getTitle().substring(song.getTitle().indexOf('.'));
+            File file = new File(StorageUtils.getDownloadPaths(app).get(0), md5 + ext);
+            assertEquals(new File("stubs/server/data/media/" + (ext.equals(".mp4") ? "song.mp4" : "word.mp3")).length(), file.length());
+            List<DownSongEntity> rows = DataSupport.where("conid = ?", "" + song.getConid()).find(DownSongEntity.class);
+            assertEquals(1, rows.size());
+            assertEquals(7, rows.get(0).getStatus());
+            assertEquals(100, rows.get(0).getProgress());
         }
-        File file = new File(StorageUtils.getDownloadPaths(app).get(0), md5 + ".mp3");
-        assertEquals(new File("stubs/server/data/media/word.mp3").length(), file.length());
-        List<DownSongEntity> rows = DataSupport.where("conid = ?", "2").find(DownSongEntity.class);
-        assertEquals(1, rows.size());
-        assertEquals(7, rows.get(0).getStatus());
-        assertEquals(100, rows.get(0).getProgress());
+        assertFalse(progress.isShowing());
+        ((ListView) activity.findViewById(R.id.lv_video)).performItemClick(null, 2, 2);
+        idle(300);
+        assertEquals("word.mp3", playing(activity));
+    }
+
+    /** Opens the player as the task center's 去观看 does (type 0: the local lists as tabs). */
+    private VideoActivity openFromTaskCenter() {
+        Activity center = AppStart.start(new Intent(app, TaskCenterActivity.class));
+        StubServerRule.settle();
+        center.findViewById(R.id.tv_btn_play).performClick();
+        VideoActivity activity = (VideoActivity) AppStart.start(shadowOf(app).getNextStartedActivity());
+        idle(300);
+        return activity;
+    }
+
+    private static ListView shownTab(VideoActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getUserVisibleHint()) {
+                return (ListView) fragment.getView();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void taskCenterOpensTheTabsOnThePlayRecordAndATapPlaysFromIt() throws Exception {
+        login();
+        VideoActivity empty = openFromTaskCenter();
+        assertEquals(View.GONE, empty.findViewById(R.id.tv_message).getVisibility());
+        assertEquals(0, ((ViewPager) empty.findViewById(R.id.viewpager_song_list)).getCurrentItem());
+        assertEquals(0, shownTab(empty).getAdapter().getCount());
+        empty.finish();
+
+        open(route(1, 3795, 100022)).finish();
+        open(route(1, 3795, 100023)).finish();
+        VideoActivity activity = openFromTaskCenter();
+        TabLayout tabs = activity.findViewById(R.id.tablayout_song_list);
+        assertEquals("历史", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+        ListView history = shownTab(activity);
+        assertEquals(2, history.getAdapter().getCount());
+        assertEquals("两只老虎", ((SongEntity) history.getAdapter().getItem(0)).getTitle());
+        history.performItemClick(null, 1, 1);
+        idle(300);
+        assertEquals("小星星", playing(activity));
+        assertEquals(GSYVideoPlayer.CURRENT_STATE_PLAYING, player(activity).getCurrentState());
     }
 
     @Test
     public void collectsTheSongAndKeepsItInHistory() {
-        VideoActivity activity = open(route(1, 3793, 100022));
+        VideoActivity activity = open(route(1, 3795, 100022));
         SongEntity song = activity.rightListSongs.get(0);
         assertTrue(SongDao.isFavorite(song));
         assertFalse(SongDao.isCollected(song));
@@ -295,7 +354,7 @@ public class VideoActivityTest {
     @Test
     public void sharingRunsTheDailyShareTask() throws Exception {
         login();
-        VideoActivity activity = open(route(1, 3793, 100022));
+        VideoActivity activity = open(route(1, 3795, 100022));
         activity.findViewById(R.id.iv_btn_share).performClick();
         AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
         sheet.getWindow().findViewById(R.id.ll_wechat).performClick();
@@ -313,7 +372,7 @@ public class VideoActivityTest {
     @Test
     public void bannersFollowTheScreenAndGiveWayToVipAndTheAdsQqVersion() {
         ConfigManager.getInstance().putString("ads_3", "1,0,1;1#12,sid,place,alt,slot,extra");
-        VideoActivity activity = open(route(1, 3793, 100022));
+        VideoActivity activity = open(route(1, 3795, 100022));
         QbVideoPlayer player = player(activity);
         tap(player.findViewById(R.id.surface_container)); // to full screen
         assertEquals(View.VISIBLE, player.getAdLayoutFull().getVisibility());
@@ -330,7 +389,7 @@ public class VideoActivityTest {
         UserEntity vip = new UserEntity();
         vip.setVip("1");
         vip.save();
-        assertNull(open(route(1, 3793, 100022)).smallBanner);
+        assertNull(open(route(1, 3795, 100022)).smallBanner);
     }
 
     private static void tap(View view) {
@@ -342,7 +401,7 @@ public class VideoActivityTest {
     @Test
     public void redPackComesThirtySecondsAfterAPlay() throws Exception {
         login();
-        VideoActivity activity = open(route(1, 3793, 100022));
+        VideoActivity activity = open(route(1, 3795, 100022));
         player(activity).onVideoPause();
         idle(30500);
         assertEquals("40", SongDao.getUser().getPoint());
@@ -355,7 +414,7 @@ public class VideoActivityTest {
 
     @Test
     public void batteryClockAndLockFollowTheirBroadcastsAndTaps() {
-        VideoActivity activity = open(route(1, 3793, 100022));
+        VideoActivity activity = open(route(1, 3795, 100022));
         QbVideoPlayer player = player(activity);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 30).putExtra("scale", 100));
         idle(100);
