@@ -147,7 +147,7 @@ public class MainVipActivity extends BaseBackActivity implements View.OnClickLis
     public void onClick(View v) {
         int vId = v.getId();
         if (vId == R.id.tv_btn_vip) {
-
+            ARouter.getInstance().build("/mainModule/pay").navigation();
         }
     }
 

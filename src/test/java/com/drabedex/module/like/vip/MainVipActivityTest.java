@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.drabedex.AppStart;
 import com.drabedex.module.common.http.StubServerRule;
 import com.drabedex.module.like.R;
+import com.drabedex.module.main.PayActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** The VIP zone (list 2211: banner pager 2212, list 2213) for a visitor. */
+/** The VIP zone (list 2211: banner pager 2212, list 2213) for a visitor; its header button opens the pay page. */
 @RunWith(RobolectricTestRunner.class)
 public class MainVipActivityTest {
 
@@ -31,7 +32,7 @@ public class MainVipActivityTest {
     public StubServerRule server = new StubServerRule();
 
     @Test
-    public void showsTheHeaderBannerAndListAndOpensTheirSeries() {
+    public void showsTheHeaderBannerAndListAndOpensTheirSeriesAndThePayPage() {
         Application app = RuntimeEnvironment.getApplication();
         MainVipActivity zone = (MainVipActivity) AppStart.start(new Intent(app, MainVipActivity.class));
         StubServerRule.settle();
@@ -58,5 +59,8 @@ public class MainVipActivityTest {
         assertEquals(100071, play.getIntExtra("conid", 0));
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertEquals(3794, shadowOf(app).getNextStartedActivity().getIntExtra("catid", 0));
+
+        zone.findViewById(R.id.tv_btn_vip).performClick();
+        assertEquals(PayActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
