@@ -1,6 +1,7 @@
 package com.drabedex.module.me.myworks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -18,7 +20,6 @@ import com.drabedex.module.common.http.StubServerRule;
 import com.drabedex.module.me.R;
 import com.drabedex.module.me.adv.RemoveAdvActivityTest;
 import com.drabedex.module.me.main.MeMainScreensTest;
-import com.drabedex.module.me.myworks.edit.WorkBrowseActivity;
 import com.drabedex.module.me.myworks.main.WorksListFragment;
 import com.drabedex.module.me.myworks.main.WorksMainActivity;
 
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-/** "/work/main": my works and followed works from the server; a work opened, deleted, unfollowed, saved; the zoomable view. */
+/** "/work/main": my works and followed works from the server; a work opened (its picture, tapped to zoom), deleted, unfollowed, saved. */
 @RunWith(RobolectricTestRunner.class)
 public class WorksTest {
 
@@ -97,6 +98,16 @@ public class WorksTest {
         Activity edit = edit(works, 1, 0);
         assertEquals("我的关注", ((TextView) edit.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.GONE, edit.findViewById(R.id.work_delete).getVisibility());
+        ImageView picture = edit.findViewById(R.id.work_item_img);
+        for (int i = 0; i < 500 && picture.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(picture.getDrawable());
+        picture.performClick();
+        Activity browse = AppStart.follow(edit);
+        assertEquals(HttpRequest.server() + "media/banner.png", browse.getIntent().getStringExtra("browse_work"));
+        assertTrue(browse.findViewById(R.id.girl_image) instanceof PhotoView);
 
         edit.findViewById(R.id.iv_search).performClick();
         for (int i = 0; i < 500 && !"图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()); i++) {
@@ -113,8 +124,5 @@ public class WorksTest {
         works = open();
         assertEquals(2, list(works, 0).getAdapter().getItemCount());
         assertEquals(1, list(works, 1).getAdapter().getItemCount());
-
-        Activity browse = AppStart.start(new Intent(works, WorkBrowseActivity.class).putExtra("browse_work", HttpRequest.server() + "media/cover.png"));
-        assertTrue(browse.findViewById(R.id.girl_image) instanceof PhotoView);
     }
 }

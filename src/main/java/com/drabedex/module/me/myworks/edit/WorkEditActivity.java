@@ -18,6 +18,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.drabedex.module.common.base.BaseActivity;
 import com.drabedex.module.common.bean.GalleryWorkEntity;
 import com.drabedex.module.common.bean.UserEntity;
+import com.drabedex.module.common.image.ImageLoader;
 import com.drabedex.module.common.util.CodecUtils;
 import com.drabedex.module.common.util.CustomDialog;
 import com.drabedex.module.common.util.SongDao;
@@ -144,6 +145,7 @@ public class WorkEditActivity extends BaseActivity implements View.OnClickListen
                 }
                 // position must be a valid index into works, or get throws here.
                 work = works.get(position);
+                ImageLoader.loadImage(this, work.getPics(), workImage);
                 workTitleText.setText(work.getTitle());
                 likeCountText.setText(work.getLike_num() + "人喜欢");
             }
@@ -195,7 +197,7 @@ public class WorkEditActivity extends BaseActivity implements View.OnClickListen
         } else if (v.getId() == R.id.work_collection) {
             showUnfollowDialog();
         } else if(v.getId()==R.id.work_item_img){
-
+            startActivity(new Intent(this, WorkBrowseActivity.class).putExtra("browse_work", work.getPics()));
         }
     }
 
