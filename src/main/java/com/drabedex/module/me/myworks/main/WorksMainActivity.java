@@ -150,6 +150,7 @@ public class WorksMainActivity extends BaseBackActivity implements View.OnClickL
         }
         // Avatar and nickname are shown only when a user is present. An empty nickname falls back
         // to placeholder text.
+        userEntity = SongDao.getUser();
         if (userEntity != null) {
             if (!CodecUtils.isEmpty(userEntity.getAvater())) {
                 String avaterUpdate = ConfigManager.getInstance().getString("AVATER_UPDATE");
