@@ -34,6 +34,11 @@ public class RemoveAdvActivityTest {
 
     /** Registers through the app's account service (which grants 1000 points) and stores the user. */
     public static UserEntity register(StubServerRule server, String mobile) {
+        return register(server, mobile, "2020-01-01", "1");
+    }
+
+    /** The same with the birthday and sex the registration screens pass ("" when not given). */
+    public static UserEntity register(StubServerRule server, String mobile, String birth, String sex) {
         AccountManager accounts = new AccountManager();
         accounts.sendRegisterCode(mobile, new UserApi.LoginCallback() {
             public void onSuccess(String retcode, String msg) {
@@ -44,7 +49,7 @@ public class RemoveAdvActivityTest {
         });
         StubServerRule.settle();
         UserEntity[] user = new UserEntity[1];
-        accounts.register(mobile, "123456", server.server().accounts.code(mobile), "2020-01-01", "1", u -> user[0] = u);
+        accounts.register(mobile, "123456", server.server().accounts.code(mobile), birth, sex, u -> user[0] = u);
         StubServerRule.settle();
         user[0].save();
         return user[0];

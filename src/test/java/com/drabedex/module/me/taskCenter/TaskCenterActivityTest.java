@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,8 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** The task center as the Me tab opens it: points, the daily sign-in (+40, +1000 on the 7th day in a row), profile tasks. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +117,39 @@ public class TaskCenterActivityTest {
         center.findViewById(R.id.ll_head).performClick();
         assertEquals("您今天已经签到过...", ShadowToast.getTextOfLatestToast());
         assertEquals("1 今天已经签到过了", signInElsewhere());
+    }
+
+    @Test
+    public void birthdaySexAndAvatarPickedOnTheProfileCompleteTheirTasks() {
+        RemoveAdvActivityTest.register(server, "13800000033", "", "");
+        Activity center = taskCenter();
+        for (int id : new int[] {R.id.tv_btn_birthday, R.id.tv_btn_sex, R.id.tv_btn_upload}) {
+            assertEquals("未完成", text(center, id));
+        }
+        center.findViewById(R.id.tv_btn_birthday).performClick();
+        Activity info = AppStart.start(MeMainScreensTest.next());
+
+        info.findViewById(R.id.rel_user_birthday).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(2021, 4, 6);
+        dialog.findViewById(R.id.date_picker_finish_text).performClick();
+        StubServerRule.settle();
+        assertEquals("2021-05-06", text(info, R.id.user_birth_text));
+        info.findViewById(R.id.rel_user_sex).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sex_0_btn).performClick();
+        StubServerRule.settle();
+        assertEquals("男孩", text(info, R.id.user_sex_text));
+        info.findViewById(R.id.rel_user_head).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("stubs/server/data/media/cover.png"))));
+        StubServerRule.settle();
+        assertEquals("1600", text(info, R.id.user_core_count_num));
+
+        center = taskCenter();
+        assertEquals("当前积分：1600", text(center, R.id.tv_current_score));
+        for (int id : new int[] {R.id.tv_btn_birthday, R.id.tv_btn_sex, R.id.tv_btn_upload}) {
+            assertEquals("已完成", text(center, id));
+        }
     }
 }
