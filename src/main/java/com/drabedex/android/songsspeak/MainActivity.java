@@ -47,20 +47,6 @@ public class MainActivity extends AbsCommonActivity implements
 	 * activity.
 	 */
 	private static Boolean isExit = false;
-	private static Boolean isInit = false;
-
-	/**
-	 * Runs 2000 ms after the first back press and clears isExit, so a later press starts over.
-	 * isInit records that the task was scheduled: a TimerTask can be scheduled only once, and
-	 * scheduling it again throws.
-	 */
-	TimerTask exitTask = new TimerTask() {
-		@Override
-		public void run() {
-			isExit = false;
-			isInit = true;
-		}
-	};
 	private Intent newIntent;
 	private HotViewReceiver hotReceiver;
 	private IntentFilter intentFilter;
@@ -317,9 +303,14 @@ public class MainActivity extends AbsCommonActivity implements
 			if (isExit == false) {
 				isExit = true;
 				Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-				if (!isInit) {
-					exitTimer.schedule(exitTask, 2000);
-				}
+				// Clears isExit 2000 ms later, so a later press starts over. A TimerTask runs
+				// only once, so each first press schedules a new one.
+				exitTimer.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						isExit = false;
+					}
+				}, 2000);
 			} else {
 				AppManager.getInstance().exit(this);
 			}

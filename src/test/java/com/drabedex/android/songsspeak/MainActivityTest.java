@@ -95,7 +95,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void tabsSearchBadgeAndDoubleBack() {
+    public void tabsSearchBadgeAndDoubleBack() throws InterruptedException {
         FileModel done = new FileModel();
         done.setUrl(server.server().url() + "media/song-100139.mp4");
         done.setName("小燕子");
@@ -129,10 +129,20 @@ public class MainActivityTest {
         AppUtils.notifyHot(context);
         OldApp.until(() -> badge.getVisibility() == View.VISIBLE);
 
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // each first press opens a new 2-second window for the second
+        for (int window = 0; window < 2; window++) {
+            back();
+            assertFalse(main.isFinishing());
+            Thread.sleep(2100);
+        }
+        back();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back();
         assertTrue(main.isFinishing());
+    }
+
+    private void back() {
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 }
