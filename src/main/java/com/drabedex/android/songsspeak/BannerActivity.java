@@ -106,9 +106,9 @@ public class BannerActivity extends BaseActivity implements TaskCallback {
 						String exit = "";
 						String newtime = "" + AppUtils.convertTime("" + millis);
 						exit = exit + newtime;
-						// 在原到期时间基础上累加
+						// 在原到期时间基础上累加（购买时尚未到期）
 						if (userEntity.getVip_time() != null && userEntity.getVip_time().length() > 0
-								&& AppUtils.compareTime(newtime, userEntity.getVip_time())) {
+								&& AppUtils.compareTime(p.getUpdate_time(), userEntity.getVip_time())) {
 							long exittime = Integer.parseInt(userEntity.getVip_time()) + 24 * 60 * 60 * dayCount;
 							exit = "" + AppUtils.convertTime("" + exittime);
 						}

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The points screens from the profile: the log, the rules, and ad-free days bought with points. */
+/** The points screens from the profile: the log, the rules, and ad-free days bought with points (more days extend a running expiry). */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
 
@@ -32,7 +32,7 @@ public class PointsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void pointsLogRulesAndAdFreeDaysThatThePointsMustCover() {
+    public void pointsLogRulesAndAdFreeDaysThatThePointsMustCoverAddedOntoARunningExpiry() {
         OldApp.signedUp(server, "13800000021");
         Activity profile = AppStart.start(new Intent(context, UserActivity.class));
         profile.findViewById(R.id.core_rel).performClick();
@@ -54,8 +54,16 @@ public class PointsTest {
         banner.findViewById(R.id.ok_btn).performClick();
         final View until = banner.findViewById(R.id.user_banner_time_txet);
         OldApp.until(() -> until.getVisibility() == View.VISIBLE);
-        long left = Long.parseLong(AppUtils.getUser(context).getVip_time()) - System.currentTimeMillis() / 1000;
+        final String twoDays = AppUtils.getUser(context).getVip_time();
+        long left = Long.parseLong(twoDays) - System.currentTimeMillis() / 1000;
         assertTrue(left > 2 * 86400 - 60 && left <= 2 * 86400);
         assertEquals("当前积分：500", ((TextView) banner.findViewById(R.id.user_core_count_num)).getText().toString());
+
+        // 3 more days while the 2 run: added onto the expiry
+        ((EditText) banner.findViewById(R.id.phone_number_et)).setText("3");
+        banner.findViewById(R.id.ok_btn).performClick();
+        OldApp.until(() -> !AppUtils.getUser(context).getVip_time().equals(twoDays));
+        assertEquals(Long.parseLong(twoDays) + 3 * 86400, Long.parseLong(AppUtils.getUser(context).getVip_time()));
+        assertEquals("当前积分：200", ((TextView) banner.findViewById(R.id.user_core_count_num)).getText().toString());
     }
 }
