@@ -302,6 +302,11 @@ public class VideoViewActivity extends BaseActivity implements PlaybackView {
         cancelHideTimer();
         sleepPatternLayout.setVisibility(View.VISIBLE);
         sleepActive=true;
+        // A new choice clears the other mode: its minutes, or its song count and progress.
+        sleepMinutes = 0;
+        sleepSongCount = 0;
+        sleepByCount = false;
+        sleepSongsPlayed = 0;
         String time = ConfigManager.getInstance().getString("SETTING_SLEEP_TIME");
         // A missing or empty setting counts as 15 minutes. Minute modes schedule a single timer
         // tick one minute out; song-count modes start no timer.
