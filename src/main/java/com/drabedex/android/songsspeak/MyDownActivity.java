@@ -48,6 +48,8 @@ public class MyDownActivity extends AbsCommonActivity implements View.OnClickLis
         editText = (TextView) findViewById(R.id.right_tv);
         deleteButton = (TextView) findViewById(R.id.delete_btn);
         ((TextView) findViewById(R.id.tv_title)).setText("我的下载");
+        editText.setText("编辑");
+        findViewById(R.id.back_img).setVisibility(View.VISIBLE);
     }
 
     @Override
