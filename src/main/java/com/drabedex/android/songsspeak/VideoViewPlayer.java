@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.drabedex.android.songsspeak.common.AdBannerManager;
@@ -395,6 +396,9 @@ public class VideoViewPlayer extends BaseActivity {
     @Override
     protected void initViews() {
         player = (QbGSYVideoPlayer) findViewById(R.id.video_player);
+        // 这里 song_type_img 是播放模式、fav 是收藏，换掉布局按视频页写的两个字
+        ((TextView) player.findViewById(R.id.tv_song_type)).setText("模式");
+        ((TextView) player.findViewById(R.id.tv_fav)).setText("收藏");
     }
 
     /**

@@ -644,6 +644,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         searchButton.setVisibility(View.VISIBLE);
         publishButton.setVisibility(View.GONE);
         searchButton.setBackgroundResource(R.drawable.ic_search_like);
+        ((TextView) findViewById(R.id.tv_search_label)).setText("搜索");
         toolbar.setVisibility(View.VISIBLE);
         homeTab.setTextColor(getResources().getColor(R.color.base_yellow));
         homeTab.setTypeface(Typeface.defaultFromStyle(1));
@@ -665,6 +666,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         searchButton.setVisibility(View.VISIBLE);
         publishButton.setVisibility(View.GONE);
         searchButton.setBackgroundResource(R.drawable.ic_search_like);
+        ((TextView) findViewById(R.id.tv_search_label)).setText("搜索");
         toolbar.setVisibility(View.VISIBLE);
         audioTab.setTextColor(getResources().getColor(R.color.base_yellow));
         audioTab.setTypeface(Typeface.defaultFromStyle(1));
@@ -699,6 +701,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         publishButton.setVisibility(View.GONE);
         //搜索按钮变删除按钮
         searchButton.setBackgroundResource(R.drawable.ic_delect);
+        ((TextView) findViewById(R.id.tv_search_label)).setText("删除");
         // Must come after resetTabs, which clears deleteMode.
         deleteMode = true;
         toolbar.setVisibility(View.VISIBLE);

@@ -1029,8 +1029,8 @@ public class QbVideoPlayer extends GSYVideoPlayer {
 
     /**
      * Always hides mStartButton, so callers that set it visible just before end with it gone;
-     * state is shown only through image_video_play_pause, the pause image during playback and the
-     * play image otherwise.
+     * state is shown only through image_video_play_pause and its label, the pause image during
+     * playback and the play image otherwise.
      */
     public void updateStartImage() {
         mStartButton.setVisibility(GONE);
@@ -1042,6 +1042,7 @@ public class QbVideoPlayer extends GSYVideoPlayer {
         } else {
             image_video_play_pause.setImageResource(R.drawable.video_click_play_bottom);
         }
+        ((TextView) findViewById(R.id.tv_play_pause)).setText(mCurrentState == CURRENT_STATE_PLAYING ? "暂停" : "播放");
     }
 
     // Posts the auto-lock message to mHandler after three seconds
