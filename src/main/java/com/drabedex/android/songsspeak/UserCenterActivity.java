@@ -132,6 +132,7 @@ public class UserCenterActivity extends BaseActivity implements TaskCallback{
                         daySignViews.get(signDay-1).setImageResource(R.drawable.sign_pressed);
                     }
                     typeSignViews.get(signDay-1).setImageResource(R.drawable.sign_sucess);
+                    typeSignViews.get(signDay-1).setVisibility(View.VISIBLE);
                     signImage.setImageResource(R.drawable.signed_btn);
                     signedToday=true;
                 }

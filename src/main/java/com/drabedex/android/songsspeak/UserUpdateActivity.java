@@ -376,7 +376,10 @@ public class UserUpdateActivity extends BaseActivity implements View.OnClickList
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
         window.setContentView(R.layout.dialog_register_ok);
+        // 布局与新版注册成功框共用：这里显示旧版的关闭键和按钮，藏起新版的关闭键
+        window.findViewById(R.id.iv_btn_close).setVisibility(View.GONE);
         ImageView img = (ImageView) window.findViewById(R.id.item_del_img);
+        img.setVisibility(View.VISIBLE);
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -385,6 +388,7 @@ public class UserUpdateActivity extends BaseActivity implements View.OnClickList
             }
         });
         Button ok = (Button) window.findViewById(R.id.ok_btn);
+        ok.setVisibility(View.VISIBLE);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -181,6 +181,7 @@ public class FragmentPageMe extends Fragment implements TaskCallback {
                         signDayViews.get(week - 1).setImageResource(R.drawable.sign_pressed);
                     }
                     signTypeViews.get(week - 1).setImageResource(R.drawable.sign_sucess);
+                    signTypeViews.get(week - 1).setVisibility(View.VISIBLE);
                     signButton.setText("已签到");
                     signedToday = true;
                 } else if (result == 7) {
