@@ -581,13 +581,15 @@ public class VideoViewActivity extends BaseActivity implements PlaybackView {
         playPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The icon shows the action the next tap will take.
+                // The icon and its word show the action the next tap will take.
                 if (videoView.isPlaying()) {
                     videoView.pause();
                     playPauseButton.setImageResource(R.drawable.video_click_play_bottom);
+                    ((TextView) findViewById(R.id.tv_play_pause)).setText(R.string.main_play);
                 } else {
                     videoView.start();
                     playPauseButton.setImageResource(R.drawable.video_click_pause_bottom);
+                    ((TextView) findViewById(R.id.tv_play_pause)).setText(R.string.main_pause);
                 }
             }
         });

@@ -32,10 +32,9 @@ public class SongTabFragment extends BaseFragment {
         return fragment;
     }
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final List<SongEntity> songs = new ArrayList<>();
-        int sourceType = getArguments().getInt("sourceType");
+    /** The local songs of the given sourceType, in the order the tab lists them. */
+    static List<SongEntity> loadSongs(int sourceType) {
+        List<SongEntity> songs = new ArrayList<>();
         if (sourceType == 1) {
             songs.addAll(SongDao.getCollections());
         } else if (sourceType == 2) {
@@ -44,6 +43,12 @@ public class SongTabFragment extends BaseFragment {
         } else {
             songs.addAll(SongDao.getFavorites());
         }
+        return songs;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        final List<SongEntity> songs = loadSongs(getArguments().getInt("sourceType"));
         final VideoListAdapter adapter = new VideoListAdapter(getContext(), songs);
         adapter.setSelected(-1);
         ListView listView = new ListView(getContext());

@@ -590,17 +590,14 @@ public class VideoActivity extends BaseActivity implements Listener, VideoContra
             presenter = new VideoPresenterImpl(this);
             presenter.loadSongList(categoryId);
         } else {
-            initTabs(0);
             // In the default mode, users with saved favorites start on tab 2, others on tab 0.
             List<FavoriteEntity> favoriteEntityList = SongDao.getFavorites();
             if (favoriteEntityList != null && favoriteEntityList.size() > 0) {
-                songListPager.setCurrentItem(2);
-                tabIndex = 2;
                 defaultTabIndex = 2;
             } else {
                 defaultTabIndex = 0;
-                tabIndex = 0;
             }
+            initTabs(defaultTabIndex);
         }
 
         if (isShowBanner()) {
@@ -2580,7 +2577,8 @@ public class VideoActivity extends BaseActivity implements Listener, VideoContra
 
     /**
      * Tabs 0, 1 and 2 list the local songs of sourceType 1, 2 and 3: collected, downloaded and
-     * played. A tap on a row plays that tab's list here, starting at the row.
+     * played. A tap on a row plays that tab's list here, starting at the row. The opening tab's
+     * songs also fill songs and the side list, which landscape shows.
      */
     private void initTabs(int index) {
         loadingBar.setVisibility(View.GONE);
@@ -2611,12 +2609,17 @@ public class VideoActivity extends BaseActivity implements Listener, VideoContra
         songListTabs.setupWithViewPager(songListPager);
         songListPager.setCurrentItem(index);
         tabIndex = index;
+        setTabSongs(SongTabFragment.loadSongs(index + 1));
     }
 
-    void playTabSong(List<SongEntity> tabSongs, int position) {
+    private void setTabSongs(List<SongEntity> tabSongs) {
         setRightListSongs(tabSongs);
         songs.clear();
         songs.addAll(tabSongs);
+    }
+
+    void playTabSong(List<SongEntity> tabSongs, int position) {
+        setTabSongs(tabSongs);
         currentIndex = position;
         requestPermissionAndPlay();
     }

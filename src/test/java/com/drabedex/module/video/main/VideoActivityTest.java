@@ -323,6 +323,7 @@ public class VideoActivityTest {
         assertEquals(View.GONE, empty.findViewById(R.id.tv_message).getVisibility());
         assertEquals(0, ((ViewPager) empty.findViewById(R.id.viewpager_song_list)).getCurrentItem());
         assertEquals(0, shownTab(empty).getAdapter().getCount());
+        assertEquals(0, player(empty).getRightListView().getAdapter().getCount());
         empty.finish();
 
         open(route(1, 3795, 100022)).finish();
@@ -337,6 +338,24 @@ public class VideoActivityTest {
         idle(300);
         assertEquals("小星星", playing(activity));
         assertEquals(GSYVideoPlayer.CURRENT_STATE_PLAYING, player(activity).getCurrentState());
+    }
+
+    @Test
+    public void taskCenterInLandscapeListsThePlayRecordBesideThePlayer() throws Exception {
+        login();
+        open(route(1, 3795, 100022)).finish();
+        open(route(1, 3795, 100023)).finish();
+        RuntimeEnvironment.setQualifiers("+land");
+        VideoActivity activity = openFromTaskCenter();
+        ListView side = player(activity).getRightListView();
+        assertEquals(2, side.getAdapter().getCount());
+        String[] titles = {"两只老虎", "小星星"};
+        for (int i = 0; i < titles.length; i++) {
+            side.performItemClick(null, i, i);
+            idle(300);
+            assertEquals(titles[i], playing(activity));
+            assertEquals(GSYVideoPlayer.CURRENT_STATE_PLAYING, player(activity).getCurrentState());
+        }
     }
 
     @Test
