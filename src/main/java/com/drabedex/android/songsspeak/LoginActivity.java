@@ -48,7 +48,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onResult(int taskName, int resultCode) {
 		// Task id 9 matches the id given to LoginTask in login(); results for any other id are
-		// ignored. Any exception in here is swallowed.
+		// ignored. Any exception in here is logged and reported with a short message.
 		try {
 			// 登录成功进入用户页面并退出当前页面，无网络时提示
 			if (taskName == 9) {
@@ -75,6 +75,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(context, "登录失败", Toast.LENGTH_SHORT).show();
 		}
 
 	}
