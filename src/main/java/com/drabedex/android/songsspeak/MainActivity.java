@@ -43,8 +43,8 @@ public class MainActivity extends AbsCommonActivity implements
 	FragmentPageMe pageMeFragment;
 	FragmentPage3 page3Fragment;
 	/**
-	 * Static, so the double-back state is shared by every instance and survives recreation of this
-	 * activity.
+	 * Static, so the double-back state is shared by every instance. onDestroy cancels the timer
+	 * that would clear it, so it clears it there too.
 	 */
 	private static Boolean isExit = false;
 	private Intent newIntent;
@@ -79,7 +79,7 @@ public class MainActivity extends AbsCommonActivity implements
 			}
 			if (page4Fragment == null) {
 				page4Fragment = new FragmentPage4();
-				fTransaction.add(R.id.id_content, page4Fragment);
+				fTransaction.add(R.id.id_content, page4Fragment, "page4");
 			} else {
 				// 显示fragment
 				fTransaction.show(page4Fragment);
@@ -96,7 +96,7 @@ public class MainActivity extends AbsCommonActivity implements
 			}
 			if (page2Fragment == null) {
 				page2Fragment = new FragmentPage2();
-				fTransaction.add(R.id.id_content, page2Fragment);
+				fTransaction.add(R.id.id_content, page2Fragment, "page2");
 			} else {
 				fTransaction.show(page2Fragment);
 			}
@@ -113,7 +113,7 @@ public class MainActivity extends AbsCommonActivity implements
 			}
 			if (page3Fragment == null) {
 				page3Fragment = new FragmentPage3();
-				fTransaction.add(R.id.id_content, page3Fragment);
+				fTransaction.add(R.id.id_content, page3Fragment, "page3");
 			} else {
 				fTransaction.show(page3Fragment);
 			}
@@ -130,7 +130,7 @@ public class MainActivity extends AbsCommonActivity implements
 			}
 			if (pageMeFragment == null) {
 				pageMeFragment = new FragmentPageMe();
-				fTransaction.add(R.id.id_content, pageMeFragment);
+				fTransaction.add(R.id.id_content, pageMeFragment, "pageMe");
 			} else {
 				fTransaction.show(pageMeFragment);
 			}
@@ -207,6 +207,10 @@ public class MainActivity extends AbsCommonActivity implements
 		// Must be set before selectTab(0), which uses it. initViews must also have run first, and
 		// context must already be assigned.
 		fragmentManager = getSupportFragmentManager();
+		page4Fragment = (FragmentPage4) fragmentManager.findFragmentByTag("page4");
+		page2Fragment = (FragmentPage2) fragmentManager.findFragmentByTag("page2");
+		page3Fragment = (FragmentPage3) fragmentManager.findFragmentByTag("page3");
+		pageMeFragment = (FragmentPageMe) fragmentManager.findFragmentByTag("pageMe");
 		selectTab(0);
 	}
 
@@ -270,6 +274,8 @@ public class MainActivity extends AbsCommonActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(hotReceiver);
+		exitTimer.cancel();
+		isExit = false;
 	}
 
 	/**
