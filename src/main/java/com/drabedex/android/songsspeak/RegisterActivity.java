@@ -104,7 +104,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 UpdateUserPointResponse resp = signTask.getResult();
                 // Only a retcode of "0" copies the new point total into the locally saved user.
                 // The move to the next screen happens either way.
-                if (resp != null && resp.getRetcode().equals("0")) {
+                if (resp != null && resp.getRetcode().equals("0") && resp.getData() != null) {
                     String points = resp.getData().getPoint();
                     Gson gson = new GsonBuilder().create();
                     UserEntity user = AppUtils.getUserEntity(context);
@@ -264,7 +264,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onPause() {
         super.onPause();
-        // Pausing also stops the countdown, and nothing here restarts it on resume.
+        // Pausing also stops the countdown; onResume restarts it if it was still running.
         timerHandler.removeCallbacks(countdownRunnable);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!codeBtn.isEnabled() && countdown > 0) {
+            timerHandler.postDelayed(countdownRunnable, delayMillis);
+        }
     }
 }
