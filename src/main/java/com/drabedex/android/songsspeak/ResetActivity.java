@@ -210,8 +210,17 @@ public class ResetActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onPause() {
         super.onPause();
-        // Pausing stops the countdown, and it is not resumed.
+        // Pausing stops the countdown, and onResume starts it again.
         timerHandler.removeCallbacks(countdownRunnable);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (countdown > 0 && !codeBtn.isEnabled()) {
+            timerHandler.removeCallbacks(countdownRunnable);
+            timerHandler.postDelayed(countdownRunnable, delayMillis);
+        }
     }
 
 }
