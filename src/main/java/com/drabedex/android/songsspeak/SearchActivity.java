@@ -45,6 +45,7 @@ public class SearchActivity extends BaseActivity {
     ScrollView historyScroll;
     SearchHistoryView hotView, historyView;
     Button clearHistoryBtn;
+    private boolean submitting;
 
     /**
      * Every edit reruns the search, so results update letter by letter.
@@ -215,7 +216,9 @@ public class SearchActivity extends BaseActivity {
                 // && binds tighter than ||, so either an Enter key event or the Done action
                 // triggers a search.
                 if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
+                    submitting = true;
                     onInputChanged();
+                    submitting = false;
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     handled = true;
                 }
@@ -241,8 +244,8 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onSongClick(com.drabedex.module.common.bean.SongEntity keyword) {
                 String title = keyword.getTitle();
-                // setText fires the text watcher, which runs the search. History is saved there
-                // only if songs are found.
+                // setText fires the text watcher, which runs the search. The keyword is already
+                // in history.
                 searchEdit.setText(title);
                 searchEdit.clearFocus();
                 searchEdit.requestFocus();
@@ -302,9 +305,11 @@ public class SearchActivity extends BaseActivity {
                 }
             }
             noResultLayout.setVisibility(View.GONE);
-            // Only a search that finds songs is recorded in history.
-            saveHistory(keyword);
-            showHistory();
+            // Only a submitted search that finds songs is recorded in history.
+            if (submitting) {
+                saveHistory(keyword);
+                showHistory();
+            }
         } else {
             noResultLayout.setVisibility(View.VISIBLE);
             Toast.makeText(context, "没有相关数据！", Toast.LENGTH_SHORT).show();
