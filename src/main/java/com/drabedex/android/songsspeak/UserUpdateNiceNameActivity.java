@@ -88,7 +88,7 @@ public class UserUpdateNiceNameActivity extends BaseActivity implements View.OnC
 			}
 			if (pointTask != null) {
 				UpdateUserPointResponse info = pointTask.getResponse();
-				if (info != null && info.getRetcode().equals("0")) {
+				if (info != null && info.getRetcode().equals("0") && info.getData() != null) {
 					String point = info.getData().getPoint();
 					Gson gson = new GsonBuilder().create();
 					user.setPoint(point);
@@ -109,6 +109,7 @@ public class UserUpdateNiceNameActivity extends BaseActivity implements View.OnC
 				try {
 					refreshUserInfo();
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		} else if (requestCode == 11) {
@@ -147,6 +148,7 @@ public class UserUpdateNiceNameActivity extends BaseActivity implements View.OnC
 					Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
