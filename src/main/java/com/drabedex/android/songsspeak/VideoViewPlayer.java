@@ -133,15 +133,18 @@ public class VideoViewPlayer extends BaseActivity {
             playCount++;
             if (playMode == 2 && playCount == 3) {
                 Toast.makeText(context, "3部播放停止", Toast.LENGTH_LONG).show();
-                onBackPressed();
+                GSYVideoPlayer.releaseAllVideos();
+                finish();
                 return;
             } else if (playMode == 3 && playCount == 5) {
                 Toast.makeText(context, "5部播放停止", Toast.LENGTH_LONG).show();
-                onBackPressed();
+                GSYVideoPlayer.releaseAllVideos();
+                finish();
                 return;
             } else if (playMode == 4 && playCount == 10) {
                 Toast.makeText(context, "10部播放停止", Toast.LENGTH_LONG).show();
-                onBackPressed();
+                GSYVideoPlayer.releaseAllVideos();
+                finish();
                 return;
             } else if (playMode != 2 && playMode != 3 && playMode != 4) {
                 playCount = 0;
@@ -352,9 +355,8 @@ public class VideoViewPlayer extends BaseActivity {
      */
     String resolvePlayUrl(FileModel lastModel) {
         // Not a pure lookup: every branch may change play counters, the stored "ischecknum" value
-        // or the song database, including when playNextFile calls it only to inspect the next
-        // item. The result falls back to the model URL whenever the resolved path is empty or
-        // remote.
+        // or the song database. The result falls back to the model URL whenever the resolved path
+        // is empty or remote.
         String finalUrl = AppUtils.getPlayPath(lastModel, context);
         if (AppUtils.isOverPlayLimit(context, lastModel)) {
             AppUtils.countLocalPlay(lastModel, context);
@@ -455,7 +457,7 @@ public class VideoViewPlayer extends BaseActivity {
             fileModels.clear();
             fileModels.addAll(playList.getFilelist());
             cacheDir = Util.getVideoCacheDir(this);
-            currentUrl = fileModels.get(position).getUrl();
+            currentUrl = fileModels.size() > 0 ? fileModels.get(position).getUrl() : null;
             player.getTitleTextView().setVisibility(View.VISIBLE);
             player.getBackButton().setVisibility(View.VISIBLE);
             //外部辅助的旋转，帮助全屏
@@ -696,8 +698,8 @@ public class VideoViewPlayer extends BaseActivity {
         }
 
         FileModel lastModel = fileModels.get(index);
-        String fPath = resolvePlayUrl(lastModel);
-        if (fPath.contains("http:")) {
+        String fPath = AppUtils.getPlayPath(lastModel, context);
+        if (fPath.length() == 0 || fPath.contains("http:")) {
             downloadFile(index, lastModel.getUrl(), lastModel);
         }
     }
