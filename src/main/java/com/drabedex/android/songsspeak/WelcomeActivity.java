@@ -65,6 +65,7 @@ public class WelcomeActivity extends BaseActivity implements TaskCallback {
 	int skipDelay = 100, splashDelay = 1000;
 	int tickInterval = 1000, elapsedSeconds = 0;
 	Button skipButton;
+	boolean splashProceeded = false;
 	/**
 	 * Runs on the main thread. The label counts down from 3, e.g. "跳过2S" after the first tick; at
 	 * the third tick the splash ends.
@@ -75,6 +76,7 @@ public class WelcomeActivity extends BaseActivity implements TaskCallback {
 		public void handleMessage(Message msg) {
 			skipButton.setText("跳过" + (3 - elapsedSeconds) + "S");
 			if (elapsedSeconds == 3) {
+				tickHandler.removeCallbacks(tickRunnable);
 				proceedAfterSplash();
 			}
 		}
@@ -111,8 +113,7 @@ public class WelcomeActivity extends BaseActivity implements TaskCallback {
 	 * 收集当前设备信息
 	 */
 	public static String collectDeviceInfo(Context ctx) {
-		// Stays null if anything below throws, including when neither wlan0 nor eth0 has an
-		// address file.
+		// Stays null if anything below throws.
 		String result = null;
 		try {
 
@@ -125,11 +126,14 @@ public class WelcomeActivity extends BaseActivity implements TaskCallback {
 			}
 			FileReader macFr = null;
 			try {
-				// Try wlan0 first. If eth0 is also missing, its FileNotFoundException goes to the
-				// outer catch.
+				// Try wlan0 first. If eth0 is also missing, no address is read.
 				macFr = new FileReader("/sys/class/net/wlan0/address");
 			} catch (FileNotFoundException e) {
-				macFr = new FileReader("/sys/class/net/eth0/address");
+				try {
+					macFr = new FileReader("/sys/class/net/eth0/address");
+				} catch (FileNotFoundException e2) {
+					macFr = null;
+				}
 			}
 			if (macFr != null) {
 				BufferedReader in = null;
@@ -277,6 +281,10 @@ public class WelcomeActivity extends BaseActivity implements TaskCallback {
 	}
 
 	void proceedAfterSplash() {
+		if (splashProceeded) {
+			return;
+		}
+		splashProceeded = true;
 		LogUtil.debug("====WelcomeActivity=====");
 		int flag = AppUtils.getInt(this, "my_update2");
 		// A 0 value for "my_update2" sends the user to MyUpdateActivity after 1 s, with the
