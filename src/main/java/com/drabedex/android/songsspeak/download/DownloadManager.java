@@ -157,6 +157,7 @@ public class DownloadManager {
             File file = new File(request.folder, request.name);
             long finished = 0;
             long total = 0;
+            HttpURLConnection connection = null;
             try {
                 post(new Runnable() {
                     public void run() {
@@ -165,7 +166,7 @@ public class DownloadManager {
                 });
                 request.folder.mkdirs();
                 finished = resumeAt(key, file);
-                HttpURLConnection connection = (HttpURLConnection) new URL(HttpRequest.url(request.uri)).openConnection();
+                connection = (HttpURLConnection) new URL(HttpRequest.url(request.uri)).openConnection();
                 if (finished > 0) {
                     connection.setRequestProperty("Range", "bytes=" + finished + "-");
                 }
@@ -236,6 +237,10 @@ public class DownloadManager {
                         listener.onFailed(error);
                     }
                 });
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
 
