@@ -114,7 +114,9 @@ public class FragmentPage1 extends Fragment{
 	}
 
 	void prepareHeader() {
-
+		if (headerView == null) {
+			headerView = new View(context);
+		}
 	}
 
 	void prepareData() {
