@@ -50,7 +50,9 @@ public class FragmentPage3 extends Fragment{
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// Paired with the isRegistered-guarded unregister in onDestroy.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		listView = (ListView) rootView.findViewById(R.id.listview);
 		setupList();
 
