@@ -184,6 +184,12 @@ public class FragmentPageMe extends Fragment implements TaskCallback {
                     signTypeViews.get(week - 1).setVisibility(View.VISIBLE);
                     signButton.setText("已签到");
                     signedToday = true;
+                    // Today's sign joins the cached week records, so onResume still finds it.
+                    Points signed = new Points();
+                    signed.setOper("签到");
+                    signed.setUpdate_time(String.valueOf(System.currentTimeMillis() / 1000));
+                    points.add(signed);
+                    AppUtils.savePoints(context, points);
                 } else if (result == 7) {
                     Toast.makeText(context, R.string.no_net_tip, Toast.LENGTH_LONG).show();
                 } else {
@@ -501,6 +507,15 @@ public class FragmentPageMe extends Fragment implements TaskCallback {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+            receiver = null;
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Reloads the hot state before refreshHotMarks reads down_hot and fun_hot.
@@ -534,8 +549,8 @@ public class FragmentPageMe extends Fragment implements TaskCallback {
                             .into(headerImage);
                 }
                 signButton.setVisibility(View.VISIBLE);
-                // This class only ever sets signedToday to true and never resets it. Any cached
-                // record dated today or later sets it here.
+                // signedToday is recomputed here. Any cached record dated today or later sets it.
+                signedToday = false;
                 int week = AppUtils.getInt(context, "week");
                 if (week > 0) {
                     List<Points> pointsList = AppUtils.getSavedPoints(context);
