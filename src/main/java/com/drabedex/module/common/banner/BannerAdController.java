@@ -58,14 +58,13 @@ public class BannerAdController {
     String qqAdId = "";
     String adId1 = "";
     /**
-     * These fields are static, so each new controller replaces the activity, image and container
-     * lists seen by every instance.
+     * Each controller holds its own activity, image and container lists.
      */
-    private static Activity activity;
-    private static ImageView bannerImage;
+    private Activity activity;
+    private ImageView bannerImage;
     private RelativeLayout bannerContainer;
-    private static List<View> leftContainers;
-    private static List<View> rightContainers;
+    private List<View> leftContainers;
+    private List<View> rightContainers;
     private static boolean bannerEnabled = true;
     /**
      * A no-argument Handler binds to the looper of the constructing thread, so the controller must
@@ -88,16 +87,16 @@ public class BannerAdController {
     };
 
     public BannerAdController(Activity activity, RelativeLayout bannerContainer, List<View> lContainers, ImageView bannerIMg, List<View> rContainers) {
-        BannerAdController.leftContainers = lContainers;
+        this.leftContainers = lContainers;
         this.bannerContainer = bannerContainer;
-        BannerAdController.activity = activity;
+        this.activity = activity;
         bannerImage = bannerIMg;
-        BannerAdController.rightContainers = rContainers;
+        this.rightContainers = rContainers;
         firstLoad = true;
         // One TTAdNative is created per controller and reused by the single TTAdSdk banner. The
         // two-slot TTAdSdk path creates a new one on each request.
-        csjAdNative = AdSdkInitializer.getAdManager().createAdNative(BannerAdController.activity);
-        AdSdkInitializer.getAdManager().requestPermissionIfNecessary(BannerAdController.activity);
+        csjAdNative = AdSdkInitializer.getAdManager().createAdNative(this.activity);
+        AdSdkInitializer.getAdManager().requestPermissionIfNecessary(this.activity);
     }
 
     // 启动自动刷新
@@ -612,7 +611,7 @@ public class BannerAdController {
 
             @Override
             public void onRenderFail(android.view.View view, String msg, int code) {
-                Log.i(logTag, "$msg code:$code");
+                Log.i(logTag, msg + " code:" + code);
             }
 
             @Override
@@ -676,7 +675,7 @@ public class BannerAdController {
 
             @Override
             public void onRenderFail(android.view.View view, String msg, int code) {
-                Log.i(logTag, "$msg code:$code");
+                Log.i(logTag, msg + " code:" + code);
             }
 
             @Override
