@@ -21,8 +21,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private static String logTag="=====TAG======";
     /**
-     * Read in onCreate, so a subclass must change it in a field initializer or constructor.
-     * Setting it after super.onCreate has no effect.
+     * Read in onCreate for the window setup and again on each focus gain, where only immersive
+     * activities hide the system bars. A subclass sets it before super.onCreate.
      */
     protected boolean immersive=true;
 
@@ -79,9 +79,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         getWindow().setAttributes(params);
 
-    // The hide flags are reset each time focus returns, so bars shown while another window had
-    // focus are hidden again.
-    if(hasFocus) {
+    // In immersive activities the hide flags are reset each time focus returns, so bars shown
+    // while another window had focus are hidden again.
+    if(hasFocus && immersive) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(
