@@ -133,6 +133,7 @@ public class DownloadManager {
             @Override
             public void onResponse(Call call, Response response) {
                 File part = new File(dir, name + ".download");
+                OutputStream out = null;
                 try {
                     ResponseBody body = response.body();
                     if (!response.isSuccessful() || body == null) {
@@ -141,7 +142,7 @@ public class DownloadManager {
                     dir.mkdirs();
                     long total = body.contentLength();
                     InputStream in = body.byteStream();
-                    OutputStream out = new FileOutputStream(part);
+                    out = new FileOutputStream(part);
                     byte[] buffer = new byte[8192];
                     long done = 0;
                     int percent = 0;
@@ -166,6 +167,12 @@ public class DownloadManager {
                     }
                 } finally {
                     response.close();
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
         });
