@@ -26,8 +26,8 @@ public class MultiMusicService extends Service {
     private AudioFocusListener focusListener;
     private AudioManager audioManager;
     /**
-     * Millisecond position saved by pausePlayback. A focus gain with no pending resume restarts
-     * currentPath from here.
+     * Millisecond position saved by pausePlayback. A focus gain with no pending resume, while
+     * nothing plays, restarts currentPath from here.
      */
     public int pausedPosition;
     private String currentPath;
@@ -131,9 +131,9 @@ public class MultiMusicService extends Service {
                         broadcastManager.sendBroadcast(intent);
                     } else if (ignoreNextFocusGain) {
                         ignoreNextFocusGain = false;
-                    } else {
-                        // Neither flag is set, so focus is requested again and the track restarts
-                        // from pausedPosition.
+                    } else if (!mediaPlayer.isPlaying()) {
+                        // Neither flag is set and nothing plays, so focus is requested again and
+                        // the track restarts from pausedPosition.
                         int result = audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
                         if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                             startPlayback(currentPath, pausedPosition);
@@ -155,6 +155,7 @@ public class MultiMusicService extends Service {
                         // Frees the native player. Focus is abandoned next, so only a new request
                         // regains it.
                         mediaPlayer.release();
+                        mediaPlayer = null;
                     }
                     audioManager.abandonAudioFocus(focusListener);
                     break;
@@ -192,6 +193,7 @@ public class MultiMusicService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (MultiMusicService.this) {
                 try {
                     if (path == null || path.length() == 0) {
                         return;
@@ -210,18 +212,12 @@ public class MultiMusicService extends Service {
                     Log.e("prepareAsync", "--------prepareAsync");
                     // Returns immediately; playback begins in onPrepared below.
                     mediaPlayer.prepareAsync();
-                    try {
-                        // The seek is issued while preparation may still be running. An
-                        // IllegalStateException is only logged, so the listeners below are still
-                        // installed.
-                        mediaPlayer.seekTo(progress);
-                    } catch (IllegalStateException e) {
-                        e.printStackTrace();
-                    }
                     mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mediaPlayer) {
                             Log.e("onPrepared", "--------start");
+                            // The saved position is applied once preparation has finished.
+                            mediaPlayer.seekTo(progress);
                             mediaPlayer.start();
                         }
                     });
@@ -259,6 +255,7 @@ public class MultiMusicService extends Service {
                     intent.setPackage("com.drabedex.module.common.play");
                     intent.setAction("action.errorplay");
                     broadcastManager.sendBroadcast(intent);
+                }
                 }
             }
         }).start();
@@ -346,6 +343,9 @@ public class MultiMusicService extends Service {
         public void onReceive(Context context, Intent intent) {
             String key = intent.getAction();
             if (key.equals("action.newProgress")) {
+                if (mediaPlayer == null) {
+                    return;
+                }
                 int newPosition = intent.getIntExtra("newProgress", 0);
                 // 按百分比换算跳转位置
                 int toPosition = newPosition * mediaPlayer.getDuration() / 100;
