@@ -67,6 +67,9 @@ public class MusicService extends Service{
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("action.newProgress")){
+                if (mediaPlayer == null) {
+                    return;
+                }
                 // newProgress is a percentage of the track. For example, 50 on a 200000 ms track
                 // seeks to 100000 ms.
                 int playbackPosition = intent.getIntExtra("newProgress", 0) * mediaPlayer.getDuration() / 100;
@@ -82,7 +85,7 @@ public class MusicService extends Service{
                 startPlayback(currentPath,progress);
                 Log.e("MusicService", "--playmusic--");
             }else if (action.equals("action.playorpause")){
-                Log.e("MusicService", "---isPlaying-111--"+mediaPlayer.isPlaying());
+                Log.e("MusicService", "---isPlaying-111--"+(mediaPlayer != null && mediaPlayer.isPlaying()));
                 if (mediaPlayer != null){
                     if (mediaPlayer.isPlaying()) {
                         pausePlayback();
@@ -91,7 +94,7 @@ public class MusicService extends Service{
                     }
                 }
             }else if (action.equals("action.playorpause_media_button")){
-                Log.e("MusicService", "---isPlaying--222-"+mediaPlayer.isPlaying());
+                Log.e("MusicService", "---isPlaying--222-"+(mediaPlayer != null && mediaPlayer.isPlaying()));
                 // Unlike "action.playorpause", this branch also broadcasts the new state, so the
                 // UI follows a hardware button press.
                 Intent i;
@@ -191,6 +194,7 @@ public class MusicService extends Service{
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (MusicService.this) {
                 try {
                     // An empty or null path returns silently. No error broadcast is sent, and the
                     // progress timer is still started.
@@ -203,18 +207,17 @@ public class MusicService extends Service{
                     mediaPlayer.reset();
                     mediaPlayer.setDataSource(path);
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                    // The seek is tried right after prepareAsync. If the player refuses it in its
-                    // current state, the catch lets the listener setup below still run.
+                    // The seek waits for onPrepared, since the player refuses it while preparing.
                     mediaPlayer.prepareAsync();
-                    // 定位播放开始点
-                    try {
-                        mediaPlayer.seekTo(progress);
-                    }catch (IllegalStateException e){
-                        e.printStackTrace();
-                    }
                     mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
+                            // 定位播放开始点
+                            try {
+                                mp.seekTo(progress);
+                            }catch (IllegalStateException e){
+                                e.printStackTrace();
+                            }
                             mp.start();
                             Log.e("MusicService", "--setOnPreparedListener--");
                             //发送广播，用于界面更改
@@ -270,6 +273,7 @@ public class MusicService extends Service{
                     localBroadcastManager.sendBroadcast(i);
                 }
             }
+                }
         }).start();
 
         try {
@@ -385,6 +389,7 @@ public class MusicService extends Service{
                         i.putExtra("play", 3);
                         localBroadcastManager.sendBroadcast(i);
                         mediaPlayer.release();
+                        mediaPlayer = null;
                     }
                     audioManager.abandonAudioFocus(audioFocusListener);
                     break;
@@ -425,8 +430,9 @@ public class MusicService extends Service{
                             i.setAction("action.playorpausemp3");
                             i.putExtra("play", 1);
                             localBroadcastManager.sendBroadcast(i);
-                        }else if (skipNextFocusGain) {
+                        }else if (skipNextFocusGain || mediaPlayer.isPlaying()) {
                             skipNextFocusGain = false;
+                            resumeOnFocusGain = false;
                         } else {
                             // Restart playback from the paused position
                             int result = audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
