@@ -40,6 +40,7 @@ public class ApkDownloader {
             @Override
             public void onResponse(Call call, Response response) {
                 File part = new File(file.getPath() + ".download");
+                OutputStream out = null;
                 try {
                     ResponseBody body = response.body();
                     if (!response.isSuccessful() || body == null) {
@@ -48,7 +49,7 @@ public class ApkDownloader {
                     file.getParentFile().mkdirs();
                     long total = body.contentLength(), done = 0, percent = -1;
                     InputStream in = body.byteStream();
-                    OutputStream out = new FileOutputStream(part);
+                    out = new FileOutputStream(part);
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) != -1; ) {
                         out.write(buffer, 0, n);
@@ -71,6 +72,12 @@ public class ApkDownloader {
                     }
                     MAIN.post(onDone);
                 } catch (IOException e) {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     part.delete();
                     failed();
                 } finally {
