@@ -79,7 +79,7 @@ public class AppUtils {
      */
     public static float dipToPx(Resources resource, float dip) {
         final float scale = resource.getDisplayMetrics().density;
-        return dip * scale + 0.5f;
+        return (int) (dip * scale + 0.5f);
     }
 
     public static boolean checkPhone(Context context, String phone) {
