@@ -65,7 +65,7 @@ public class CodecUtils {
     }
 
     public static String getExtension(String path){
-        if(path!=null){
+        if(path!=null && path.lastIndexOf(".") >= 0){
             return path.substring(path.lastIndexOf("."),path.length());
         }
         return "";
@@ -120,7 +120,7 @@ public class CodecUtils {
         CipherHelper cipherHelper = new CipherHelper();
         byte[] decoded = cipherHelper.decode(content.getBytes());
         content = decryptDes(decoded, "http://www.vendor.example");
-        content = decompressGzip(content);
+        content = nullToEmpty(decompressGzip(content));
         content = content.replace("order", "orders");
         return content;
     }
