@@ -66,6 +66,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
                     spanShift = 0;
                 }
             } else {
+                int rowStart = itemPosition - itemPosition % 7;
+                spanShift = rowStart % 2 == 0 ? rowStart + 1 : 0;
 
                 if ((itemPosition + spanShift) % 2 == 0) {
                     outRect.right = this.spacing;
