@@ -57,6 +57,9 @@ public class MusicPlayer {
         }
         catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onComplete();
+            }
         }
     }
 
