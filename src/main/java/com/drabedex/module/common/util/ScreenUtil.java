@@ -9,6 +9,6 @@ public class ScreenUtil {
     }
 
     private static float getDensityScale(Context context) {
-        return context.getResources().getDisplayMetrics().xdpi / 160.0F;
+        return context.getResources().getDisplayMetrics().density;
     }
 }
