@@ -339,7 +339,7 @@ public class ServerSync {
                     GsonResult gsonResult = JsonParser.parse(CodecUtils.encryptDes(s1), GsonResult.class);
                     if (gsonResult != null && "0".equals(gsonResult.getRetcode())) {
                         DataResult gsonData = gsonResult.getData();
-                        String data = gsonData.getPoint();
+                        String data = gsonData != null ? gsonData.getPoint() : null;
                         if (data != null && data.length() > 0) {
                             user.setPoint(data);
                             user.updateAll();
@@ -440,7 +440,7 @@ public class ServerSync {
                     if (gsonResult != null) {
                         DataResult gsonData = gsonResult.getData();
                         if ("0".equals(gsonResult.getRetcode())) {
-                            if (gsonData != null) {
+                            if (gsonData != null && gsonData.getUser() != null) {
                                 UserEntity user = gsonData.getUser();
                                 user.updateAll();
                                 CodecUtils.saveOrderList(user.getUid(), "");
