@@ -134,7 +134,7 @@ public class SongDao {
         if (!isFavorite(song) && (md5!=null)) {
             collect.save();
             Log.e("=====31====","===31===");
-        }else{
+        }else if (md5 != null) {
             collect.updateAll("md5=?", md5);
             Log.e("=====32====","===32===");
         }
@@ -481,11 +481,11 @@ public class SongDao {
         collect.setPlayHits(playHits);
         collect.setCreateDate(createDate);
 
-        // Inserts when the md5 is new. Otherwise every row with this md5 is overwritten.
+        // Inserts when the md5 is new. Otherwise every row with this md5 is overwritten; a null md5 is skipped.
         if (!isInSearchHistory(song) && (md5!=null)) {
             collect.save();
             Log.e("=====31====","===31===");
-        }else{
+        }else if (md5 != null) {
             // Re-searching an existing entry gets a new createDate of now, so it moves to the top
             // of getSearchHistory.
             collect.setCreateDate(DateUtils.currentTimeMillis());
