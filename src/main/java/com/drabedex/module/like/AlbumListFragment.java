@@ -135,7 +135,7 @@ public class AlbumListFragment extends BaseFragment implements View.OnClickListe
     public void showSongs(VipSongBundle data, List<SongEntity> songEntityList) {
         // Only the bundle's top list is shown; the songEntityList argument is not read.
         List<SongEntity> songList = data.getTopList();
-        Log.e("HttpClient", "refresh: songEntityList:" + songList.size());
+        Log.e("HttpClient", "refresh: songEntityList:" + (songList == null ? 0 : songList.size()));
         // A null or empty list keeps the previous songs and shows lin_msg.
         if (songList != null && songList.size() > 0) {
             msgLayout.setVisibility(View.GONE);
