@@ -52,6 +52,7 @@ public class SecondHomeActivity extends BaseActivity implements View.OnClickList
     boolean isMember = false;
     private List<SongEntity> adList = new ArrayList<>();
     private List<SongEntity> bannerList = new ArrayList<>();
+    private boolean spacingAdded;
 
     private List<SongEntity> songList = new ArrayList<>();
     List<SongEntity> displayList = new ArrayList<>();
@@ -109,7 +110,10 @@ public class SecondHomeActivity extends BaseActivity implements View.OnClickList
         if (songList != null && songList.size() > 0) {
             GridLayoutManager manager = new GridLayoutManager(this, 2);
             recyclerView.setLayoutManager(manager);
-            recyclerView.addItemDecoration(new GridSpacingItemDecoration( ScreenUtil.dpToPx(this,7), 0));
+            if (!spacingAdded) {
+                recyclerView.addItemDecoration(new GridSpacingItemDecoration( ScreenUtil.dpToPx(this,7), 0));
+                spacingAdded = true;
+            }
             if (adEnabled&& BannerAdsUtil.getInstance().isBannerEnabled()) {
                 setupAdGrid(manager);
             } else {
@@ -282,9 +286,9 @@ public class SecondHomeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void showLoading() {
-        // Does the same as hideLoading and hides the progress area.
-        progressLayout.setVisibility(View.GONE);
-        progressBar.setVisibility(View.GONE);
+        // Shows the progress area.
+        progressLayout.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
