@@ -387,9 +387,9 @@ public class AdSongAdapter extends BaseAdapter2<SongEntity> {
         Log.e(logTag, "===============initCsjBanner====");
         try {
             TTAdNative ttAdNativeBanner = AdSdkInitializer.getAdManager().createAdNative(mContext);
-            // For a 1080 px screen at density 3: 1080 - 90 = 990. The dp conversion is truncated
-            // to int before subtracting.
-            float expressWidth = AppUtils.getScreenWidth(mContext) - (int) AppUtils.dipToPx(mContext.getResources(), 30);
+            // Screen width minus 30 dp, in dp: for a 1080 px screen at density 3, (1080 - 90) / 3
+            // = 330.
+            float expressWidth = (AppUtils.getScreenWidth(mContext) - (int) AppUtils.dipToPx(mContext.getResources(), 30)) / mContext.getResources().getDisplayMetrics().density;
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(csjId)
                     .setAdCount(1)
@@ -500,7 +500,7 @@ public class AdSongAdapter extends BaseAdapter2<SongEntity> {
         // Cleared before the request because renderNativeExpressAds adds the rendered view without
         // clearing.
         adAdsRel.removeAllViews();
-        float expressWidth = AppUtils.getScreenWidth(mContext) - (int) AppUtils.dipToPx(mContext.getResources(), 30);
+        float expressWidth = (AppUtils.getScreenWidth(mContext) - (int) AppUtils.dipToPx(mContext.getResources(), 30)) / mContext.getResources().getDisplayMetrics().density;
         AdSlot adSlot = new AdSlot.Builder().setCodeId(csjId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
@@ -543,7 +543,7 @@ public class AdSongAdapter extends BaseAdapter2<SongEntity> {
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
-                Log.i(logTag, "$msg code:$code");
+                Log.i(logTag, msg + " code:" + code);
             }
 
             @Override
