@@ -178,6 +178,7 @@ public class SongAdapter3 extends BaseAdapter2<SongEntity> {
                 // listener is attached.
                 if (item.getStatus() == 7 || item.getIsDowm() == 2) {
                     holder.setImageResource(R.id.down_song, R.drawable.down_song_ok);
+                    ((View) holder.getView(R.id.down_song)).setOnClickListener(null);
                 } else {
                     holder.setImageResource(R.id.down_song, R.drawable.down_song);
                     holder.setOnClickListener(R.id.down_song, new View.OnClickListener() {
@@ -261,9 +262,9 @@ public class SongAdapter3 extends BaseAdapter2<SongEntity> {
         Log.e(logTag, "===============initCsjBanner====");
         try {
             TTAdNative mTTAdNative = AdSdkInitializer.getAdManager().createAdNative(context);
-            // Screen width minus 30 dp. For example, a 1080 px screen at density 3 gives 1080 − 90
-            // = 990.
-            float expressWidth = AppUtils.getScreenWidth(context) - (int) AppUtils.dipToPx(context.getResources(), 30);
+            // Screen width minus 30 dp, in dp. For example, a 1080 px screen at density 3 gives
+            // 360 − 30 = 330.
+            float expressWidth = AppUtils.getScreenWidth(context) / context.getResources().getDisplayMetrics().density - 30;
 
             // The slot is requested with adLinkBackup as the code id; adLink is only logged. A
             // height of 0 leaves the height to the returned ad.
@@ -386,7 +387,7 @@ public class SongAdapter3 extends BaseAdapter2<SongEntity> {
         // anything.
         adsLayout.removeAllViews();
 
-        float expressWidth = AppUtils.getScreenWidth(context) - (int) AppUtils.dipToPx(context.getResources(), 30);
+        float expressWidth = AppUtils.getScreenWidth(context) / context.getResources().getDisplayMetrics().density - 30;
         // Only the first returned ad is rendered, and it is the only one that gets a listener.
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(context);
         AdSlot adSlot = new AdSlot.Builder()
