@@ -305,6 +305,12 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2 {
         progressBar.setVisibility(View.VISIBLE);
         messageText = (TextView) view.findViewById(R.id.tv_message);
         refreshButton = (Button) view.findViewById(R.id.btn_refresh);
+        refreshButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.refresh();
+            }
+        });
 
         presenter = new HomePresenter(this);
         presenter.execute();
@@ -321,6 +327,9 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2 {
         };
         swipeLayout.setOnRefreshListener(refreshListener);
 
+        if (downloadReceiver != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(downloadReceiver);
+        }
         downloadReceiver = new HomeFragment.DownloadProgressReceiver();
         filter = new IntentFilter();
         filter.addAction("com.aspsine.multithreaddownload.demo:action_download_broad_cast");
@@ -388,8 +397,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2 {
     int downloadState;//1:有未下载的歌曲, 3:本地无下载记录
 
     /**
-     * pendingDownloads and downloadedSongs are fields, so each call clears them first. The async
-     * callbacks below read them when they run, not when the call was made.
+     * pendingDownloads and downloadedSongs are local to each call, so the async callbacks below
+     * only see the songs of the call that started them.
      */
     private void downloadSongs(List<SongEntity> songs, int position, View view, SongEntity song) {
 
@@ -399,6 +408,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2 {
         // the inner loop indexes it, because removal only happens after the loop.
         final int count = songs.size();
 
+        final List<SongEntity> pendingDownloads = new ArrayList<>();
+        final List<SongEntity> downloadedSongs = new ArrayList<>();
         //进行下载时，清空集合
         pendingDownloads.clear();
         downloadedSongs.clear();
@@ -884,9 +895,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2 {
                 String playurl = entity.getPlayurl_h();
                 int catid = CodecUtils.parseIntSafe(playurl);
                 String catpic = entity.getPic_s();
-                // pic_b must hold a decimal integer here. Unlike parseIntSafe, Integer.valueOf
-                // throws NumberFormatException on anything else, and that aborts the click.
-                int songnum= Integer.valueOf(entity.getPic_b());
+                // pic_b holds the song count; anything that is not a number gives 0.
+                int songnum= CodecUtils.parseIntSafe(entity.getPic_b());
                 ARouter.getInstance()
                         .build("/pictrue/signbook")
                         .withInt("catid", catid)
