@@ -51,9 +51,11 @@ public class HomeSongAdapter extends BaseAdapter2<SongEntity> {
         super.convert(holder, position, item);
 
         if (item != null) {
-            // Only catid 3430 touches clv_vip, and this method only ever makes it visible.
+            // clv_vip is visible for catid 3430 and hidden for every other category.
             if (item.getCatid() == 3430) {
                 ((TextView) holder.getView(R.id.clv_vip)).setVisibility(View.VISIBLE);
+            } else {
+                ((TextView) holder.getView(R.id.clv_vip)).setVisibility(View.GONE);
             }
 
             final ImageView goodImage = (ImageView) holder.getView(R.id.good_iv);
