@@ -150,7 +150,7 @@ public class VipSongLoaderImpl implements VipSongLoader {
      */
     private List<SongEntity> saveVipSongs(AgeEntity ageEntity, List<SongEntity> songs, int categoryId) {
         List<SongEntity> songEntities = new ArrayList<>();
-        int catCount = songs.size();
+        int catCount = songs == null ? 0 : songs.size();
         if (songs!=null&&catCount>0){
             for (SongEntity e : songs) {
                 e.setCatid(categoryId);
