@@ -40,9 +40,9 @@ public class ListModelImpl implements ListModel {
                             String decryptedJson = CodecUtils.encryptOrderPayload(data);
                             ClientVersion version = JsonParser.parse(decryptedJson, ClientVersion.class);
                             int ver = CodecUtils.parseIntSafe(version.getList_ver());
-                            // Besides the version rule, an id2 category with no stored rows also
-                            // forces a download.
-                            if (ver != 0 && ver > list_ver || (list_ver == 0 && ver == 0) || querySongs(id1) == null || querySongs(id2).size()==0||querySongs(id2).size()==0) {
+                            // Besides the version rule, any of the four categories with no stored
+                            // rows also forces a download, as deliverSongs needs all four.
+                            if (ver != 0 && ver > list_ver || (list_ver == 0 && ver == 0) || querySongs(id1) == null || querySongs(id1).size()==0||querySongs(id2).size()==0||querySongs(id3).size()==0||querySongs(id4).size()==0) {
                                 loadFromServer(callback, ver, api2, id1, id2, id3,id4,tagId,key);
                             } else {
                                 deliverSongs(callback, id1, id2, id3,id4);
