@@ -33,8 +33,8 @@ public class ListPresenter implements ListContract.Presenter {
 		model.requestSongs(new ListModel.Callback2() {
 			@Override
 			public void onSuccess(VipSongBundle vipSongs, List<SongEntity> fourthList) {
-				// showLoading comes right before showSongs on success.
-				view.showLoading();
+				// hideLoading comes right before showSongs on success.
+				view.hideLoading();
 				view.showSongs(vipSongs, fourthList);
 			}
 
@@ -83,7 +83,7 @@ public class ListPresenter implements ListContract.Presenter {
 			vipSongs.setTopList(songEntitys1);
 			vipSongs.setThirdList(songEntitys3);
 			vipSongs.setFifthList(songEntitys4);
-			view.showLoading();
+			view.hideLoading();
 			// The second argument here is id1's list. The model callbacks pass
 			// vipSongs.getFourthList() instead.
 			view.showSongs(vipSongs, songEntitys1);
