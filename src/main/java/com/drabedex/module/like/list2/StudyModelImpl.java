@@ -93,10 +93,10 @@ public class StudyModelImpl implements StudyModel {
                                 }
                             }
                             //标记为已经更新
-                            ConfigManager.getInstance().putInt(AppUtils.buildUpdateTag(tag), 100);
-                            // The update tag is written as 100 just before this. StudyPresenter
-                            // only skips the network when it reads 1, so later loads still run
-                            // checkUpdate.
+                            ConfigManager.getInstance().putInt(AppUtils.buildUpdateTag(tag), 1);
+                            // The update tag is written as 1 just before this. StudyPresenter
+                            // skips the network when it reads 1, so later loads use the
+                            // database.
                             ConfigManager.getInstance().putInt("NEW_HOME_Study1_list_ver" + tag, ver);
                             callback.onSuccess();
                         } catch (Exception e) {
