@@ -94,13 +94,21 @@ public class PlayDownloadFragment extends BaseFragment{
                             dismissProgress();
                             return;
                         } else {
-                            songstemp.addAll(songs);
+                            for (SongEntity entity:songs){
+                                if(entity.getConid()>0){
+                                    songstemp.add(entity);
+                                }
+                            }
                             isVip=true;
                         }
                     }
                 }else {
                     songstemp.clear();
-                    songstemp.addAll(songs);
+                    for (SongEntity entity:songs){
+                        if(entity.getConid()>0){
+                            songstemp.add(entity);
+                        }
+                    }
                     isVip=true;
                 }
 
@@ -276,6 +284,7 @@ public class PlayDownloadFragment extends BaseFragment{
         final int size= songs.size();
         toDownload.clear();
         downloaded.clear();
+        savedSongs.clear();
         toDownload.addAll(songs);
         //查询当前音频是否已经下载
         DataSupport.where("songType = ?", "0").findAsync(DownSongEntity.class).listen(new FindMultiCallback() {
@@ -377,8 +386,9 @@ public class PlayDownloadFragment extends BaseFragment{
                     currentMd5 = entity.getMd5();
                     entity.setStatus(1);
                     entity.setDown_time(DateUtils.currentTimeMillis());
-                    if(isVisible(i)){
-                        ViewHolder holder=getItemHolder(i);
+                    int position=songs.indexOf(entity);
+                    if(position>=0&&isVisible(position)){
+                        ViewHolder holder=getItemHolder(position);
                         final TextView status=(TextView)holder.getView(R.id.down_ok);
                         status.setText("等待");
                     }
