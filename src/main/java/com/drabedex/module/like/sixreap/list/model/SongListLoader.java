@@ -143,7 +143,7 @@ public class SongListLoader implements ListLoader {
                             // The decoded payload is wrapped as the value of a data field so the
                             // parser can read it as a list.
                             AgeEntityParser entity = JsonParser.fromJson("{\"data\":" + CodecUtils.encryptOrderPayload(data) + "}", AgeEntityParser.class);
-                            Log.e("=======onSuccess==999", "" + entity.getData().size());
+                            Log.e("=======onSuccess==999", "" + (entity.getData() == null ? 0 : entity.getData().size()));
                             // A category without songs still replaces its AgeEntity row but keeps
                             // its previously stored songs.
                             if (entity.getData() != null && entity.getData().size() > 0) {
