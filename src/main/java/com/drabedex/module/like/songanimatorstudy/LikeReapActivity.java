@@ -225,7 +225,7 @@ public class LikeReapActivity extends BaseBackActivity implements View.OnClickLi
                     ARouter.getInstance().build("/pictrue/signbook")
                             .withInt("catid", catid)
                             .withString("catpic", catpic)
-                            .withInt("songnum", Integer.valueOf(songEntity.getPic_b()))
+                            .withInt("songnum", CodecUtils.parseIntSafe(songEntity.getPic_b()))
                             .navigation();
                 }
             }
@@ -248,7 +248,7 @@ public class LikeReapActivity extends BaseBackActivity implements View.OnClickLi
     public void showSongs(SongListData songListData) {
         // Category data feeds the card, topic data the topic images.
         List<SongEntity> cardData = songListData.getCategoryData();
-        Log.e("=======refresh==", cardData.size() + "");
+        Log.e("=======refresh==", (cardData == null ? 0 : cardData.size()) + "");
 
         if (cardData != null && cardData.size() > 0) {
             card.setVisibility(View.VISIBLE);
@@ -268,6 +268,7 @@ public class LikeReapActivity extends BaseBackActivity implements View.OnClickLi
         if (editorials != null && editorials.size() > 0) {
             songList.clear();
             songList.addAll(editorials);
+            adapter.notifyDataSetChanged();
             bindTopicImages();
         }
         if (headerView != null) {
