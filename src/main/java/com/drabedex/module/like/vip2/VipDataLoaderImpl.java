@@ -56,7 +56,8 @@ public class VipDataLoaderImpl implements VipDataLoader {
                     int serverVersion = CodecUtils.parseIntSafe(JsonParser.parse(CodecUtils.encryptOrderPayload(data), ClientVersion.class).getList_ver());
                     // Fetch on a newer server version or when neither side has a version. A parse
                     // failure reads the cache instead.
-                    if ((serverVersion != 0 && serverVersion > savedVersion) || (savedVersion == 0 && serverVersion == 0) ||querySongs(catid)==null) {
+                    List<SongEntity> cached = querySongs(catid);
+                    if ((serverVersion != 0 && serverVersion > savedVersion) || (savedVersion == 0 && serverVersion == 0) ||cached==null || cached.isEmpty()) {
                         fetchByType(callback, serverVersion,listUrl,catid,type,versionKey);
                     } else {
                         loadCached(callback, catid);
@@ -140,7 +141,7 @@ public class VipDataLoaderImpl implements VipDataLoader {
      */
     private List<SongEntity> saveSongs(AgeEntity ageEntity, List<SongEntity> songs, int categoryId) {
         List<SongEntity> list = new ArrayList<>();
-        int catCount = songs.size();
+        int catCount = songs == null ? 0 : songs.size();
         if (songs != null && catCount > 0) {
             for (SongEntity item : songs) {
                 item.setCatid(categoryId);
