@@ -525,7 +525,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every result is forwarded to audioFragment first, whatever its request code.
-        audioFragment.onActivityResult(requestCode, resultCode, data);
+        if (audioFragment != null) {
+            audioFragment.onActivityResult(requestCode, resultCode, data);
+        }
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 300) {
             // 这个300是上面自定义Dialog的requestCode。
             ToastUtils.showShort("权限申请失败,您到设置页面手动授权，否则功能无法正常使用！");
