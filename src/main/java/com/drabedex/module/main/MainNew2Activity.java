@@ -63,7 +63,8 @@ public class MainNew2Activity extends BaseActivity {
     private String[] fragmentTags = new String[]{"fragment1", "fragment2", "fragment3","fragment4"};
     /**
      * This placeholder is never added to the manager. Because it differs from every real fragment,
-     * the first showFragment call always takes the switch path and adds the chosen tab.
+     * the first showFragment call always takes the switch path and adds the chosen tab, or shows it
+     * when it was restored with the activity.
      */
     private Fragment currentFragment = new Fragment();
 
@@ -145,6 +146,12 @@ public class MainNew2Activity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currTabIndex", tabIndex);
+    }
+
     //再按一次退出
     private long lastExitClickTime;
 
@@ -173,15 +180,19 @@ public class MainNew2Activity extends BaseActivity {
      * 添加Fragment
      */
     private void initFragments() {
+        homeFragment = fragmentManager.findFragmentByTag(fragmentTags[0]);
         if (homeFragment == null) {
             homeFragment = new HomeFragment();
         }
+        songFragment = fragmentManager.findFragmentByTag(fragmentTags[1]);
         if (songFragment == null) {
             songFragment = new Song1Fragment();
         }
+        animeFragment = fragmentManager.findFragmentByTag(fragmentTags[2]);
         if (animeFragment == null) {
             animeFragment = new Dh1Fragment();
         }
+        vipFragment = fragmentManager.findFragmentByTag(fragmentTags[3]);
         if (vipFragment == null) {
             vipFragment = new Vip1Fragment();
         }
@@ -214,6 +225,7 @@ public class MainNew2Activity extends BaseActivity {
         resetIcons();
         homeIcon.setVisibility(View.GONE);
         homeIconSelected.setVisibility(View.VISIBLE);
+        tabIndex = 0;
         showFragment(homeFragment, fragmentTags[0]);
     }
     /**
@@ -226,6 +238,7 @@ public class MainNew2Activity extends BaseActivity {
 
         childrenIcon.setVisibility(View.GONE);
         childrenIconSelected.setVisibility(View.VISIBLE);
+        tabIndex = 1;
         if (songFragment != null) {
             showFragment(songFragment, fragmentTags[1]);
         }
@@ -241,6 +254,7 @@ public class MainNew2Activity extends BaseActivity {
 
         videoIcon.setVisibility(View.GONE);
         videoIconSelected.setVisibility(View.VISIBLE);
+        tabIndex = 2;
         if (animeFragment != null) {
             showFragment(animeFragment, fragmentTags[2]);
         }
@@ -257,6 +271,7 @@ public class MainNew2Activity extends BaseActivity {
 
         vipIcon.setVisibility(View.GONE);
         vipIconSelected.setVisibility(View.VISIBLE);
+        tabIndex = 3;
         showFragment(vipFragment, fragmentTags[3]);
     }
 
