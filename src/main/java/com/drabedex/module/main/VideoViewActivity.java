@@ -136,8 +136,12 @@ public class VideoViewActivity extends BaseActivity implements PlaybackView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pending lock messages are dropped so they cannot touch views after destroy. Progress
-        // updates were already stopped in onPause.
+        // Timers and pending messages are dropped so they cannot touch views after destroy.
+        // Progress updates were already stopped in onPause.
+        cancelSleepTimer();
+        cancelHideTimer();
+        uiHandler.removeMessages(1);
+        uiHandler.removeMessages(2);
         uiHandler.removeMessages(showLockMessage);
         removeHideLockMessage();
         videoView.stopPlayback();
@@ -470,8 +474,12 @@ public class VideoViewActivity extends BaseActivity implements PlaybackView {
                     } else {
                         sleepMinutes = msg.arg1 - 1;
                         sleepPatternText.setText(sleepMinutes + "分钟后停止播放");
+                        cancelSleepTimer();
                         startSleepTimer();
                     }
+                    break;
+                case 2:
+                    hideControls();
                     break;
                 case showLockMessage:
                     unlockButton.setVisibility(View.VISIBLE);
