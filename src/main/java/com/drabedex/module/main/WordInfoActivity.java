@@ -125,6 +125,7 @@ public class WordInfoActivity extends BaseActivity implements WordInfoContract.W
                     progressBar.setVisibility(View.VISIBLE);
                     messageView.setVisibility(View.VISIBLE);
                     messageView.setText("加载中...");
+                    loadFailed = false;
                     presenter.loadWords(catId);
                 }
             }
@@ -204,8 +205,8 @@ public class WordInfoActivity extends BaseActivity implements WordInfoContract.W
             Log.e("====tag==","===size=00="+words.size());
             List<WordInfoEntity> data = new ArrayList<>();
             data.addAll(words);
-            // Each call appends one page holding the whole list. A second successful load, such as
-            // a retry, adds another page instead of replacing the first.
+            // Each call appends one page holding the whole list. A retry runs only after a failed
+            // load, and the retry tap clears loadFailed, so repeated taps start no second load.
             fragments.add(BabyWordFragment2.newInstance(words));
             pageAdapter.notifyDataSetChanged();
 
