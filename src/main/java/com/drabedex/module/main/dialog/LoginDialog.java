@@ -266,6 +266,12 @@ public class LoginDialog extends DialogFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(countdownTask);
+        super.onDestroyView();
+    }
+
     public void setListener(LoginSuccessListener listener) {
         this.listener = listener;
     }
