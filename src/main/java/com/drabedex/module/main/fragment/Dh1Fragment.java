@@ -135,6 +135,9 @@ public class Dh1Fragment extends BaseFragment implements SongContract.SongView {
     }
 
     private void registerLoginReceiver() {
+        if (receiver != null) {
+            return;
+        }
         //注册登录广播，监听退出登录
         IntentFilter intentFilter = new IntentFilter();
         //退出登录
