@@ -145,6 +145,9 @@ public class Song1Fragment extends BaseFragment implements ChartContract.ChartVi
     }
 
     private void registerLoginReceiver() {
+        if (receiver != null) {
+            return;
+        }
         //注册登录广播，监听退出登录
         IntentFilter intentFilter = new IntentFilter();
         //退出登录
