@@ -109,8 +109,8 @@ public class SongListRepository implements SongListLoader {
                             // parses into AgeEntityParser's list.
                             AgeEntityParser parser = JsonParser.fromJson("{\"data\":" + decrypted + "}", AgeEntityParser.class);
 
-                            // Only the last category's saved rows are passed on. If there are no
-                            // categories, onSuccess receives null.
+                            // Only the category 3794 rows are passed on, read back after every
+                            // category is saved.
                             List<SongEntity> catContents = null;
                             List<AgeEntity> ageList = parser.getData();
                             if (ageList != null && ageList.size() > 0) {
@@ -119,6 +119,7 @@ public class SongListRepository implements SongListLoader {
                                     catContents = saveCategory(contents, age.getParentid(), age.getCatid(), age.getCatname());
                                 }
                             }
+                            catContents = querySongsByCatId(3794);
                             // The version is stored only after every category is saved. An
                             // exception before this point keeps the old version and falls back to
                             // the cache.
