@@ -231,16 +231,15 @@ public class SongSearchImpl implements SongQueryApi {
                             if (ages != null && ages.size() > 0) {
                                 for (AgeEntity entity : ages) {
                                     List<SongEntity> list = entity.getCat_contents();
-                                    // items is overwritten on each pass, so only the last
-                                    // category's list reaches onSuccess. Earlier categories are
-                                    // still written to the database.
-                                    items = saveSongList(list, entity.getParentid(), entity.getCatid(), entity.getCatname());
+                                    saveSongList(list, entity.getParentid(), entity.getCatid(), entity.getCatname());
                                 }
                             }
+                            // Every category is stored; only the rows of list 3477 reach
+                            // onSuccess, the same rows loadCachedSongs serves.
+                            items = querySongsByCategory(3477);
                             // The version is saved only after every category has been stored. If
                             // an exception comes first, the old version stays and the next call
-                            // downloads again. With no categories the version is still saved and
-                            // onSuccess receives null.
+                            // downloads again.
                             ConfigManager.getInstance().putInt("home_search_list_ver", listVer);
                             songQueryCallback.onSuccess(items);
                         } catch (Exception e) {
