@@ -65,6 +65,10 @@ public class UserAccountApiImpl implements UserAccountApi {
                             String decrypted = CodecUtils.encryptDes(response);
                             Log.e("====1==", "==1==" + decrypted);
                             GsonResult result = JsonParser.fromJson(decrypted, GsonResult.class);
+                            if (result == null) {
+                                callback.onError("20000-未知错误");
+                                return;
+                            }
                             callback.onSuccess(result.getRetcode(), result.getMsg());
                         }
                     });
