@@ -176,9 +176,9 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
         titleEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // onKey receives both the down and the up event of Enter, so this branch runs for
-                // each. Returning false lets the key keep its normal handling.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                // onKey receives both the down and the up event of Enter, so this branch runs only
+                // for the up event. Returning false lets the key keep its normal handling.
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     search();
