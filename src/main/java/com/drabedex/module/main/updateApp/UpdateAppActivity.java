@@ -87,7 +87,9 @@ public class UpdateAppActivity extends BaseActivity {
             if(cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
-
+            if (db != null) {
+                dbManager.closeDatabase();
+            }
         }
         return songs;
     }
