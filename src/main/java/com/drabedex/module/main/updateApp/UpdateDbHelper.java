@@ -61,13 +61,14 @@ public class UpdateDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Without a listener, an upgrade from an older version drops every table and does not
-        // recreate them here.
+        // Without a listener, an upgrade from an older version drops every table and recreates
+        // them here.
         UpgradeListener listener = this.upgradeListener;
         if (listener != null) {
             listener.onUpgrade(db, oldVersion, newVersion);
         } else {
             dropAllTables(db);
+            onCreate(db);
         }
     }
 
