@@ -105,10 +105,14 @@ public class LocalSongFragment extends BaseFragment implements View.OnClickListe
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDestroy, only if it is still registered.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(ScreenUtil.dpToPx(getActivity(), 15),
-                2));
+        if (adapter == null) {
+            recyclerView.addItemDecoration(new GridSpacingItemDecoration(ScreenUtil.dpToPx(getActivity(), 15),
+                    2));
+        }
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SelectableSongAdapter(getActivity(), songList, R.layout.item_my_collection);
         adapter.setSongSelectListener(this);
@@ -127,6 +131,9 @@ public class LocalSongFragment extends BaseFragment implements View.OnClickListe
                 .listen(new FindMultiCallback() {
                     @Override
                     public <T> void onFinish(List<T> t) {
+                        selectedCount = 0;
+                        allSelected = false;
+                        updateDeleteButton(selectedCount);
                         if (t != null && t.size() > 0) {
                             progressBar.setVisibility(View.GONE);
                             tipText.setVisibility(View.GONE);
@@ -136,7 +143,9 @@ public class LocalSongFragment extends BaseFragment implements View.OnClickListe
                         } else {
                             progressBar.setVisibility(View.GONE);
                             tipText.setVisibility(View.GONE);
+                            songList.clear();
                             loadingImage.setImageResource(R.drawable.duojiloading);
+                            loadingImage.setVisibility(View.VISIBLE);
                         }
                         adapter.notifyDataSetChanged();
 
@@ -209,6 +218,10 @@ public class LocalSongFragment extends BaseFragment implements View.OnClickListe
             manageBottomBar.setVisibility(View.GONE);
             inManageMode = false;
             allSelected = false;
+            for (SongEntity song : adapter.getSongs()) {
+                song.setSelect(false);
+            }
+            selectedCount = 0;
             updateDeleteButton(0);
         }
         adapter.setManageMode(manageMode);
