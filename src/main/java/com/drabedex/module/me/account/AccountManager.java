@@ -93,6 +93,10 @@ public class AccountManager implements UserApi {
                         }
                         public void parseResponse(String responseBody) {
                             GsonResult result = JsonParser.parse(CodecUtils.encryptDes(responseBody), GsonResult.class);
+                            if (result == null) {
+                                listener.onFailure();
+                                return;
+                            }
                             listener.onResult(result.getRetcode(), result.getMsg());
                         }
                         @Override
@@ -132,6 +136,10 @@ public class AccountManager implements UserApi {
                         }
                         public void parseResponse(String responseBody) {
                             GsonResult result = JsonParser.parse(CodecUtils.encryptDes( responseBody), GsonResult.class);
+                            if (result == null) {
+                                listener.onFailure();
+                                return;
+                            }
                             listener.onResult(result.getRetcode(), result.getMsg());
                         }
                         @Override
@@ -181,7 +189,7 @@ public class AccountManager implements UserApi {
                                     return;
                                 }
                                 DataResult data = result.getData();
-                                if (data != null) {
+                                if (data != null && data.getUser() != null) {
                                     UserEntity user = data.getUser();
                                     addPoints(user, "第一次注册送积分", "1000",listener);
                                     return;
@@ -279,7 +287,7 @@ public class AccountManager implements UserApi {
                         }
                         public void parseResponse(String responseBody) {
                             GsonResult result = JsonParser.parse(CodecUtils.encryptDes( responseBody), GsonResult.class);
-                            if (result != null && "0".equals(result.getRetcode())) {
+                            if (result != null && "0".equals(result.getRetcode()) && result.getData() != null) {
                                 String point = result.getData().getPoint();
                                 if (point != null && point.length() > 0) {
                                     user.setPoint(point);
@@ -287,20 +295,20 @@ public class AccountManager implements UserApi {
                                     return;
                                 }
                             }
-                            listener.onFailure();
+                            listener.onSuccess(user);
                         }
                         @Override
                         public void configure(int key, String value) {
-                            listener.onFailure();
+                            listener.onSuccess(user);
                         }
 
                         @Override
                         public void setName(String name) {
-                            listener.onFailure();
+                            listener.onSuccess(user);
                         }
                     });
         } catch (Exception e) {
-            listener.onFailure();
+            listener.onSuccess(user);
         }
     }
 
