@@ -44,6 +44,8 @@ public class PicService implements CountdownApi {
                     if (gsonResult != null && "0".equals(gsonResult.getRetcode())) {
                         if ("删除作品成功!".equals(gsonResult.getMsg())) {
                             callback.onSuccess();
+                        } else {
+                            callback.onFail();
                         }
                         return;
                     }
