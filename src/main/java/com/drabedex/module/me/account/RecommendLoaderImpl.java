@@ -109,10 +109,15 @@ public class RecommendLoaderImpl implements RecommendLoader {
                                     catContents = catContent.getCat_contents();
                                     recommendSongs = saveSongs(catContents, catContent.getCatid());
                                 }
+                                ConfigManager.getInstance().putInt("app_recommend_list_ver", remoteVer);
                             }
-                            ConfigManager.getInstance().putInt("app_recommend_list_ver", remoteVer);
-                            callback.onSuccess(recommendSongs);
                         } catch (Exception e) {
+                            fallbackToLocal(callback);
+                            return;
+                        }
+                        if (recommendSongs != null) {
+                            callback.onSuccess(recommendSongs);
+                        } else {
                             fallbackToLocal(callback);
                         }
                     }
