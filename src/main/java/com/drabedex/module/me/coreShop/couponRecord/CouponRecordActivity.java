@@ -111,8 +111,7 @@ public class CouponRecordActivity extends BaseBackActivity implements CouponReco
     public void showRecords(List<PurchaseRecord> list, String serverTime) {
         // On a null or empty result, items is left as it was and only the empty message is shown.
         if (list != null && list.size() > 0) {
-            int recordCount = records.size();
-            if (list != null && recordCount > 0) {
+            if (list != null) {
                 // The list is rebuilt on every result. There is one row per pair of a purchase and
                 // a goods item with equal ids, and purchases with a null id are skipped.
                 items.clear();
