@@ -286,13 +286,15 @@ public class CoreShopActivity extends BaseActivity implements CoreShopContract.V
         user = SongDao.getUser();
         if (user != null) {
             String points;
-            // Null or empty points show "0". When logged out, the view keeps its previous text.
+            // Null or empty points show "0". When logged out, the view also shows "0".
             if (user.getPoint() != null && user.getPoint().length() > 0) {
                 points = user.getPoint();
             } else {
                 points = "0";
             }
             pointsView.setText(points);
+        } else {
+            pointsView.setText("0");
         }
     }
 
