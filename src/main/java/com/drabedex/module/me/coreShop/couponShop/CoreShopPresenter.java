@@ -42,7 +42,7 @@ public class CoreShopPresenter implements CoreShopContract.Presenter {
             public void onSuccess(SongEntity songEntity, List<GoodsItem> list, String serverTime) {
                 // Dismissal is guarded because the dialog is null when progress is off, and it may
                 // already be gone after a back-press cancel.
-                if (progressDialog != null && progressDialog.isShowing() && showProgress) {
+                if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
                 // showLoading reveals the content area before showGoods fills it.
@@ -52,7 +52,7 @@ public class CoreShopPresenter implements CoreShopContract.Presenter {
 
             @Override
             public void onError() {
-                if (progressDialog != null && progressDialog.isShowing() && showProgress) {
+                if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
                 // A failure leaves the view responsible for offering a retry.
