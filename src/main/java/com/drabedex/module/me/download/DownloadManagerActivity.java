@@ -168,8 +168,10 @@ public class DownloadManagerActivity extends BaseActivity {
                     if (selectedSongs != null && selectedSongs.size()>0) {
                         for (DownSongEntity songEntity : selectedSongs) {
                             StorageUtils.deleteDownloadFiles(context, songEntity);
+                            downloadingFragment.adapter.selectedMap.remove(songEntity.getPlayurl());
                         }
                         downloadingFragment.songs.removeAll(selectedSongs);
+                        selectedSongs.clear();
                     }
                     // The page refreshes even when nothing was selected.
                     downloadingFragment.adapter.notifyDataSetChanged();
@@ -178,8 +180,10 @@ public class DownloadManagerActivity extends BaseActivity {
                     if (selectedSongs != null&& selectedSongs.size()>0) {
                         for (DownSongEntity songEntity : selectedSongs) {
                             StorageUtils.deleteDownloadFiles(context, songEntity);
+                            finishedFragment.adapter.selectedMap.remove(songEntity.getPlayurl());
                         }
                         finishedFragment.songs.removeAll(selectedSongs);
+                        selectedSongs.clear();
                     }
                     finishedFragment.adapter.notifyDataSetChanged();
                 }
