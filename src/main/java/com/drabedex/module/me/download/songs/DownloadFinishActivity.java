@@ -124,9 +124,9 @@ public class DownloadFinishActivity extends BaseActivity {
                         //显示批量操作栏
                         bottomLayout.setVisibility(View.VISIBLE);
 
-                        // Selection is keyed by play URL. Every song is seeded with false so that
-                        // the item-click lookup always finds an entry. Songs sharing a URL share
-                        // one flag.
+                        // Selection is keyed by play URL. Every song listed now is seeded with
+                        // false; a song that onResume adds later has no entry until tapped. Songs
+                        // sharing a URL share one flag.
                         for(DownSongEntity song : songs){
                             adapter.selectedMap.put(song.getPlayurl(), false);
                         }
@@ -177,7 +177,7 @@ public class DownloadFinishActivity extends BaseActivity {
 
                     // Flips the flag and keeps selectedSongs in step with the map. The contains
                     // checks stop a song from being listed twice.
-                    if(!adapter.selectedMap.get(song.getPlayurl())){
+                    if(!Boolean.TRUE.equals(adapter.selectedMap.get(song.getPlayurl()))){
                         adapter.selectedMap.put(song.getPlayurl(), true);
 
                         if(!adapter.selectedSongs.contains(song)){
@@ -203,12 +203,14 @@ public class DownloadFinishActivity extends BaseActivity {
         List<DownSongEntity> downingSongs = queryDownloadingSongs();
         if(downingSongs != null && downingSongs.size() > 0){
             topLayout.setVisibility(View.VISIBLE);
-            // totalCount is fixed in initData, so the counter gives the position of the current
-            // download within that batch. For example, a total of 5 with 3 still below 100 shows
-            // "3/5". Downloads queued after this screen was created are not added to the total.
+            // totalCount is set in initData and grows here when more downloads are pending, so the
+            // counter gives the position of the current download within that batch. For example, a
+            // total of 5 with 3 still below 100 shows "3/5".
+            if(totalCount < downingSongs.size()) totalCount = downingSongs.size();
             downingMsgView.setText("正在下载中："+(totalCount - downingSongs.size() + 1)+"/"+totalCount);
         }else{
             topLayout.setVisibility(View.GONE);
+            totalCount = 0;
         }
 
         List<DownSongEntity> downloadSongs = queryFinishedSongs();
@@ -219,6 +221,7 @@ public class DownloadFinishActivity extends BaseActivity {
             msgLayout.setVisibility(View.GONE);
         }else{
             //不显示列表 显示列表不存在的内容时
+            songs.clear();
             msgLayout.setVisibility(View.VISIBLE);
         }
 
