@@ -167,8 +167,8 @@ public class DownloadSongsFragment extends BaseFragment {
                 .listen(new FindMultiCallback() {
                     @Override
                     public <T> void onFinish(List<T> list) {
-                        // A null or empty result leaves any earlier songs in place and only shows
-                        // the empty message.
+                        // A null or empty result clears any earlier songs and shows the empty
+                        // message.
                         if (list != null && list.size() > 0) {
                             // songs is cleared and refilled in place because the adapter holds
                             // this same list object.
@@ -176,6 +176,7 @@ public class DownloadSongsFragment extends BaseFragment {
                             songs.addAll((List<DownSongEntity>)list);
                             msgLayout.setVisibility(View.GONE);
                         } else {
+                            songs.clear();
                             msgLayout.setVisibility(View.VISIBLE);
                         }
                         adapter.notifyDataSetChanged();
