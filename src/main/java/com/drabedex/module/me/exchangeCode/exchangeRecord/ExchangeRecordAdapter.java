@@ -30,6 +30,8 @@ public class ExchangeRecordAdapter extends BaseListAdapter<BuyOrder> {
                 String goodsName = entity.getGoods().getName();
                 // A null name shows as the text "null", because "" + null gives "null".
                 holder.setText(R.id.textView1, "" + goodsName);
+            } else {
+                holder.setText(R.id.textView1, "");
             }
 
             ((TextView)holder.getView(R.id.textView2)).setText("兑换码："+entity.getCode());
@@ -42,10 +44,12 @@ public class ExchangeRecordAdapter extends BaseListAdapter<BuyOrder> {
                     cmb.setText(entity.getCode());
                 }
             });
-            // Without a creation time, the time field is left as it is.
+            // Without a creation time, the time field is cleared.
             if (entity.getCreateAt() !=null) {
                 String createTime = DateUtils.formatDateTime(entity.getCreateAt());
                 holder.setText(R.id.textView3,"下单时间："+createTime);
+            } else {
+                holder.setText(R.id.textView3, "");
             }
 
             holder.setText(R.id.textView4,"支付方式：兑换");
