@@ -44,7 +44,8 @@ public class IncomeInfoActivity extends BaseBackActivity implements AutoLoadList
     UserEntity userEntity;
     IncomeContract.Presenter presenter;
     /**
-     * onLoadMore increments before requesting, so the first load-more asks for page 2.
+     * The last page shown. onLoadMore asks for the one after it, and only showMoreData advances it,
+     * so a page that failed to load is asked for again on the next load-more.
      */
     private int page = 1;
     @Override
@@ -71,6 +72,15 @@ public class IncomeInfoActivity extends BaseBackActivity implements AutoLoadList
         listView.setOnLoadListener(this);
         progress = findViewById(R.id.progress);
         messageView = findViewById(R.id.tv_message);
+        messageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                messageView.setVisibility(View.GONE);
+                progress.setVisibility(View.VISIBLE);
+                page = 1;
+                presenter.loadPoints(page, true, userEntity.getUid(), userEntity.getPassword());
+            }
+        });
         scoreView = findViewById(R.id.tv_message_current_score);
         // The adapter keeps this same list instance, so rows are updated by changing pointList and
         // then notifying.
@@ -149,6 +159,7 @@ public class IncomeInfoActivity extends BaseBackActivity implements AutoLoadList
     @Override
     public void showMoreData(List<PointEntity> points,String currentTime) {
         if (points != null && points.size() > 0) {
+            page++;
             int total = 0;
             for (int i = 0, size = points.size(); i < size; i++) {
                 PointEntity entity = points.get(i);
@@ -202,8 +213,8 @@ public class IncomeInfoActivity extends BaseBackActivity implements AutoLoadList
     }
     @Override
     public void showLoading() {
-        // The presenter calls this after every successful load. It ends the list's load-more state
-        // and hides both the progress bar and the message.
+        // The presenter calls this after every successful load and after a failed load-more. It
+        // ends the list's load-more state and hides both the progress bar and the message.
         listView.loadComplete();
         progress.setVisibility(View.GONE);
         messageView.setVisibility(View.GONE);
@@ -213,10 +224,9 @@ public class IncomeInfoActivity extends BaseBackActivity implements AutoLoadList
 
     @Override
     public void onLoadMore() {
-            // The page advances before the request and is not rolled back if the load fails.
-            page++;
-            Log.e("=====page==","=====page=="+page);
-            presenter.loadPoints(page,false,userEntity.getUid(),userEntity.getPassword());
+            // Asks for the page after the last one shown; page itself advances in showMoreData.
+            Log.e("=====page==","=====page=="+(page + 1));
+            presenter.loadPoints(page + 1,false,userEntity.getUid(),userEntity.getPassword());
     }
 
 }

@@ -37,6 +37,8 @@ public class IncomeInfoActivity extends BaseBackActivity implements AutoLoadList
     // Running income total per day, keyed by formatted date
     HashMap<String, Integer> dataCoureInfo = new LinkedHashMap<>();
 
+    // The last page shown. onLoadMore asks for the one after it and appendPoints advances it, so a
+    // page that failed to load is asked for again.
     private int page = 1;
 
     @Override
@@ -58,6 +60,15 @@ public class IncomeInfoActivity extends BaseBackActivity implements AutoLoadList
         listView.setOnLoadListener(this);
         progressBar = (ProgressBar) findViewById(R.id.progress);
         messageView = (TextView) findViewById(R.id.tv_message);
+        messageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                messageView.setVisibility(View.GONE);
+                progressBar.setVisibility(View.VISIBLE);
+                page = 1;
+                presenter.loadPoints(page, true, userEntity.getUid(), userEntity.getPassword());
+            }
+        });
         adapter = new IncomeAdapter(context, points);
         listView.setAdapter(adapter);
         // The presenter's constructor calls setPresenter on this view. That is what fills the
@@ -136,6 +147,7 @@ public class IncomeInfoActivity extends BaseBackActivity implements AutoLoadList
         // The existing rows and dates are kept. A date already seen on an earlier page gets no
         // second header, and its entries are appended under the existing one.
         if (data != null && data.size() > 0) {
+            page++;
             int core = 0;
             for (int i = 0; i < data.size(); i++) {
                 PointEntity entity = data.get(i);
@@ -194,7 +206,8 @@ public class IncomeInfoActivity extends BaseBackActivity implements AutoLoadList
 
     @Override
     public void showLoading() {
-        // Called after every successful load. It hides both the progress bar and the message.
+        // Called after every successful load and after a failed load-more. It hides both the
+        // progress bar and the message.
         listView.onLoadComplete();
         progressBar.setVisibility(View.GONE);
         messageView.setVisibility(View.GONE);
@@ -203,9 +216,8 @@ public class IncomeInfoActivity extends BaseBackActivity implements AutoLoadList
 
     @Override
     public void onLoadMore() {
-        // The page number advances before the request is sent.
-        page++;
-        Log.e("=====page==", "=====page==" + page);
-        presenter.loadPoints(page, false, userEntity.getUid(), userEntity.getPassword());
+        // Asks for the page after the last one shown; page itself advances in appendPoints.
+        Log.e("=====page==", "=====page==" + (page + 1));
+        presenter.loadPoints(page + 1, false, userEntity.getUid(), userEntity.getPassword());
     }
 }

@@ -41,10 +41,12 @@ public class IncomePresenter implements IncomeContract.Presenter {
 
             @Override
             public void onError() {
-                // Only a failed refresh shows the error message. A failed later page reports
-                // nothing to the view.
+                // Only a failed refresh shows the error message. A failed later page only ends
+                // the list's loading state through showLoading.
                 if (refresh) {
                     view.showLoadError();
+                } else {
+                    view.showLoading();
                 }
             }
         });
