@@ -41,10 +41,12 @@ public class IncomeInfoPresenter implements IncomeContract.Presenter {
 
             @Override
             public void onError() {
-                // A failed load-more produces no view callback at all, so its loading state is not
-                // ended here.
+                // A failed load-more shows no error; showLoading only ends its loading state
+                // here.
                 if(isToast) {
                     view.showLoadError();
+                } else {
+                    view.showLoading();
                 }
             }
         });
