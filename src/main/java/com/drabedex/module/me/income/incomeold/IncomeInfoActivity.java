@@ -199,6 +199,9 @@ public class IncomeInfoActivity extends BaseBackActivity implements AutoLoadList
     public void showLoadError() {
         // Ends the list's load-more state so a later scroll can trigger another load.
         listView.onLoadComplete();
+        if (page > 1) {
+            page--;
+        }
         progressBar.setVisibility(View.GONE);
         messageView.setVisibility(View.VISIBLE);
         messageView.setText("加载失败，点击刷新...");
