@@ -190,8 +190,8 @@ public class MyCollectionActivity extends BaseBackActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("onActivityResult", "--------" + requestCode);
-        // Both request codes reload from the collection table, whatever the title.
-        if (requestCode == 1 || requestCode == 2) {
+        // Either request code reloads from the collection table when the collection list is shown.
+        if ("我的收藏".equals(title) && (requestCode == 1 || requestCode == 2)) {
             List<CollectionEntity> collections = SongDao.getCollections();
             Log.e("onActivityResult", "--------" + collections.size());
             if (collections != null && collections.size() > 0) {
@@ -204,6 +204,8 @@ public class MyCollectionActivity extends BaseBackActivity implements View.OnCli
                     }
                 }
                 adapter = new SelectableSongAdapter(context, songs, R.layout.item_my_collection);
+                adapter.setSongSelectListener(this);
+                adapter.setManageMode(manageMode);
                 recyclerView.setAdapter(adapter);
             } else {
                 progressBar.setVisibility(View.GONE);
@@ -246,6 +248,10 @@ public class MyCollectionActivity extends BaseBackActivity implements View.OnCli
             manageBottomLayout.setVisibility(View.GONE);
             inManageMode = false;
             allSelected = false;
+            for (SongEntity song : adapter.getSongs()) {
+                song.setSelect(false);
+            }
+            selectedCount = 0;
             setDeleteEnabled(0);
         }
         //传递到adapter
