@@ -173,14 +173,19 @@ public class WorkEditActivity extends BaseActivity implements View.OnClickListen
                         if (bitmap != null && !bitmap.isRecycled()) {
                             bitmap.recycle();
                         }
+                        HttpURLConnection connection = null;
                         try {
                             // Runs on a worker thread because Android rejects network access on
                             // the main thread.
-                            HttpURLConnection connection = (HttpURLConnection) new URL(work.getPic()).openConnection();
+                            connection = (HttpURLConnection) new URL(work.getPic()).openConnection();
                             connection.setDoInput(true);
                             connection.connect();
                             InputStream inputStream = connection.getInputStream();
-                            bitmap = BitmapFactory.decodeStream(inputStream);
+                            try {
+                                bitmap = BitmapFactory.decodeStream(inputStream);
+                            } finally {
+                                inputStream.close();
+                            }
                             imageHandler.obtainMessage(3).sendToTarget();
                         } catch (MalformedURLException e) {
                             imageHandler.obtainMessage(1).sendToTarget();
@@ -188,11 +193,16 @@ public class WorkEditActivity extends BaseActivity implements View.OnClickListen
                         } catch (IOException e) {
                             imageHandler.obtainMessage(1).sendToTarget();
                             e.printStackTrace();
+                        } finally {
+                            if (connection != null) {
+                                connection.disconnect();
+                            }
                         }
                     }
                 }).start();
             }else{
                 ToastUtils.showShort("确认网络正常后返回重新进入");
+                downloadButton.setClickable(true);
             }
         } else if (v.getId() == R.id.work_collection) {
             showUnfollowDialog();
@@ -213,16 +223,31 @@ public class WorkEditActivity extends BaseActivity implements View.OnClickListen
             file.mkdir();
         String fileName = System.currentTimeMillis() + ".jpg";
         File pictureFile = new File(file, fileName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(pictureFile);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos = new FileOutputStream(pictureFile);
+            if (!bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                throw new IOException("compress failed");
+            }
             fos.flush();
             fos.close();
+            fos = null;
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            imageHandler.obtainMessage(1).sendToTarget();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
+            pictureFile.delete();
+            imageHandler.obtainMessage(1).sendToTarget();
+            return;
         }
         // 更新到媒体库
         try {
