@@ -55,7 +55,7 @@ public class WorkEditPresenterImpl implements WorkEditContract.WorkEditPresenter
                 }
                 // On failure onActionFinished is never called, so the screen stays open for
                 // another try.
-                view.showLoading();
+                view.hideLoading();
             }
         });
     }
@@ -83,7 +83,7 @@ public class WorkEditPresenterImpl implements WorkEditContract.WorkEditPresenter
                 if(loadingDialog!=null&&context!=null){
                     loadingDialog.dismiss();
                 }
-                view.showLoading();
+                view.hideLoading();
                 Log.e("onDataNotAvailable====","==1==");
             }
         });
