@@ -83,7 +83,7 @@ public class WorksListFragment extends BaseFragment implements WorksMainActivity
             page--;
         } else {
             page++;
-            if (getActivity() != null && !getActivity().isFinishing()) {
+            if (user != null && getActivity() != null && !getActivity().isFinishing()) {
                 // The presenter's constructor hands itself back through onResult2, so creating it
                 // is enough to fill the presenter field.
                 if (presenter == null) {
@@ -105,6 +105,11 @@ public class WorksListFragment extends BaseFragment implements WorksMainActivity
     public void refreshWorks(int page, SwipeRefreshLayout swipeRefresh) {
         this.swipeRefresh = swipeRefresh;
         this.page = 1;
+        if (user == null) {
+            // No request is sent, so no callback would stop the swipe spinner.
+            swipeRefresh.setRefreshing(false);
+            return;
+        }
         if (getActivity() != null && !getActivity().isFinishing()) {
             if (presenter == null) {
                 new WorkListPresenterImpl(getActivity(), this);
@@ -123,8 +128,8 @@ public class WorksListFragment extends BaseFragment implements WorksMainActivity
         if (getArguments() != null) {
             pageType = getArguments().getInt("page");
         }
-        // May be null when nobody is logged in. onViewCreated checks for that, but loadMore and
-        // refreshWorks do not.
+        // May be null when nobody is logged in. onViewCreated, refreshWorks and loadMore check for
+        // that.
         user = SongDao.getUser();
         WorksMainActivity.setListener(this);
 
@@ -208,6 +213,7 @@ public class WorksListFragment extends BaseFragment implements WorksMainActivity
                 noDataTitle.setVisibility(View.GONE);
                 noDataDesc.setVisibility(View.GONE);
                 uploadButton.setVisibility(View.GONE);
+                noDataImage.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 // 获取需要展示的作品列表
                 adapter = new WorksAdapter(getActivity(), worksList, pageType, R.layout.layout_work_list_item);
@@ -268,6 +274,16 @@ public class WorksListFragment extends BaseFragment implements WorksMainActivity
                 displayWorks();
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (pager != null && getActivity() != null && getActivity().isFinishing()
+                && pager.getContext() == getActivity()) {
+            pager = null;
+            WorksMainActivity.setListener(null);
+        }
+        super.onDestroy();
     }
 
     @Override
