@@ -112,6 +112,8 @@ public class WorksMainActivity extends BaseBackActivity implements View.OnClickL
             String avaterUpdate = ConfigManager.getInstance().getString("AVATER_UPDATE");
             ImageLoader.loadImage(WorksMainActivity.this, userEntity
                     .getAvater() + "?t=" + avaterUpdate, headerImg);
+        }
+        if (userEntity != null && !CodecUtils.isEmpty(userEntity.getBaby_nikename())) {
             titleView2.setText(userEntity.getBaby_nikename());
         }
     }
@@ -243,6 +245,7 @@ public class WorksMainActivity extends BaseBackActivity implements View.OnClickL
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         viewPager.setCurrentItem(pendingPage);
+        currentTab = viewPager.getCurrentItem();
         viewPager.updateHeight(0);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
