@@ -1,5 +1,6 @@
 package com.drabedex.module.me.qbShop;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -126,7 +127,11 @@ public class QbShopActivity extends BaseBackActivity {
                     intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app on the device can open this link.
+                    }
                     return true;
                 } else {
                     return super.shouldOverrideUrlLoading(view, url);
@@ -163,6 +168,7 @@ public class QbShopActivity extends BaseBackActivity {
             @Override
             public void onClick(View v) {
                 badNetView.setVisibility(View.INVISIBLE);
+                webView.setVisibility(View.VISIBLE);
                 webView.reload();
             }
         });
@@ -255,7 +261,11 @@ public class QbShopActivity extends BaseBackActivity {
                                     String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app on the device can open this link.
+            }
         }
     }
 }
