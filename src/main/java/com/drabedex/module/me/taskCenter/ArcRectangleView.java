@@ -41,6 +41,7 @@ public class ArcRectangleView extends View {
         int bgColor = typeArray.getColor(R.styleable.ArcRectangleView_arcRectangleBgColor, Color.parseColor("#FFF1CE"));
         // Read as a whole number of dp, 60 by default, and converted to pixels in onDraw.
         arcHeight = typeArray.getInteger(R.styleable.ArcRectangleView_arcRectangleHeight, 60);
+        typeArray.recycle();
         this.context = context;
 
 
