@@ -49,6 +49,9 @@ public class TaskCenterPresenterImpl implements TaskCenterContract.TaskCenterPre
      */
     private void showProgressDialog() {
         if (showProgress) {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage(context.getText(loadingMessage));
             progressDialog.setCancelable(true);
