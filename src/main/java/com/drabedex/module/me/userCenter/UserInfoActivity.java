@@ -24,6 +24,7 @@ import com.drabedex.module.me.userCenter.nicename.UpdateNamePresenterImpl;
 import com.drabedex.module.me.userCenter.nicename.UserInfoUpdateNameActivity;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.Collections;
 
 /**
@@ -120,7 +121,15 @@ public class UserInfoActivity extends BaseBackActivity implements UpdateNameCont
         if (requestCode == PICK_AVATAR && resultCode == RESULT_OK && data != null) {
             try {
                 // 选中的图片存成 temp.png 再上传
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+                InputStream in = getContentResolver().openInputStream(data.getData());
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                }
                 ImageUtils.saveBitmap(bitmap, "temp.png", Bitmap.CompressFormat.PNG);
                 presenter.updateInfoWithFiles(user.getUid(), user.getPassword(),
                         Collections.singletonList(new File(Environment.getExternalStorageDirectory(), "temp.png")),
