@@ -38,6 +38,9 @@ public class RegisterUpdatePwdPresenter implements RegisterUpdatePwdContract.Pre
     }
     private void showProgress()  {
         if (showLoading){
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage(context.getText(loadingTextRes));
             progressDialog.setCancelable(true);
