@@ -89,7 +89,7 @@ public class PayRecordActivity extends BaseActivity implements PayRecordContract
         this.nameView = (TextView) findViewById(R.id.tv_name);
         this.progressBar = (ProgressBar) findViewById(R.id.progress);
         this.topLayout = (FrameLayout) findViewById(R.id.rl_top);
-        this.topLayout.setVisibility(View.GONE);
+        this.topLayout.setVisibility(View.VISIBLE);
         this.messageView = (TextView) findViewById(R.id.tv_message);
         this.vipIconView = (ImageView) findViewById(R.id.iv_icon_vip);
         this.vipTimeView = (TextView) findViewById(R.id.tv_vip_time);
@@ -116,9 +116,9 @@ public class PayRecordActivity extends BaseActivity implements PayRecordContract
 
     @Override
     public void showRecords(List<OrderRecord> recordList) {
-        // A null or empty reply leaves the list and the message as they were.
-        if (recordList != null && recordList.size() > 0) {
-            // Cleared only once a non-empty reply arrives.
+        // A null reply leaves the list and the message as they were.
+        if (recordList != null) {
+            // Cleared only once a reply arrives.
             records.clear();
             for (OrderRecord record : recordList) {
                 Log.e("======","======0000===="+record.getGoodsId());
