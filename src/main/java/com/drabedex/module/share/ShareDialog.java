@@ -247,9 +247,8 @@ public class ShareDialog implements android.view.View.OnClickListener {
 					String tags = title;
 					try {
 						// Encoding runs before the type check, so share and copy both use the
-						// wrapper link. If subtitle is null, the first encode throws and the catch
-						// leaves title and url unencoded.
-						subtitle = URLEncoder.encode(subtitle, "UTF-8");
+						// wrapper link. A missing subtitle falls back to the title.
+						subtitle = URLEncoder.encode(subtitle != null ? subtitle : title, "UTF-8");
 						title = URLEncoder.encode(title, "UTF-8");
 						url = URLEncoder.encode(url, "UTF-8");
 					} catch (Exception e) {
