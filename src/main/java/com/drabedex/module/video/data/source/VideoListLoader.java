@@ -93,7 +93,6 @@ public class VideoListLoader implements VideoListSource {
             }
 
             public void handleResponse(String data) {
-                List<SongEntity> songList = null;
                 try {
                     String replace = CodecUtils.encryptOrderPayload(data);
                     // The reply is wrapped as {"data": ...} so that a bare array parses into the
@@ -104,11 +103,11 @@ public class VideoListLoader implements VideoListSource {
                     List<AgeEntity> data1 = ageEntity.getData();
 
                     if (data1 != null && data1.size() > 0) {
-                        // Each entry is stored under its own catid, but songList keeps only the
-                        // reload of the last entry.
+                        // Each entry is stored under its own catid; the caller then gets the
+                        // rows of categoryId only.
                         for (AgeEntity outerAgeEntity : data1) {
                             List<SongEntity> catContents = outerAgeEntity.getCat_contents();
-                            songList = saveAndReload(catContents, outerAgeEntity.getCatid(), outerAgeEntity.getCatname());
+                            saveAndReload(catContents, outerAgeEntity.getCatid(), outerAgeEntity.getCatname());
                         }
 
                         // A zero server version is stored as 1, so a later reply with version 0 no
@@ -120,7 +119,7 @@ public class VideoListLoader implements VideoListSource {
                         ConfigManager.getInstance().putInt("video_list_ver" + String.valueOf(categoryId), efCatVersion);
                         ConfigManager.getInstance().putInt(AppUtils.buildUpdateTag(categoryId), 1);
 
-                        callback.onLoaded(songList);
+                        notifyCached(categoryId, callback);
                     } else {
                         notifyCached(categoryId, callback);
                     }
