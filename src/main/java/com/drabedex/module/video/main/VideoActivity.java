@@ -715,7 +715,7 @@ public class VideoActivity extends BaseActivity implements Listener, VideoContra
                     // An entry with a non-positive conid or catid is stepped over by exactly one
                     // place. The entry after it is not checked again here.
                     if (song.getConid() <= 0 || song.getCatid() <= 0) {
-                        currentIndex += 1;
+                        currentIndex = (currentIndex + 1) % songs.size();
                     }
 
                     Log.e("====tag==", "==videoAutoComplete==4444==");
@@ -937,7 +937,7 @@ public class VideoActivity extends BaseActivity implements Listener, VideoContra
                     if (playMode == 1) {
                         presenter.loadSongList(categoryId);
                     } else if (playMode == 2) {
-                        presenter.loadSongList(categoryId);
+                        presenter.loadSongList(CodecUtils.parseIntSafe(lastSong.getPlayurl_h()));
                     }
                 }
             }
@@ -1407,8 +1407,9 @@ public class VideoActivity extends BaseActivity implements Listener, VideoContra
                         vipHeaderView.setVisibility(View.GONE);
                         videoListView.setVisibility(View.VISIBLE);
                         // From here this screen behaves as playMode 1, including the retry on
-                        // messageText.
+                        // messageText, which reloads this category.
                         playMode = 1;
+                        categoryId = catid;
                         //适配器
                         vipGirlAdapter.notifyDataSetChanged();
                         topicAdapter.notifyDataSetChanged();
@@ -2175,6 +2176,7 @@ public class VideoActivity extends BaseActivity implements Listener, VideoContra
      * be set, because the task reads it when it fires, not when it is scheduled.
      */
     private void startSleepTimer() {
+        cancelSleepTimer();
         sleepTimer = new Timer();
         sleepTimerTask = new TimerTask() {
             @Override
@@ -2206,6 +2208,7 @@ public class VideoActivity extends BaseActivity implements Listener, VideoContra
         // While sleepActive is true, onResume does not resume playback and the receiver keeps the
         // time visible.
         sleepActive = true;
+        playedCount = 0;
 
         // 读取设置的睡眠时间
         String timeString = ConfigManager.getInstance().getString("SETTING_SLEEP_TIME");
@@ -2229,12 +2232,15 @@ public class VideoActivity extends BaseActivity implements Listener, VideoContra
             startSleepTimer();
         } else if (timeString.equals("3首")) {
             sleepEpisodes = 3;
+            sleepMinutes = 0;
             episodeSleep = true;
         } else if (timeString.equals("5首")) {
             sleepEpisodes = 5;
+            sleepMinutes = 0;
             episodeSleep = true;
         } else if (timeString.equals("10首")) {
             sleepEpisodes = 10;
+            sleepMinutes = 0;
             episodeSleep = true;
         }
         // Minute mode is checked first. All episode options are at least 3, so the "> 1" test is
