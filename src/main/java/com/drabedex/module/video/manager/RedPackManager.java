@@ -251,7 +251,7 @@ public class RedPackManager {
                 private void handleResponse(String data) {
                     String response = CodecUtils.encryptDes(data);
                     GsonResult result = JsonParser.parse(response, GsonResult.class);
-                    if (result != null && "0".equals(result.getRetcode())) {
+                    if (result != null && "0".equals(result.getRetcode()) && result.getData() != null) {
                         String point = result.getData().getPoint();
                         if (point != null && point.length() > 0) {
                             user.setPoint(point);
