@@ -636,6 +636,9 @@ public class QbVideoPlayer extends GSYVideoPlayer {
                             public void onClick(View v) {
                                 Log.e("GSYVideoPlayer", "isLock: 10");
                                 isLock = false;
+                                // A manual unlock also drops the saved lock, so it is not
+                                // restored on return.
+                                lock_log = false;
                                 initSmallScreen();
                                 img_lock.setVisibility(GONE);
                                 isOnResume = false;
