@@ -2,6 +2,7 @@ package com.drabedex.android.childDanceClassic.adszm;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -104,7 +105,11 @@ public class ZMWebActivity extends Activity {
 				long contentLength) {
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// No app on the device can open this link.
+			}
 		}
 	}
 }
