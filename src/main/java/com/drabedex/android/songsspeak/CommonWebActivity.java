@@ -1,6 +1,7 @@
 package com.drabedex.android.songsspeak;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -87,7 +88,11 @@ public class CommonWebActivity extends BaseActivity {
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(url));
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							// No app on the device can open this link.
+						}
 						ret = true;
 					} else {
 						ret = super.shouldOverrideUrlLoading(view, url);
@@ -156,7 +161,11 @@ public class CommonWebActivity extends BaseActivity {
 				long contentLength) {
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// No app on the device can open this link.
+			}
 		}
 	}
 }
