@@ -1,5 +1,6 @@
 package com.drabedex.module.like;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -135,7 +136,11 @@ public class LikeWebActivity extends BaseBackActivity {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(strUrl));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app on the device can open this link.
+                    }
                     return true;
                 }
 
@@ -200,7 +205,11 @@ public class LikeWebActivity extends BaseBackActivity {
             // Downloads leave the app: the URL is opened by whatever app handles ACTION_VIEW.
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app on the device can open this link.
+            }
         }
 
     }
