@@ -80,6 +80,8 @@ public class MobileActivity extends BaseActivity implements View.OnClickListener
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(context, "手机号验证失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
