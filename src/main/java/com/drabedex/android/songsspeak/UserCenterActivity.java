@@ -135,6 +135,12 @@ public class UserCenterActivity extends BaseActivity implements TaskCallback{
                     typeSignViews.get(signDay-1).setVisibility(View.VISIBLE);
                     signImage.setImageResource(R.drawable.signed_btn);
                     signedToday=true;
+                    // Today's sign joins the cached week records, so onResume still finds it.
+                    Points signed = new Points();
+                    signed.setOper("签到");
+                    signed.setUpdate_time(String.valueOf(System.currentTimeMillis() / 1000));
+                    pointsList.add(signed);
+                    AppUtils.savePoints(context,pointsList);
                 }
                 else if(result==7){
                     Toast.makeText(context,R.string.no_net_tip,1).show();
@@ -434,6 +440,8 @@ public class UserCenterActivity extends BaseActivity implements TaskCallback{
                             .ic_default_head).into(headerImage);
                 }
                 signImage.setVisibility(View.VISIBLE);
+                // Recomputed on every resume: only a cached record dated today sets it.
+                signedToday = false;
                 int weekDay = AppUtils.getInt(context,"week");
                 // A positive weekday means a points query was saved before, so the cached records
                 // can set the sign button state without a network call.
