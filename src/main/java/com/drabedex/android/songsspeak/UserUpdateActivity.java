@@ -233,7 +233,7 @@ public class UserUpdateActivity extends BaseActivity implements View.OnClickList
                 UpdateUserPointResponse info = pointTask.getResponse();
                 // Retcode "0" is success; only then is the returned point total written into the
                 // stored user.
-                if (info != null && info.getRetcode().equals("0")) {
+                if (info != null && info.getRetcode().equals("0") && info.getData() != null) {
                     String point = info.getData().getPoint();
                     Gson gson = new GsonBuilder().create();
                     user.setPoint(point);
