@@ -762,8 +762,8 @@ public class VideoViewPlayer1 extends BaseActivity implements CacheListener{
 			prev = 0;
 		}
 		FileModel geFileModel = playList.get(next);
-		String path = resolvePath(geFileModel);
-		if (path.contains("http:")) {
+		String path = AppUtils.getLocalPath(geFileModel, context);
+		if (path.length() == 0 || path.contains("http:")) {
 			startDownload(next, geFileModel.getUrl(),geFileModel);
 		}
 	}
