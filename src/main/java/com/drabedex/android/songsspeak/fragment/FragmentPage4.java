@@ -75,9 +75,11 @@ public class FragmentPage4 extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Registration pairs with the unregister in onDestroy. The isRegistered check there avoids
-        // unregistering twice.
-        EventBus.getDefault().register(this);
+        // Registration pairs with the unregister in onDestroy. The isRegistered checks avoid
+        // registering again when the view is rebuilt, and unregistering twice.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // rootView has already been set in onCreateView, which runs before this callback.
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycle_view);
         noTxtLayout = (LinearLayout) rootView.findViewById(R.id.no_txt_lin);
