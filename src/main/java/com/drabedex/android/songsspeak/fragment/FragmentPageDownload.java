@@ -118,7 +118,9 @@ public class FragmentPageDownload extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().register(FragmentPageDownload.this);
+        if (!EventBus.getDefault().isRegistered(FragmentPageDownload.this)) {
+            EventBus.getDefault().register(FragmentPageDownload.this);
+        }
         initListView();
     }
 
