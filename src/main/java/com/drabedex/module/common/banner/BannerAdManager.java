@@ -74,10 +74,10 @@ public class BannerAdManager {
     private Handler handler = new Handler();
 
     private static boolean bannerEnabled = true;
-    private static List<View> primaryViews;
-    private static Activity activity;
-    private static ImageView bannerImage;
-    private static List<View> secondaryViews;
+    private List<View> primaryViews;
+    private Activity activity;
+    private ImageView bannerImage;
+    private List<View> secondaryViews;
 
 
     public BannerAdManager(Activity activity, final RelativeLayout bannerContainer, final List<View> primaryViews, final ImageView bannerImage, final List<View> secondaryViews) {
