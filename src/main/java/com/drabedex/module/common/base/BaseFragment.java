@@ -19,8 +19,8 @@ public abstract class BaseFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         hostContext = getActivity();
-        // "STATE_SAVE_IS_HIDDEN" is only read here. It must be saved in onSaveInstanceState, and
-        // an absent key reads false, so the fragment is shown.
+        // "STATE_SAVE_IS_HIDDEN" is written by onSaveInstanceState below; an absent key reads
+        // false, so the fragment is shown.
         if (savedInstanceState != null) {
             boolean isHidden = savedInstanceState.getBoolean("STATE_SAVE_IS_HIDDEN");
             FragmentManager fm = getFragmentManager();
@@ -34,6 +34,12 @@ public abstract class BaseFragment extends Fragment {
             // throwing.
             ft.commitAllowingStateLoss();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("STATE_SAVE_IS_HIDDEN", isHidden());
     }
 
     @Override
