@@ -359,14 +359,14 @@ public class SongAdAdapter extends BaseAdapter2<SongEntity> {
         Log.e(logTag, "===============initCsjBanner====");
         try {
             TTAdNative mTTAdNative = AdSdkInitializer.getAdManager().createAdNative(mContext);
-            // The accepted width is the screen width minus 30 dp, truncated to whole pixels. For
-            // 1080 px at density 3, that is 1080 - 90 = 990 px.
+            // The accepted width is the screen width minus 30 dp, in dp. For 1080 px at density 3,
+            // that is (1080 - 90) / 3 = 330 dp.
             float mExpressViewWidth = AppUtils.getScreenWidth(mContext);
             int mExpressViewHeight = 0;
             mTTAdNative.loadBannerExpressAd(new AdSlot.Builder()
                     .setCodeId(csj) // 广告代码位ID
                     .setAdCount(1)
-                    .setExpressViewAcceptedSize(mExpressViewWidth - (int) AppUtils.dipToPx(this.mContext.getResources(), 30f), mExpressViewHeight)
+                    .setExpressViewAcceptedSize((mExpressViewWidth - (int) AppUtils.dipToPx(this.mContext.getResources(), 30f)) / this.mContext.getResources().getDisplayMetrics().density, mExpressViewHeight)
                     .build(), new TTAdNative.NativeExpressAdListener() {
                 @Override
                 public void onError(int code, String message) {
@@ -479,7 +479,7 @@ public class SongAdAdapter extends BaseAdapter2<SongEntity> {
         adCss.removeAllViews();
         float mExpressViewWidth = AppUtils.getScreenWidth(mContext);
         int mExpressViewHeight = 0;
-        mExpressViewWidth = mExpressViewWidth - (int) AppUtils.dipToPx(this.mContext.getResources(), 30f);
+        mExpressViewWidth = (mExpressViewWidth - (int) AppUtils.dipToPx(this.mContext.getResources(), 30f)) / this.mContext.getResources().getDisplayMetrics().density;
         TTAdManager mTTAdManager = TTAdSdk.getAdManager();
         //创建TTAdNative对象,用于调用广告请求接口
         TTAdNative mTTAdNative = mTTAdManager.createAdNative(mContext);
@@ -525,7 +525,7 @@ public class SongAdAdapter extends BaseAdapter2<SongEntity> {
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
-                Log.i(logTag, "$msg code:$code");
+                Log.i(logTag, msg + " code:" + code);
             }
 
             @Override
