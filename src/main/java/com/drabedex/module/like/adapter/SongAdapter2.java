@@ -521,9 +521,9 @@ public class SongAdapter2 extends RecyclerView.Adapter {
         //个性化模板广告需要传入期望广告view的宽、高，单位dp
         int padding = (int) AppUtils.dipToPx(context.getResources(), 30f);
         int screenWidth = AppUtils.getScreenWidth(context);
-        // Both values are in pixels as computed. For example, a 1080 px screen at density 3 gives
-        // padding 90 and a requested width of 990.
-        float expressViewWidth = screenWidth - padding;
+        // Both values are in pixels, so the difference is divided by the density. For example, a
+        // 1080 px screen at density 3 gives padding 90 and a requested width of 330 dp.
+        float expressViewWidth = (screenWidth - padding) / context.getResources().getDisplayMetrics().density;
         float expressViewHeight = 0;//0表示高度自适应
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(context);
         AdSlot adSlot = new AdSlot.Builder()
@@ -576,7 +576,7 @@ public class SongAdapter2 extends RecyclerView.Adapter {
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
-                Log.i("HttpClient", "$msg code:$code");
+                Log.i("HttpClient", msg + " code:" + code);
             }
 
             @Override
@@ -631,7 +631,7 @@ public class SongAdapter2 extends RecyclerView.Adapter {
             TTAdNative ttAdNative = AdSdkInitializer.getAdManager().createAdNative(context);
             int padding = (int) AppUtils.dipToPx(context.getResources(), 30f);
             int screenWidth = AppUtils.getScreenWidth(context);
-            float expressViewWidth = screenWidth - padding;
+            float expressViewWidth = (screenWidth - padding) / context.getResources().getDisplayMetrics().density;
             float expressViewHeight = 0;//0表示高度自适应
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(pid) //广告位ID
