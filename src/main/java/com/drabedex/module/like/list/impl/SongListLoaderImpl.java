@@ -107,8 +107,8 @@ public class SongListLoaderImpl implements SongListLoader {
                     // empty reply reads the cache and leaves them unchanged, so the next load
                     // checks again.
                     if (ageList != null && ageList.size() > 0) {
-                        // Each entry replaces the rows for its own catid. Both result and the
-                        // picture key end up holding the last entry's values.
+                        // Each entry replaces the rows for its own catid. The picture key ends up
+                        // holding the last entry's value; the caller gets categoryId's rows.
                         for (AgeEntity e : ageList) {
                             ConfigManager.getInstance().put("age_list_url_"+categoryId,e.getCatpic());
                             List<SongEntity> cat_contents = e.getCat_contents();
@@ -121,7 +121,7 @@ public class SongListLoaderImpl implements SongListLoader {
                         // Version 0 was saved as 1 above, so the next check is not treated as a
                         // first run. This tag marks the category as updated.
                         ConfigManager.getInstance().put(AppUtils.buildUpdateTag(categoryId), 1);
-                        callback.onLoaded(result);
+                        loadCachedSongs(categoryId, callback);
                     } else {
                         loadCachedSongs(categoryId, callback);
                     }
