@@ -136,8 +136,7 @@ public class SongListLoaderImpl implements SongListLoader {
                     // of AgeEntityParser.
                     String response = "{\"data\":"+strRsult+"}";
                     AgeEntityParser parser = JsonParser.parse(response,AgeEntityParser.class);
-                    // A null data list throws here, so the catch below serves the stored rows.
-                    Log.e("=======onSuccess==",""+parser.getData().size());
+                    Log.e("=======onSuccess==",""+(parser.getData()==null?0:parser.getData().size()));
                     List<AgeEntity> dataList = parser.getData();
                     if (dataList!=null&&dataList.size()>0) {
                         for (AgeEntity entity:dataList){
