@@ -129,6 +129,7 @@ public class WordInfoNewActivity extends BaseActivity implements WordInfoContrac
                     progressBar.setVisibility(View.VISIBLE);
                     messageView.setVisibility(View.VISIBLE);
                     messageView.setText("加载中...");
+                    loadFailed = false;
                     presenter.loadWords(catId);
                 }
             }
