@@ -108,11 +108,12 @@ public class MainSongImpl implements SongCatalogFetcher {
                             if (ages != null && ages.size() > 0) {
                                 for (AgeEntity entity : ages) {
                                     List<SongEntity> list = entity.getCat_contents();
-                                    // Only the last category's saved list stays in items. Earlier
-                                    // ones are still written to the database.
+                                    // Every category is written to the database; items is read
+                                    // back for list 3793 after the loop.
                                     items = saveSongList(list, entity.getParentid(), entity.getCatid(), entity.getCatname());
                                 }
                             }
+                            items = querySongsByCategory(3793);
                             // Reached only when every save succeeded. An exception leaves the old
                             // version in place, so the next call downloads again.
                             ConfigManager.getInstance().putInt("home_main_song_new_list_ver", listVer);
