@@ -109,8 +109,8 @@ public class SongCatalogRepository implements SongListFetcher {
                             // AgeEntityParser's data list.
                             AgeEntityParser parser = JsonParser.fromJson("{\"data\":" + decrypted + "}", AgeEntityParser.class);
 
-                            // Only the last category's saved rows reach onSuccess. If there are no
-                            // categories, the callback receives null.
+                            // Only the category 3615 rows are passed on, read back after every
+                            // category is saved.
                             List<SongEntity> catContents = null;
                             List<AgeEntity> ageList = parser.getData();
                             if (ageList != null && ageList.size() > 0) {
@@ -119,6 +119,7 @@ public class SongCatalogRepository implements SongListFetcher {
                                     catContents = saveCategory(contents, age.getParentid(), age.getCatid(), age.getCatname());
                                 }
                             }
+                            catContents = querySongsByCatId(3615);
                             // Any exception before this point keeps the old version, so the next
                             // call downloads again.
                             ConfigManager.getInstance().putInt("home_main_new_list_ver", newVer);
