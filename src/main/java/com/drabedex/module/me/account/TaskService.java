@@ -154,7 +154,7 @@ public class TaskService implements TaskApi {
                 public void parseResponse(String response) {
                     String json = CodecUtils.encryptDes(response);
                     GsonResult gsonResult = JsonParser.parse(json, GsonResult.class);
-                    if (gsonResult != null && "0".equals(gsonResult.getRetcode())) {
+                    if (gsonResult != null && "0".equals(gsonResult.getRetcode()) && gsonResult.getData() != null) {
                         String point = gsonResult.getData().getPoint();
                         if (point != null && point.length() > 0) {
                             userEntity.setPoint(point);
