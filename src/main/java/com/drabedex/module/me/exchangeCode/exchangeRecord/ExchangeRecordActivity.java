@@ -82,9 +82,8 @@ public class ExchangeRecordActivity extends BaseBackActivity implements Exchange
     }
     @Override
     public void showRecords(List<BuyOrder> orders) {
-        // A null or empty list changes nothing. hideLoading has already hidden the message, so the
-        // screen stays blank.
-        if (orders != null && orders.size()>0){
+        // A null list changes nothing. An empty one shows the no-records message below.
+        if (orders != null){
             records.clear();
             String name;
             for (BuyOrder order : orders){
