@@ -24,8 +24,8 @@ public class PayRecordAdapter extends BaseListAdapter<OrderRecord> {
 
     @Override
     public void convert(ViewHolder holder, int position, final OrderRecord record) {
-        // Each field is set only when its value is non-null; otherwise that view is left
-        // untouched.
+        // A missing order number or time clears that view, so a recycled row shows nothing of
+        // the order it showed before.
         if (record != null) {
             String goodId = record.getGoodsId();
             if (goodId != null) {
@@ -55,9 +55,14 @@ public class PayRecordAdapter extends BaseListAdapter<OrderRecord> {
                         ((ClipboardManager) PayRecordAdapter.this.context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(record.getOrderId());
                     }
                 });
+            } else {
+                holder.setText(R.id.textView2, "");
+                holder.getView(R.id.textView6).setOnClickListener(null);
             }
             if(record.getCreateAt() != null){
                 holder.setText(R.id.textView3, "开通时间：" + DateUtils.formatDateTime(record.getCreateAt()));
+            } else {
+                holder.setText(R.id.textView3, "");
             }
 
         }
