@@ -21,11 +21,15 @@ import com.drabedex.module.common.http.StubServerRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** The old version's account screens against the server: register, profile edits, login, logout, reset. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,5 +149,18 @@ public class AccountTest {
         reset.findViewById(R.id.ok_btn).performClick();
         assertTrue(OldApp.next(reset) instanceof UserActivity);
         assertEquals(com.drabedex.module.common.util.CodecUtils.md5("abcdef"), user().getPassword());
+    }
+
+    @Test
+    public void theCodeButtonComesBackAfterTheUserLeftToReadTheText() {
+        Intent intent = new Intent(context, RegisterActivity.class).putExtra("phoneNums", "13800000005");
+        ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class, intent).setup();
+        TextView codeButton = (TextView) controller.get().findViewById(R.id.code_btn);
+        codeButton.performClick();
+        OldApp.until(() -> server.server().accounts.code("13800000005") != null);
+        controller.pause().resume(); // e.g. the messages app was opened to read the code
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertTrue(codeButton.isEnabled());
+        assertEquals("获取验证码", codeButton.getText().toString());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -19,6 +20,8 @@ import com.drabedex.AppStart;
 import com.drabedex.android.songsspeak.common.AppUtils;
 import com.drabedex.android.songsspeak.domain.PlayListEntity;
 import com.drabedex.android.songsspeak.down.DownloadService;
+import com.drabedex.android.songsspeak.fragment.FragmentPage4;
+import com.drabedex.android.songsspeak.fragment.FragmentPageMe;
 import com.drabedex.android.songsspeak.proguard.SongDao;
 import com.drabedex.module.common.http.StubServerRule;
 import com.drabedex.module.main.updateApp.FileModel;
@@ -27,8 +30,11 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The old main screen after a sync: home (banner, tiles, list), albums, downloads, search, badge, exit. */
@@ -140,6 +146,26 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
         back();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsOneHomePageOnly() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup();
+        controller.get().findViewById(R.id.me_lin).performClick();
+        ShadowLooper.idleMainLooper();
+        MainActivity again = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        int homes = 0, shown = 0;
+        for (Fragment page : again.getSupportFragmentManager().getFragments()) {
+            if (page instanceof FragmentPage4) {
+                homes++;
+            }
+            if ((page instanceof FragmentPage4 || page instanceof FragmentPageMe) && !page.isHidden()) {
+                shown++;
+            }
+        }
+        assertEquals(1, homes);
+        assertEquals(1, shown);
     }
 
     private void back() {

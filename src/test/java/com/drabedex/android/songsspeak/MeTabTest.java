@@ -28,8 +28,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -90,6 +92,24 @@ public class MeTabTest {
         assertEquals(BannerActivity.class.getName(), opened(main, R.id.banner_rel));
         assertEquals(AppRecommendActivity.class.getName(), opened(main, R.id.app_rel));
         assertEquals(MoreActivity.class.getName(), opened(main, R.id.more_rel));
+    }
+
+    @Test
+    public void theSignButtonFollowsTodaysSignAndTheUserLoggedIn() {
+        OldApp.signedUp(server, "13800000013");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup();
+        controller.get().findViewById(R.id.me_lin).performClick();
+        ShadowLooper.idleMainLooper();
+        final Button sign = (Button) controller.get().findViewById(R.id.sign_btn);
+        sign.performClick();
+        OldApp.until(() -> "已签到".equals(sign.getText().toString()));
+        controller.pause().resume();
+        assertEquals("已签到", sign.getText().toString());
+
+        AppUtils.u(context); // another user logs in on the same screen
+        OldApp.signedUp(server, "13800000014");
+        controller.pause().resume();
+        assertEquals("签到", sign.getText().toString());
     }
 
     /** Sign-ins count within this week (from Monday): the seventh earns 1000 instead of 40. */

@@ -23,11 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The two playlist players, started as AppUtils starts them: "playlist" and "pos". */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +71,24 @@ public class PlayersTest {
         player.getSongFav().performClick();
         assertTrue(AppUtils.isFavorite(context, songs.get(1)));
         OldApp.until(() -> "歌2".equals(player.getTitleTextView().getText().toString()));
+    }
+
+    @Test
+    public void gsyPlayerOpensAnEmptyPlaylist() {
+        songs.clear(); // e.g. "play all" on an album with no songs
+        Activity activity = player(VideoViewPlayer.class, 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void gsyPlayerInFullScreenClosesAtTheThreeSongLimit() {
+        final VideoViewPlayer activity = (VideoViewPlayer) player(VideoViewPlayer.class, 0);
+        OldApp.until(() -> "歌0".equals(activity.player.getTitleTextView().getText().toString()));
+        activity.player.getFullscreenButton().performClick();
+        activity.play3ModeLayout.performClick();
+        OldApp.until(activity::isFinishing);
+        assertEquals("3部播放停止", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
