@@ -1,6 +1,7 @@
 package com.drabedex.module.like;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.drabedex.AppStart;
 import com.drabedex.module.common.base.BaseActivity;
+import com.drabedex.module.common.bean.SongEntity;
 import com.drabedex.module.common.bean.UserEntity;
 import com.drabedex.module.common.http.StubServerRule;
 import com.drabedex.module.common.util.ConfigManager;
@@ -23,6 +25,7 @@ import com.drabedex.module.like.holder.HomeSongAdapter;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -95,6 +98,30 @@ public class LikeScreensTest {
         assertEquals("1. 睡前儿歌1", ((TextView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title_tv)).getText().toString());
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(100063, started().getIntExtra("conid", 0));
+    }
+
+    @Test
+    public void theAlbumGridFetchesItsListAgainWhenNoneIsStored() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AlbumListFragment()).commitNow();
+        StubServerRule.settle();
+        // the version is stored, the songs of 3474 are not
+        DataSupport.deleteAll(SongEntity.class, "catid = ?", "3474");
+        AlbumListFragment fragment = new AlbumListFragment();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+        StubServerRule.settle();
+        RecyclerView grid = laidOut((RecyclerView) fragment.getView().findViewById(R.id.rv_second));
+        assertEquals(3, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theMoreGridFetchesItsListAgainWhenNoneIsStored() {
+        secondHome("最新推荐");
+        // the version is stored, the songs of 3469 (the list this title picks) are not
+        DataSupport.deleteAll(SongEntity.class, "catid = ?", "3469");
+        RecyclerView grid = secondHome("最新推荐");
+        assertNotNull(grid.getAdapter());
+        assertEquals(3, grid.getAdapter().getItemCount());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.drabedex.module.like.holder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.drabedex.AppStart;
 import com.drabedex.module.common.base.BaseActivity;
 import com.drabedex.module.common.bean.DownSongEntity;
 import com.drabedex.module.common.bean.SongEntity;
+import com.drabedex.module.common.http.HttpRequest;
 import com.drabedex.module.common.http.StubServerRule;
 import com.drabedex.module.common.util.ConfigManager;
 import com.drabedex.module.like.EgdqAlbumActivity;
@@ -95,6 +98,46 @@ public class HomeFragmentTest {
         assertFalse(swipe.isRefreshing());
         assertEquals(1 + 4, list.getAdapter().getItemCount());
         assertEquals("4. 蜗牛与黄鹂鸟", title(4));
+    }
+
+    private void pull() throws Exception {
+        SwipeRefreshLayout swipe = home.getView().findViewById(R.id.swipeLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        StubServerRule.settle();
+    }
+
+    @Test
+    public void theRefreshButtonLoadsTheFeedAfterAFailedLoad() throws Exception {
+        // nothing stored and the server out of reach: the failure message and its button show
+        ConfigManager.getInstance().putInt("NEW_HOME_list_ver3465", 0);
+        DataSupport.deleteAll(SongEntity.class, "catid = ?", "3468");
+        System.setProperty(HttpRequest.SERVER, "http://127.0.0.1:1/");
+        pull();
+        View button = home.getView().findViewById(R.id.btn_refresh);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        // the server is back: the button loads the feed
+        System.setProperty(HttpRequest.SERVER, server.server().url());
+        button.performClick();
+        StubServerRule.settle();
+        layout();
+        assertEquals(View.GONE, home.getView().findViewById(R.id.lin_data).getVisibility());
+        assertEquals("1. 春天在哪里", title(1));
+    }
+
+    @Test
+    public void aSignBookItemWithoutASongCountStillOpensTheBook() {
+        SongEntity book = new SongEntity();
+        book.setConid(100044);
+        book.setPlayurl("7");
+        book.setPlayurl_h("3475");
+        book.setPic_b("");
+        home.openSong(book);
+        Intent intent = started();
+        assertTrue(intent.getComponent().getClassName().endsWith("PictureBookActivity"));
+        assertEquals(3475, intent.getIntExtra("catid", 0));
+        assertEquals(0, intent.getIntExtra("songnum", -1));
     }
 
     @Test
