@@ -17,14 +17,17 @@ import com.drabedex.AppStart;
 import com.drabedex.module.common.http.StubServerRule;
 import com.drabedex.module.common.util.ConfigManager;
 import com.drabedex.module.common.util.MusicPlayer;
+import com.drabedex.module.main.fragment.Song1Fragment;
 import com.drabedex.module.main.fragment.Vip1Fragment;
 import com.drabedex.qbvideoplayer.video.QbVideoPlayer;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -143,5 +146,22 @@ public class MainNew2ActivityTest {
         assertTrue(pay.getSupportFragmentManager().findFragmentByTag("fragment3") instanceof Vip1Fragment);
         pay.findViewById(R.id.iv_btn_home).performClick();
         assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void recreationKeepsTheOpenTabShowingAlone() {
+        ActivityController<MainNew2Activity> controller = Robolectric.buildActivity(MainNew2Activity.class).setup();
+        controller.get().findViewById(R.id.erge_lin).performClick();
+        StubServerRule.settle();
+        FragmentActivity main = controller.recreate().get();
+        StubServerRule.settle();
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.id_main_content && !fragment.isHidden()) {
+                shown.add(fragment);
+            }
+        }
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof Song1Fragment);
     }
 }

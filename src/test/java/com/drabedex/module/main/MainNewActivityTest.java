@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.drabedex.AppStart;
+import com.drabedex.module.common.http.HttpRequest;
 import com.drabedex.module.common.http.StubServerRule;
 import com.drabedex.module.main.fragment.BabyWordFragment2;
 
@@ -62,5 +65,20 @@ public class MainNewActivityTest {
         assertEquals(PayActivity.class.getName(), nextStarted().getComponent().getClassName());
         words.findViewById(R.id.iv_btn_all).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void twoTapsOnAFailedWordsLoadAddOnePage() {
+        System.setProperty(HttpRequest.SERVER, "http://127.0.0.1:1/"); // nothing answers: the first load fails
+        FragmentActivity words = (FragmentActivity) AppStart.start(
+                new Intent(RuntimeEnvironment.getApplication(), WordInfoActivity.class).putExtra("catid", 3616));
+        StubServerRule.settle();
+        TextView message = words.findViewById(R.id.tv_message);
+        assertEquals("加载失败，点击刷新...", message.getText().toString());
+        System.setProperty(HttpRequest.SERVER, server.server().url());
+        message.performClick();
+        message.performClick();
+        StubServerRule.settle();
+        assertEquals(1, ((ViewPager) words.findViewById(R.id.viewPager)).getAdapter().getCount());
     }
 }

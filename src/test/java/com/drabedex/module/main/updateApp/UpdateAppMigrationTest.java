@@ -73,4 +73,16 @@ public class UpdateAppMigrationTest {
         manager.closeDatabase();
         manager.closeDatabase();
     }
+
+    @Test
+    public void anOlderSchemaVersionOpensWithItsTables() {
+        writeOldDatabase();
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("afinal.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        old.setVersion(4);
+        old.close();
+        DbManager manager = DbManager.getInstance(UpdateDbHelper.getInstance(RuntimeEnvironment.getApplication()));
+        assertEquals(1, count(manager.openDatabase(), "select count(*) from sqlite_master where type = 'table' and name = 'FileModel'"));
+        manager.closeDatabase();
+    }
 }
