@@ -1,6 +1,7 @@
 package com.drabedex.module.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,16 +12,21 @@ import android.widget.EditText;
 
 import com.drabedex.AppStart;
 import com.drabedex.module.common.base.BaseActivity;
+import com.drabedex.module.common.bean.DownSongEntity;
+import com.drabedex.module.common.bean.MessageEvent;
 import com.drabedex.module.common.http.HttpRequest;
 import com.drabedex.module.me.download.DownloadsTest;
 import com.drabedex.module.me.main.MeMainScreensTest;
 import com.drabedex.module.me.main.SelectableSongAdapter;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -68,6 +74,16 @@ public class MeScreensTest {
         assertEquals("提交成功，查看进度请联系客服...", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aWeixinPayLinkWithoutWeChatInstalledDoesNotCrashThePage() {
+        Activity web = AppStart.start(new Intent(RuntimeEnvironment.getApplication(), MeWebActivity.class)
+                .putExtra("title", "支付").putExtra("loadURL", "http://www.media.example/info/agreement.html"));
+        // no app on this device handles weixin://
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(page(web).getWebViewClient().shouldOverrideUrlLoading(null, "weixin://wap/pay?id=1"));
+        assertFalse(web.isFinishing());
+    }
+
     public static class Host extends BaseActivity {
     }
 
@@ -81,5 +97,24 @@ public class MeScreensTest {
         RecyclerView grid = local.getView().findViewById(R.id.listView);
         DownloadsTest.await(() -> grid.getAdapter().getItemCount() == 1);
         assertEquals("歌8", ((SelectableSongAdapter) grid.getAdapter()).getSongs().get(0).getTitle());
+    }
+
+    @Test
+    public void theLocalSongGridDropsSongsDeletedElsewhereAndItsSelectionOnReturn() throws IOException {
+        DownloadsTest.download(8, 0, 100, 7);
+        LocalSongFragment local = new LocalSongFragment();
+        ActivityController<Host> host = Robolectric.buildActivity(Host.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, local).commitNow();
+        RecyclerView grid = local.getView().findViewById(R.id.listView);
+        DownloadsTest.await(() -> grid.getAdapter().getItemCount() == 1);
+        EventBus.getDefault().post(new MessageEvent("delete"));
+        local.onSongSelect(0, ((SelectableSongAdapter) grid.getAdapter()).getSongs());
+        assertTrue(local.getView().findViewById(R.id.iv_select_delete).isEnabled());
+
+        DataSupport.deleteAll(DownSongEntity.class, "conid = ?", "8");
+        host.pause().resume();
+        DownloadsTest.await(() -> grid.getAdapter().getItemCount() == 0);
+        assertFalse(local.getView().findViewById(R.id.iv_select_delete).isEnabled());
+        assertEquals(android.view.View.VISIBLE, local.getView().findViewById(R.id.bg_duojiloading).getVisibility());
     }
 }

@@ -20,6 +20,7 @@ import com.drabedex.module.common.util.SongDao;
 import com.drabedex.module.me.R;
 import com.drabedex.module.me.adv.RemoveAdvActivityTest;
 import com.drabedex.module.me.coreShop.couponShop.CoreShopActivity;
+import com.drabedex.module.me.income.incomenew.IncomeInfoActivity;
 import com.drabedex.module.me.main.MeMainScreensTest;
 
 import org.junit.Before;
@@ -124,5 +125,20 @@ public class CoreShopTest {
         Activity old = AppStart.start(new Intent(income, com.drabedex.module.me.income.incomeold.IncomeInfoActivity.class));
         StubServerRule.settle();
         assertEquals(2, ((ListView) old.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedPointsHistoryLoadsAgainWhenItsMessageIsTapped() {
+        System.setProperty(HttpRequest.SERVER, "http://127.0.0.1:1/");
+        Activity income = AppStart.start(new Intent(shop, IncomeInfoActivity.class));
+        StubServerRule.settle();
+        TextView message = income.findViewById(R.id.tv_message);
+        assertEquals("加载失败，点击刷新...", message.getText().toString());
+
+        System.setProperty(HttpRequest.SERVER, server.server().url());
+        message.performClick();
+        StubServerRule.settle();
+        assertEquals(View.GONE, message.getVisibility());
+        assertEquals(2, ((ListView) income.findViewById(R.id.listView)).getAdapter().getCount());
     }
 }

@@ -27,8 +27,10 @@ import com.drabedex.module.me.main.MeMainScreensTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -129,6 +131,22 @@ public class DownloadsTest {
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.donutProgress_bar).getVisibility());
         send(downloading, 7, 100, url);
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aSongThatFinishedWhileEditingCanBeTickedOnReturn() throws IOException {
+        download(10, 0, 100, 7);
+        ActivityController<DownloadFinishActivity> controller = Robolectric.buildActivity(DownloadFinishActivity.class).setup();
+        Activity finished = controller.get();
+        finished.findViewById(R.id.iv_toolbar_search).performClick();
+        download(11, 0, 100, 7);
+        controller.pause().resume();
+        ListView list = list(finished.getWindow().getDecorView());
+        assertEquals(2, list.getAdapter().getCount());
+        int row = ((DownSongEntity) list.getAdapter().getItem(0)).getConid() == 11 ? 0 : 1;
+        list.performItemClick(list.getChildAt(row), row, 0);
+        list = list(finished.getWindow().getDecorView());
+        assertEquals(View.VISIBLE, list.getChildAt(row).findViewById(R.id.down_img_video).getVisibility());
     }
 
     private static void send(Activity to, int status, int progress, String url) {

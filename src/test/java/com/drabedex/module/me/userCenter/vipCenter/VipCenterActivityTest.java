@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.drabedex.module.common.util.SongDao;
 import com.drabedex.module.me.R;
 import com.drabedex.module.me.adv.RemoveAdvActivityTest;
 import com.drabedex.module.me.main.MeMainScreensTest;
+import com.drabedex.module.me.userCenter.vipCenter.payRecord.PayRecordActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -95,5 +97,17 @@ public class VipCenterActivityTest {
 
         vip.findViewById(R.id.lin_money_changer).performClick();
         assertEquals("com.drabedex.module.me.exchangeCode.ExchangeCodeActivity", MeMainScreensTest.next().getComponent().getClassName());
+    }
+
+    @Test
+    public void theRecordsScreenShowsTheUserAndSaysWhenThereAreNoOrders() {
+        RemoveAdvActivityTest.register(server, "13800000043");
+        Activity records = AppStart.start(new Intent(RuntimeEnvironment.getApplication(), PayRecordActivity.class));
+        StubServerRule.settle();
+        assertEquals(View.VISIBLE, records.findViewById(R.id.rl_top).getVisibility());
+        assertEquals("VIP未开通", ((TextView) records.findViewById(R.id.tv_vip_time)).getText().toString());
+        TextView message = records.findViewById(R.id.tv_message);
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertEquals("没有相关信息...", message.getText().toString());
     }
 }
