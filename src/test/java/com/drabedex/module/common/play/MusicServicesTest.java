@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -80,5 +81,37 @@ public class MusicServicesTest {
     @Test
     public void multiMusicServicePlaysToTheEndAndTheHeadsetKeyStartsItAgain() {
         assertTrue(play(MultiMusicService.class).contains("action.nextsong"));
+    }
+
+    @Test
+    public void musicServiceStartsAtTheAskedPositionWithoutAPlayerError() {
+        // as on a device: a MediaPlayer call made in a state that refuses it gives error -38
+        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "EMULATE");
+        try {
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 100));
+            IntentFilter filter = new IntentFilter("action.play");
+            filter.addAction("action.nextsong");
+            filter.addAction("action.errorplay");
+            LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    heard.add(intent);
+                }
+            }, filter);
+            Intent play = new Intent("play").putExtra("path", "/sdcard/songbox/song.mp3").putExtra("progress", 500);
+            Robolectric.buildService(MusicService.class, play).create().startCommand(0, 1);
+            List<String> actions = new ArrayList<>();
+            for (int i = 0; i < 500 && !actions.contains("action.nextsong") && !actions.contains("action.errorplay"); i++) {
+                sleep();
+                ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+                actions.clear();
+                for (Intent intent : heard) {
+                    actions.add(intent.getAction());
+                }
+            }
+            assertEquals(Arrays.asList("action.play", "action.nextsong"), actions);
+        } finally {
+            System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
+        }
     }
 }

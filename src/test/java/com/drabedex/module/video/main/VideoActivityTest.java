@@ -445,4 +445,39 @@ public class VideoActivityTest {
         player.getSongLock().performClick();
         assertTrue(player.isLock());
     }
+
+    @Test
+    public void anInvalidSongAtTheEndIsSteppedOverToTheFirst() {
+        // the second entry has no conid: after the first song it is stepped over, wrapping to the first
+        List<SongEntity> songs = new ArrayList<>();
+        for (int conid : new int[]{5, 0}) {
+            SongEntity song = new SongEntity();
+            song.setConid(conid);
+            song.setCatid(1);
+            song.setTitle("song" + conid);
+            song.setPlayurl(server.server().url() + "media/song.mp4");
+            songs.add(song);
+        }
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("songList", (Serializable) songs);
+        VideoActivity activity = open(route(3, 0, 5).withInt("isCategoryData", 1).withBundle("videoBundle", bundle));
+        assertEquals("song5", playing(activity));
+        idle(5200);
+        assertEquals("song5", playing(activity));
+        assertEquals(GSYVideoPlayer.CURRENT_STATE_PLAYING, player(activity).getCurrentState());
+    }
+
+    @Test
+    public void songCountSleepAfterAMinuteSleepShowsTheSongCount() {
+        ConfigManager.getInstance().putString("SETTING_SLEEP_TIME", "15分");
+        VideoActivity activity = open(route(1, 3796, 100027));
+        activity.findViewById(R.id.iv_btn_sleep).performClick();
+        TextView text = activity.findViewById(R.id.text_sleep_pattern);
+        assertEquals("15分钟后停止播放", text.getText().toString());
+        activity.findViewById(R.id.image_sleep_exit).performClick();
+        idle(600);
+        ConfigManager.getInstance().putString("SETTING_SLEEP_TIME", "3首");
+        activity.findViewById(R.id.iv_btn_sleep).performClick();
+        assertEquals("3首播放完后停止播放", text.getText().toString());
+    }
 }
