@@ -22,7 +22,7 @@ import okhttp3.Response;
 /**
  * 网络请求（OkHttp）：地址 = baseUrl + path（path 可带 ?t=），有参数时表单 POST，否则 GET。
  * 参数值已由调用方编码（CodecUtils.setResult），原样发送。
- * 回调在主线程：成功 store(body)，HTTP 错误 configure(code, message)，网络失败 setName(message)。
+ * 回调在主线程：成功 onSuccess(body)，HTTP 错误 onFailure(code, message)，网络失败 onError(message)。
  * 代码里的各个主机名都换成服务器设置 server()：系统属性 server.url，默认本机。
  */
 public class HttpRequest {
@@ -75,17 +75,17 @@ public class HttpRequest {
     public void enqueue(final HttpCallback callback) {
         call(null, new Requester() {
             @Override
-            public void store(Object result) {
+            public void onSuccess(Object result) {
                 callback.onSuccess(result);
             }
 
             @Override
-            public void configure(int code, String message) {
+            public void onFailure(int code, String message) {
                 callback.onFailure(code, message);
             }
 
             @Override
-            public void setName(String message) {
+            public void onError(String message) {
                 callback.onError(message);
             }
         });
@@ -119,7 +119,7 @@ public class HttpRequest {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        requester.setName(String.valueOf(e.getMessage()));
+                        requester.onError(String.valueOf(e.getMessage()));
                     }
                 });
             }
@@ -131,9 +131,9 @@ public class HttpRequest {
                     @Override
                     public void run() {
                         if (response.isSuccessful()) {
-                            requester.store(text);
+                            requester.onSuccess(text);
                         } else {
-                            requester.configure(response.code(), response.message());
+                            requester.onFailure(response.code(), response.message());
                         }
                     }
                 });

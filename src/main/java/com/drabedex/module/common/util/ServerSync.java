@@ -48,19 +48,19 @@ public class ServerSync {
         HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/api/").path("update_hits/" + songId);
         builder.build().get(new Requester() {
             @Override
-            public void store(Object object) {
+            public void onSuccess(Object object) {
                 String s = (String) object;
                 handle(s);
             }
 
             @Override
-            public void configure(int requestId, String msg) {
+            public void onFailure(int requestId, String msg) {
                 int songCount = ConfigManager.getInstance().getInt("play_song_count_" + songId, 0);
                 ConfigManager.getInstance().putInt("play_song_count_" + songId, songCount + 1);
             }
 
             @Override
-            public void setName(String s) {
+            public void onError(String s) {
                 int songCount = ConfigManager.getInstance().getInt("play_song_count_" + songId, 0);
                 ConfigManager.getInstance().putInt("play_song_count_" + songId, songCount + 1);
             }
@@ -84,17 +84,17 @@ public class ServerSync {
         HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/api/").path("ver/3558?t=" + DateUtils.currentTimeMillis());
         builder.build().get(new Requester() {
             @Override
-            public void store(Object object) {
+            public void onSuccess(Object object) {
                 String s = (String) object;
                 handle(s);
             }
 
             @Override
-            public void configure(int requestId, String msg) {
+            public void onFailure(int requestId, String msg) {
             }
 
             @Override
-            public void setName(String s) {
+            public void onError(String s) {
             }
 
             public void handle(String s) {
@@ -158,17 +158,17 @@ public class ServerSync {
         HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/api/").path("ver/3739");
         builder.build().get(new Requester() {
             @Override
-            public void store(Object object) {
+            public void onSuccess(Object object) {
                 String s = (String) object;
                 handle(s);
             }
 
             @Override
-            public void configure(int requestId, String msg) {
+            public void onFailure(int requestId, String msg) {
             }
 
             @Override
-            public void setName(String s) {
+            public void onError(String s) {
             }
 
             public void handle(String s) {
@@ -196,18 +196,18 @@ public class ServerSync {
         HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/api/").path("lists/3739?t=" + ver);
         builder.build().get(new Requester() {
             @Override
-            public void store(Object object) {
+            public void onSuccess(Object object) {
                 String s = (String) object;
                 handle(s);
             }
 
             @Override
-            public void configure(int requestId, String msg) {
+            public void onFailure(int requestId, String msg) {
                 Log.e("====", "====1====");
             }
 
             @Override
-            public void setName(String s) {
+            public void onError(String s) {
                 Log.e("====", "====1====");
             }
 
@@ -281,7 +281,7 @@ public class ServerSync {
             HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/").path("app/task/do_task").param("data", resutl);
             builder.build().post(new Requester() {
                 @Override
-                public void store(Object object) {
+                public void onSuccess(Object object) {
                     String s = (String) object;
                     handle(s);
                 }
@@ -329,7 +329,7 @@ public class ServerSync {
             HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/").path("user/update_point/").param("data", resutl);
             builder.build().post(new Requester() {
                 @Override
-                public void store(Object object) {
+                public void onSuccess(Object object) {
                     String s = (String) object;
                     handle(s);
                 }
@@ -371,7 +371,7 @@ public class ServerSync {
                 HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/").path("user/get_userinfo/").param("data", resutl);
                 builder.build().post(new Requester() {
                     @Override
-                    public void store(Object object) {
+                    public void onSuccess(Object object) {
                         String s = (String) object;
                         handle(s);
                     }
@@ -429,7 +429,7 @@ public class ServerSync {
             HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/").path("user/update_userinfo/").param("data", resutl);
             builder.build().post(new Requester() {
                 @Override
-                public void store(Object object) {
+                public void onSuccess(Object object) {
                     String s = (String) object;
                     handle(s);
                 }
@@ -475,15 +475,15 @@ public class ServerSync {
                 HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/").path("app/shop/buy_list_v2").param("data", resutl);
                 builder.build().post(new Requester() {
                     @Override
-                    public void configure(int requestId, String msg) {
+                    public void onFailure(int requestId, String msg) {
                     }
 
                     @Override
-                    public void setName(String s) {
+                    public void onError(String s) {
                     }
 
                     @Override
-                    public void store(Object object) {
+                    public void onSuccess(Object object) {
                         String s = (String) object;
                         handle(s);
                     }
@@ -537,15 +537,15 @@ public class ServerSync {
                 HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/").path("app/shop/code_pay_list").param("data", resutl);
                 builder.build().post(new Requester() {
                     @Override
-                    public void configure(int requestId, String msg) {
+                    public void onFailure(int requestId, String msg) {
                     }
 
                     @Override
-                    public void setName(String s) {
+                    public void onError(String s) {
                     }
 
                     @Override
-                    public void store(Object object) {
+                    public void onSuccess(Object object) {
                         String s = (String) object;
                         handle(s);
                     }

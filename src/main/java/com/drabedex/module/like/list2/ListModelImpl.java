@@ -33,7 +33,7 @@ public class ListModelImpl implements ListModel {
                 .build()
                 .enqueue(new Requester<String>() {
                     @Override
-                    public void store(String data) {
+                    public void onSuccess(String data) {
                         // The version from the last download, 0 if none.
                         int list_ver = ConfigManager.getInstance().getInt(key, 0);
                         try {
@@ -54,12 +54,12 @@ public class ListModelImpl implements ListModel {
                     }
 
                     @Override
-                    public void configure(int code, String configure) {
+                    public void onFailure(int code, String configure) {
                         deliverSongs(callback, id1, id2, id3, id4);
                     }
 
                     @Override
-                    public void setName(String message) {
+                    public void onError(String message) {
                         deliverSongs(callback, id1, id2, id3, id4);
                     }
                 })
@@ -74,7 +74,7 @@ public class ListModelImpl implements ListModel {
                 .build()
                 .enqueue(new Requester<String>() {
                     @Override
-                    public void store(String data) {
+                    public void onSuccess(String data) {
                         try {
                             VipSongBundle vipSongs = new VipSongBundle();
                             String decryptedJson = CodecUtils.encryptOrderPayload(data);
@@ -117,13 +117,13 @@ public class ListModelImpl implements ListModel {
                     }
 
                     @Override
-                    public void configure(int code, String configure) {
+                    public void onFailure(int code, String configure) {
                         deliverSongs(callback, id1, id2, id3, id4);
 
                     }
 
                     @Override
-                    public void setName(String message) {
+                    public void onError(String message) {
                         deliverSongs(callback, id1, id2, id3, id4);
                     }
                 })

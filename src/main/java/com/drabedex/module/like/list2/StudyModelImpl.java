@@ -36,7 +36,7 @@ public class StudyModelImpl implements StudyModel {
                 .build()
                 .enqueue(new Requester<String>() {
                     @Override
-                    public void store(String data) {
+                    public void onSuccess(String data) {
                         // Defaults to 0 when this tag has never been downloaded.
                         int list_ver = ConfigManager.getInstance().getInt("NEW_HOME_Study1_list_ver" +tag, 0);
                         try {
@@ -58,12 +58,12 @@ public class StudyModelImpl implements StudyModel {
                     }
 
                     @Override
-                    public void configure(int code, String configure) {
+                    public void onFailure(int code, String configure) {
                         callback.onFailure(code, configure);
                     }
 
                     @Override
-                    public void setName(String message) {
+                    public void onError(String message) {
                         callback.onError(message);
                     }
                 })
@@ -79,7 +79,7 @@ public class StudyModelImpl implements StudyModel {
                 .build()
                 .enqueue(new Requester<String>() {
                     @Override
-                    public void store(String data) {
+                    public void onSuccess(String data) {
                         try {
                             String decryptedJson = CodecUtils.encryptOrderPayload(data);
                             // Wraps the decrypted text as "data" so AgeEntityParser can read it.
@@ -106,12 +106,12 @@ public class StudyModelImpl implements StudyModel {
                     }
 
                     @Override
-                    public void configure(int code, String configure) {
+                    public void onFailure(int code, String configure) {
                         callback.onFailure(code, configure);
                     }
 
                     @Override
-                    public void setName(String message) {
+                    public void onError(String message) {
                         callback.onError(message);
                     }
                 })

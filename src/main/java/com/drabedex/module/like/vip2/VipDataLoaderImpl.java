@@ -36,17 +36,17 @@ public class VipDataLoaderImpl implements VipDataLoader {
                 .build();
         httpRequest.execute(new Requester() {
             @Override
-            public void configure(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 loadCached(callback, catid);
             }
 
             @Override
-            public void store(Object data) {
+            public void onSuccess(Object data) {
                 handleVersionResponse((String) data);
             }
 
             @Override
-            public void setName(String name) {
+            public void onError(String name) {
                 loadCached(callback, catid);
             }
 
@@ -80,17 +80,17 @@ public class VipDataLoaderImpl implements VipDataLoader {
                 .build();
         httpRequest.execute(new Requester() {
             @Override
-            public void configure(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 loadCached(callback, catid);
             }
 
             @Override
-            public void store(Object data) {
+            public void onSuccess(Object data) {
                 handleListResponse((String) data);
             }
 
             @Override
-            public void setName(String name) {
+            public void onError(String name) {
                 loadCached(callback, catid);
             }
 

@@ -40,18 +40,18 @@ public class GoodsPurchase {
                     .build()
                     .send(new Requester() {
                 @Override
-                public void store(Object result) {
+                public void onSuccess(Object result) {
                     String response = (String) result;
                     callback.onSuccess(response);
                 }
 
                 @Override
-                public void configure(int status, String message) {
+                public void onFailure(int status, String message) {
                     callback.onFailure(status, message);
                 }
 
                 @Override
-                public void setName(String message) {
+                public void onError(String message) {
                     callback.onFailure(10000, message);    //失败
                 }
             });

@@ -36,7 +36,7 @@ public class AccountManager implements UserApi {
             .build()
                     .send(new Requester() {
                         @Override
-                        public void store(Object o) {
+                        public void onSuccess(Object o) {
                             parseResponse((String) o);
 
                         }
@@ -57,12 +57,12 @@ public class AccountManager implements UserApi {
                             listener.onFailure();
                         }
                         @Override
-                        public void configure(int key, String value) {
+                        public void onFailure(int key, String value) {
                             listener.onFailure();
                         }
 
                         @Override
-                        public void setName(String name) {
+                        public void onError(String name) {
                             listener.onFailure();
                         }
 
@@ -87,7 +87,7 @@ public class AccountManager implements UserApi {
             .build()
                     .send(new Requester() {
                         @Override
-                        public void store(Object o) {
+                        public void onSuccess(Object o) {
                             parseResponse((String) o);
 
                         }
@@ -100,12 +100,12 @@ public class AccountManager implements UserApi {
                             listener.onResult(result.getRetcode(), result.getMsg());
                         }
                         @Override
-                        public void configure(int key, String value) {
+                        public void onFailure(int key, String value) {
                             listener.onFailure();
                         }
 
                         @Override
-                        public void setName(String name) {
+                        public void onError(String name) {
                             listener.onFailure();
                         }
                     });
@@ -130,7 +130,7 @@ public class AccountManager implements UserApi {
             .build()
                     .send(new Requester() {
                         @Override
-                        public void store(Object o) {
+                        public void onSuccess(Object o) {
                             parseResponse((String) o);
 
                         }
@@ -143,12 +143,12 @@ public class AccountManager implements UserApi {
                             listener.onResult(result.getRetcode(), result.getMsg());
                         }
                         @Override
-                        public void configure(int key, String value) {
+                        public void onFailure(int key, String value) {
                             listener.onFailure();
                         }
 
                         @Override
-                        public void setName(String name) {
+                        public void onError(String name) {
                             listener.onFailure();
                         }
                     });
@@ -177,7 +177,7 @@ public class AccountManager implements UserApi {
             .build()
                     .send(new Requester() {
                         @Override
-                        public void store(Object o) {
+                        public void onSuccess(Object o) {
                             parseResponse((String) o);
 
                         }
@@ -200,12 +200,12 @@ public class AccountManager implements UserApi {
                         }
 
                         @Override
-                        public void configure(int key, String value) {
+                        public void onFailure(int key, String value) {
                             listener.onFailure();
                         }
 
                         @Override
-                        public void setName(String name) {
+                        public void onError(String name) {
                             listener.onFailure();
                         }
                     });
@@ -231,7 +231,7 @@ public class AccountManager implements UserApi {
             .build()
                     .send(new Requester() {
                         @Override
-                        public void store(Object o) {
+                        public void onSuccess(Object o) {
                             parseResponse((String) o);
 
                         }
@@ -248,12 +248,12 @@ public class AccountManager implements UserApi {
                             listener.onFailure();
                         }
                         @Override
-                        public void configure(int key, String value) {
+                        public void onFailure(int key, String value) {
                             listener.onFailure();
                         }
 
                         @Override
-                        public void setName(String name) {
+                        public void onError(String name) {
                             listener.onFailure();
                         }
                     });
@@ -281,7 +281,7 @@ public class AccountManager implements UserApi {
             .build()
                     .send(new Requester() {
                         @Override
-                        public void store(Object o) {
+                        public void onSuccess(Object o) {
                             parseResponse((String) o);
 
                         }
@@ -298,12 +298,12 @@ public class AccountManager implements UserApi {
                             listener.onSuccess(user);
                         }
                         @Override
-                        public void configure(int key, String value) {
+                        public void onFailure(int key, String value) {
                             listener.onSuccess(user);
                         }
 
                         @Override
-                        public void setName(String name) {
+                        public void onError(String name) {
                             listener.onSuccess(user);
                         }
                     });

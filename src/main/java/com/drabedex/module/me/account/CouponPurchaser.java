@@ -38,7 +38,7 @@ public class CouponPurchaser implements GoodsApi {
         .build()
                 .enqueue(new Requester() {
                     @Override
-                    public void store(Object o) {
+                    public void onSuccess(Object o) {
                         parseResponse((String) o);
 
                     }
@@ -58,12 +58,12 @@ public class CouponPurchaser implements GoodsApi {
                         }
                     }
                     @Override
-                    public void configure(int key, String value) {
+                    public void onFailure(int key, String value) {
                         listener.onFailure();
                     }
 
                     @Override
-                    public void setName(String name) {
+                    public void onError(String name) {
                         listener.onFailure();
                     }
                 });
@@ -78,7 +78,7 @@ public class CouponPurchaser implements GoodsApi {
         .build()
                 .enqueue(new Requester() {
                     @Override
-                    public void store(Object o) {
+                    public void onSuccess(Object o) {
                         parseResponse((String) o);
 
                     }
@@ -108,12 +108,12 @@ public class CouponPurchaser implements GoodsApi {
 
                     }
                     @Override
-                    public void configure(int key, String value) {
+                    public void onFailure(int key, String value) {
                         listener.onFailure();
                     }
 
                     @Override
-                    public void setName(String name) {
+                    public void onError(String name) {
                         listener.onFailure();
                     }
                 });
@@ -127,7 +127,7 @@ public class CouponPurchaser implements GoodsApi {
                 .build()
                 .enqueue(new Requester() {
                     @Override
-                    public void store(Object o) {
+                    public void onSuccess(Object o) {
                         parseResponse((String) o);
 
 
@@ -150,12 +150,12 @@ public class CouponPurchaser implements GoodsApi {
                     }
 
                     @Override
-                    public void configure(int key, String value) {
+                    public void onFailure(int key, String value) {
                         listener.onFailure();
                     }
 
                     @Override
-                    public void setName(String name) {
+                    public void onError(String name) {
                         listener.onFailure();
                     }
                 });
@@ -178,7 +178,7 @@ public class CouponPurchaser implements GoodsApi {
             .build()
                     .send(new Requester() {
                         @Override
-                        public void store(Object o) {
+                        public void onSuccess(Object o) {
                             parseResponse((String) o);
 
                         }
@@ -197,12 +197,12 @@ public class CouponPurchaser implements GoodsApi {
                             listener.onFailure();
                         }
                         @Override
-                        public void configure(int key, String value) {
+                        public void onFailure(int key, String value) {
                             listener.onFailure();
                         }
 
                         @Override
-                        public void setName(String name) {
+                        public void onError(String name) {
                             listener.onFailure();
                         }
                     });
@@ -228,7 +228,7 @@ public class CouponPurchaser implements GoodsApi {
             .build()
                     .send(new Requester() {
                         @Override
-                        public void store(Object o) {
+                        public void onSuccess(Object o) {
                             parseResponse((String) o);
 
                         }
@@ -251,12 +251,12 @@ public class CouponPurchaser implements GoodsApi {
 
                         }
                         @Override
-                        public void configure(int key, String value) {
+                        public void onFailure(int key, String value) {
                             listener.onFailure();
                         }
 
                         @Override
-                        public void setName(String name) {
+                        public void onError(String name) {
                             listener.onFailure();
                         }
                     });
@@ -284,7 +284,7 @@ public class CouponPurchaser implements GoodsApi {
             .build()
                     .send(new Requester() {
                         @Override
-                        public void store(Object o) {
+                        public void onSuccess(Object o) {
                             parseResponse((String) o);
 
                         }
@@ -301,12 +301,12 @@ public class CouponPurchaser implements GoodsApi {
                             listener.onFailure();
                         }
                         @Override
-                        public void configure(int key, String value) {
+                        public void onFailure(int key, String value) {
                             listener.onFailure();
                         }
 
                         @Override
-                        public void setName(String name) {
+                        public void onError(String name) {
                             listener.onFailure();
                         }
                     });

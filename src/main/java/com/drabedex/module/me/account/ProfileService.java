@@ -58,7 +58,7 @@ public class ProfileService implements ProfileApi {
 
             req.execute(new Requester() {
                 @Override
-                public void handleResponse(Object response) {
+                public void onSuccess(Object response) {
                     parseResponse((String) response);
                 }
 
@@ -81,12 +81,12 @@ public class ProfileService implements ProfileApi {
                 }
 
                 @Override
-                public void failure(int code, String errorMsg) {
+                public void onFailure(int code, String errorMsg) {
                     callback.onFail();
                 }
 
                 @Override
-                public void error(String errorMsg) {
+                public void onError(String errorMsg) {
                     callback.onFail();
                 }
             });
@@ -113,7 +113,7 @@ public class ProfileService implements ProfileApi {
 
             req.upload(fileList, new Requester() {
                 @Override
-                public void handleResponse(Object response) {
+                public void onSuccess(Object response) {
                     parseResponse((String) response);
                 }
 
@@ -138,12 +138,12 @@ public class ProfileService implements ProfileApi {
                 }
 
                 @Override
-                public void failure(int code, String errorMsg) {
+                public void onFailure(int code, String errorMsg) {
                     callback.onFail();
                 }
 
                 @Override
-                public void error(String errorMsg) {
+                public void onError(String errorMsg) {
                     callback.onFail();
                 }
             });
@@ -171,7 +171,7 @@ public class ProfileService implements ProfileApi {
 
             req.execute(new Requester() {
                 @Override
-                public void handleResponse(Object response) {
+                public void onSuccess(Object response) {
                     parseResponse((String) response);
                 }
 
@@ -190,12 +190,12 @@ public class ProfileService implements ProfileApi {
                 }
 
                 @Override
-                public void failure(int code, String errorMsg) {
+                public void onFailure(int code, String errorMsg) {
                     callback.onFail();
                 }
 
                 @Override
-                public void error(String errorMsg) {
+                public void onError(String errorMsg) {
                     callback.onFail();
                 }
             });

@@ -42,7 +42,7 @@ public class RecommendLoaderImpl implements RecommendLoader {
                 .build()
                 .get(new Requester() {
                     @Override
-                    public void store(Object result) {
+                    public void onSuccess(Object result) {
                         handleResponse((String) result);
                     }
 
@@ -68,12 +68,12 @@ public class RecommendLoaderImpl implements RecommendLoader {
                     }
 
                     @Override
-                    public void configure(int responseCode, String msg) {
+                    public void onFailure(int responseCode, String msg) {
                         fallbackToLocal(callback);
                     }
 
                     @Override
-                    public void setName(String errorData) {
+                    public void onError(String errorData) {
                         fallbackToLocal(callback);
                     }
                 });
@@ -92,7 +92,7 @@ public class RecommendLoaderImpl implements RecommendLoader {
                 .build()
                 .get(new Requester() {
                     @Override
-                    public void store(Object result) {
+                    public void onSuccess(Object result) {
                         handleResponse((String) result);
                     }
 
@@ -123,12 +123,12 @@ public class RecommendLoaderImpl implements RecommendLoader {
                     }
 
                     @Override
-                    public void configure(int responseCode, String msg) {
+                    public void onFailure(int responseCode, String msg) {
                         fallbackToLocal(callback);
                     }
 
                     @Override
-                    public void setName(String errorData) {
+                    public void onError(String errorData) {
                         Log.e("====", "====" + 1 + "====");
                         fallbackToLocal(callback);
                     }

@@ -45,7 +45,7 @@ public class ShopCodePayApiImpl implements ShopCodePayApi {
                     .build()
                     .post(new Requester() {
                         @Override
-                        public void store(Object result) {
+                        public void onSuccess(Object result) {
                             handleResponse((String) result);
                         }
                         public void handleResponse(String result) {
@@ -88,11 +88,11 @@ public class ShopCodePayApiImpl implements ShopCodePayApi {
                             }
                         }
                         @Override
-                        public void configure(int errorCode, String errorMsg) {
+                        public void onFailure(int errorCode, String errorMsg) {
                             callback.onFailure();
                         }
                         @Override
-                        public void setName(String errorData) {
+                        public void onError(String errorData) {
                             callback.onFailure();
                         }
                     });
@@ -170,7 +170,7 @@ public class ShopCodePayApiImpl implements ShopCodePayApi {
                     .post(new Requester() {
 
                         @Override
-                        public void store(Object result) {
+                        public void onSuccess(Object result) {
                             String destr = CodecUtils.encryptDes((String) result);
                             handleResponse(destr);
                         }
@@ -198,12 +198,12 @@ public class ShopCodePayApiImpl implements ShopCodePayApi {
                         }
 
                         @Override
-                        public void configure(int errorCode, String errorMsg) {
+                        public void onFailure(int errorCode, String errorMsg) {
                             callback.onFailure();
                         }
 
                         @Override
-                        public void setName(String errorData) {
+                        public void onError(String errorData) {
                             callback.onFailure();
                         }
                     });
@@ -231,7 +231,7 @@ public class ShopCodePayApiImpl implements ShopCodePayApi {
                     .build()
                     .post(new Requester() {
                         @Override
-                        public void store(Object result) {
+                        public void onSuccess(Object result) {
                             handleResponse((String) result);
                         }
 
@@ -250,12 +250,12 @@ public class ShopCodePayApiImpl implements ShopCodePayApi {
                         }
 
                         @Override
-                        public void configure(int errorCode, String errorMsg) {
+                        public void onFailure(int errorCode, String errorMsg) {
                             callback.onFailure();
                         }
 
                         @Override
-                        public void setName(String errorData) {
+                        public void onError(String errorData) {
                             callback.onFailure();
                         }
                     });

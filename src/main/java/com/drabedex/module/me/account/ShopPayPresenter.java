@@ -129,7 +129,7 @@ public class ShopPayPresenter implements BuyRecordApi {
             .build()
                     .send(new Requester() {
                         @Override
-                        public void store(Object o) {
+                        public void onSuccess(Object o) {
                             parseResponse((String) o);
                         }
                         public void parseResponse(String responseBody) {
@@ -152,12 +152,12 @@ public class ShopPayPresenter implements BuyRecordApi {
                             listener.onFailure();
                         }
                         @Override
-                        public void configure(int key, String value) {
+                        public void onFailure(int key, String value) {
                             listener.onFailure();
                         }
 
                         @Override
-                        public void setName(String name) {
+                        public void onError(String name) {
                             listener.onFailure();
                         }
                     });

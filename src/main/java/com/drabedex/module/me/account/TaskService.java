@@ -37,7 +37,7 @@ public class TaskService implements TaskApi {
 
             req.execute(new Requester() {
                 @Override
-                public void handleResponse(Object response) {
+                public void onSuccess(Object response) {
                     parseResponse((String) response);
                 }
 
@@ -56,12 +56,12 @@ public class TaskService implements TaskApi {
                 }
 
                 @Override
-                public void failure(int code, String errorMsg) {
+                public void onFailure(int code, String errorMsg) {
                     callback.onFail();
                 }
 
                 @Override
-                public void error(String errorMsg) {
+                public void onError(String errorMsg) {
                     callback.onFail();
                 }
             });
@@ -87,7 +87,7 @@ public class TaskService implements TaskApi {
 
             req.execute(new Requester() {
                 @Override
-                public void handleResponse(Object response) {
+                public void onSuccess(Object response) {
                     parseResponse((String) response);
                 }
 
@@ -113,12 +113,12 @@ public class TaskService implements TaskApi {
                 }
 
                 @Override
-                public void failure(int code, String errorMsg) {
+                public void onFailure(int code, String errorMsg) {
                     callback.onFail();
                 }
 
                 @Override
-                public void error(String errorMsg) {
+                public void onError(String errorMsg) {
                     callback.onFail();
                 }
             });
@@ -147,7 +147,7 @@ public class TaskService implements TaskApi {
 
             req.execute(new Requester() {
                 @Override
-                public void handleResponse(Object response) {
+                public void onSuccess(Object response) {
                     parseResponse((String) response);
                 }
 
@@ -164,11 +164,11 @@ public class TaskService implements TaskApi {
                 }
 
                 @Override
-                public void failure(int code, String errorMsg) {
+                public void onFailure(int code, String errorMsg) {
                 }
 
                 @Override
-                public void error(String errorMsg) {
+                public void onError(String errorMsg) {
                 }
             });
         } catch (Exception e) {
@@ -195,7 +195,7 @@ public class TaskService implements TaskApi {
 
             req.execute(new Requester() {
                 @Override
-                public void handleResponse(Object response) {
+                public void onSuccess(Object response) {
                     parseResponse((String) response);
                 }
 
@@ -221,12 +221,12 @@ public class TaskService implements TaskApi {
                 }
 
                 @Override
-                public void failure(int code, String errorMsg) {
+                public void onFailure(int code, String errorMsg) {
                     callback.onFail();
                 }
 
                 @Override
-                public void error(String errorMsg) {
+                public void onError(String errorMsg) {
                     callback.onFail();
                 }
             });

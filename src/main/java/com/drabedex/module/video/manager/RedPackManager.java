@@ -104,7 +104,7 @@ public class RedPackManager {
 
             request.execute(new Requester() {
                 @Override
-                public void store(Object data) {
+                public void onSuccess(Object data) {
                     handleResponse((String) data);
                 }
 
@@ -244,7 +244,7 @@ public class RedPackManager {
 
             request.execute(new Requester() {
                 @Override
-                public void store(Object data) {
+                public void onSuccess(Object data) {
                     handleResponse((String) data);
                 }
 

@@ -33,7 +33,7 @@ public class BackendTest {
         new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/").path(path)
                 .param("data", CodecUtils.setResult(json)).build().post(new Requester() {
                     @Override
-                    public void store(Object body) {
+                    public void onSuccess(Object body) {
                         answer[0] = CodecUtils.encryptDes((String) body);
                     }
                 });

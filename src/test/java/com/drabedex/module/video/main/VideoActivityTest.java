@@ -123,7 +123,7 @@ public class VideoActivityTest {
         final String[] answer = new String[1];
         request.build().post(new Requester() {
             @Override
-            public void store(Object body) {
+            public void onSuccess(Object body) {
                 answer[0] = (String) body;
             }
         });

@@ -33,7 +33,7 @@ public class HomeModelImpl implements HomeModel {
                 .build()
                 .enqueue(new Requester<String>() {
                     @Override
-                    public void store(String data) {
+                    public void onSuccess(String data) {
                         // The local version defaults to 0, meaning nothing has been downloaded
                         // yet.
                         int list_ver = ConfigManager.getInstance().getInt("NEW_HOME_list_ver" + 3465, 0);
@@ -59,12 +59,12 @@ public class HomeModelImpl implements HomeModel {
                     }
 
                     @Override
-                    public void configure(int code, String configure) {
+                    public void onFailure(int code, String configure) {
                         callback.onFailure(code, configure);
                     }
 
                     @Override
-                    public void setName(String message) {
+                    public void onError(String message) {
                         callback.onError(message);
                     }
                 })
@@ -80,7 +80,7 @@ public class HomeModelImpl implements HomeModel {
                 .build()
                 .enqueue(new Requester<String>() {
                     @Override
-                    public void store(String data) {
+                    public void onSuccess(String data) {
                         try {
                             String decryptedJson = CodecUtils.encryptOrderPayload(data);
                             // The decrypted text is placed as the value of "data" so
@@ -108,12 +108,12 @@ public class HomeModelImpl implements HomeModel {
                     }
 
                     @Override
-                    public void configure(int code, String configure) {
+                    public void onFailure(int code, String configure) {
                         callback.onFailure(code, configure);
                     }
 
                     @Override
-                    public void setName(String message) {
+                    public void onError(String message) {
                         callback.onError(message);
                     }
                 })

@@ -36,15 +36,15 @@ public class SongListLoaderImpl implements SongListLoader {
         // of reporting the failure.
         httpRequest.execute(new Requester() {
             @Override
-            public void configure(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 loadCachedSongs(categoryId, callback);
             }
             @Override
-            public void store(Object data) {
+            public void onSuccess(Object data) {
                 handleVersionResponse((String) data);
             }
             @Override
-            public void setName(String name) {
+            public void onError(String name) {
                 loadCachedSongs(categoryId, callback);
             }
             public void handleVersionResponse(String data) {
@@ -83,15 +83,15 @@ public class SongListLoaderImpl implements SongListLoader {
                 .build();
         httpRequest.execute(new Requester() {
             @Override
-            public void configure(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 loadCachedSongs(categoryId, callback);
             }
             @Override
-            public void store(Object data) {
+            public void onSuccess(Object data) {
                 handleListResponse((String) data);
             }
             @Override
-            public void setName(String name) {
+            public void onError(String name) {
                 Log.e("====","====1====");
                 loadCachedSongs(categoryId, callback);
             }

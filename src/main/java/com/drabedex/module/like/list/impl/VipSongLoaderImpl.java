@@ -41,15 +41,15 @@ public class VipSongLoaderImpl implements VipSongLoader {
                 .build();
         httpRequest.execute(new Requester() {
             @Override
-            public void configure(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 loadCachedVipSongs(callback);
             }
             @Override
-            public void store(Object data) {
+            public void onSuccess(Object data) {
                 handleVersionResponse((String) data);
             }
             @Override
-            public void setName(String name) {
+            public void onError(String name) {
                 loadCachedVipSongs(callback);
             }
             public void handleVersionResponse( String data) {
@@ -82,17 +82,17 @@ public class VipSongLoaderImpl implements VipSongLoader {
                 .build();
         httpRequest.execute(new Requester() {
             @Override
-            public void configure(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 loadCachedVipSongs(callback);
             }
 
             @Override
-            public void store(Object data) {
+            public void onSuccess(Object data) {
                 handleListResponse((String) data);
             }
 
             @Override
-            public void setName(String name) {
+            public void onError(String name) {
                 loadCachedVipSongs(callback);
             }
 

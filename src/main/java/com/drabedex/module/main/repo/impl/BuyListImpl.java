@@ -37,7 +37,7 @@ public class BuyListImpl implements OrderListApi {
                     .build()
                     .execute(new Requester() {
                         @Override
-                        public void store(Object response) {
+                        public void onSuccess(Object response) {
                             handleResponse((String) response);
                         }
 
@@ -74,7 +74,7 @@ public class BuyListImpl implements OrderListApi {
                         }
 
                         @Override
-                        public void configure(int errorCode, String response) {
+                        public void onFailure(int errorCode, String response) {
                             LogPrinter.error(response, new Object[0]);
                             // Transport failures are reported as "response:errorCode".
                             callback.onError(response + ":" + errorCode);
@@ -82,7 +82,7 @@ public class BuyListImpl implements OrderListApi {
                         }
 
                         @Override
-                        public void setName(String response) {
+                        public void onError(String response) {
                             LogPrinter.error(response, new Object[0]);
                             callback.onError(response);
                             callback.onEmpty();

@@ -32,7 +32,7 @@ public class MainSongImpl implements SongCatalogFetcher {
                 .enqueue(new Requester() {
 
                     @Override
-                    public void store(Object response) {
+                    public void onSuccess(Object response) {
                         handleResponse((String) response);
                     }
 
@@ -67,13 +67,13 @@ public class MainSongImpl implements SongCatalogFetcher {
                     }
 
                     @Override
-                    public void configure(int errorCode, String response) {
+                    public void onFailure(int errorCode, String response) {
                         //请求失败，从本地取数据
                         loadCachedSongs(songCatalogCallback);
                     }
 
                     @Override
-                    public void setName(String response) {
+                    public void onError(String response) {
                         //请求失败，从本地取数据
                         loadCachedSongs(songCatalogCallback);
                     }
@@ -93,7 +93,7 @@ public class MainSongImpl implements SongCatalogFetcher {
                 .enqueue(new Requester() {
 
                     @Override
-                    public void store(Object response) {
+                    public void onSuccess(Object response) {
                         handleResponse((String) response);
                     }
 
@@ -125,14 +125,14 @@ public class MainSongImpl implements SongCatalogFetcher {
                     }
 
                     @Override
-                    public void configure(int errorCode, String response) {
+                    public void onFailure(int errorCode, String response) {
                         Log.e("====", "====1====");
                         //请求失败，从本地取数据
                         loadCachedSongs(songCatalogCallback);
                     }
 
                     @Override
-                    public void setName(String response) {
+                    public void onError(String response) {
                         Log.e("====", "====1====");
                         //请求失败，从本地取数据
                         loadCachedSongs(songCatalogCallback);

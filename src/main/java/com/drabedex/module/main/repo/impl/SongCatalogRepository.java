@@ -33,19 +33,19 @@ public class SongCatalogRepository implements SongListFetcher {
                 .build()
                 .get(new Requester() {
                     @Override
-                    public void store(Object t) {
+                    public void onSuccess(Object t) {
                         handleResponse((String) t);
                     }
 
                     // Any failure of the version request falls back to the local rows, which can
                     // still end in onEmpty.
                     @Override
-                    public void configure(int code, String message) {
+                    public void onFailure(int code, String message) {
                         loadCachedCatalog(callback);
                     }
 
                     @Override
-                    public void setName(String message) {
+                    public void onError(String message) {
                         loadCachedCatalog(callback);
                     }
 
@@ -86,18 +86,18 @@ public class SongCatalogRepository implements SongListFetcher {
                 .build()
                 .get(new Requester() {
                     @Override
-                    public void store(Object t) {
+                    public void onSuccess(Object t) {
                         handleResponse((String) t);
                     }
 
                     @Override
-                    public void configure(int code, String message) {
+                    public void onFailure(int code, String message) {
                         Log.e("====", "====1====");
                         loadCachedCatalog(callback);
                     }
 
                     @Override
-                    public void setName(String message) {
+                    public void onError(String message) {
                         Log.e("====", "====1====");
                         loadCachedCatalog(callback);
                     }

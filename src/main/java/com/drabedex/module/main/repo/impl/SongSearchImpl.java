@@ -83,7 +83,7 @@ public class SongSearchImpl implements SongQueryApi {
                 .enqueue(new Requester() {
 
                     @Override
-                    public void store(Object response) {
+                    public void onSuccess(Object response) {
                         handleResponse((String) response);
                     }
 
@@ -130,14 +130,14 @@ public class SongSearchImpl implements SongQueryApi {
                     }
 
                     @Override
-                    public void configure(int errorCode, String response) {
+                    public void onFailure(int errorCode, String response) {
                         // Search failures only report onEmpty. This path never falls back to
                         // cached rows.
                         songQueryCallback.onEmpty();
                     }
 
                     @Override
-                    public void setName(String response) {
+                    public void onError(String response) {
                         songQueryCallback.onEmpty();
                     }
                 });
@@ -152,7 +152,7 @@ public class SongSearchImpl implements SongQueryApi {
                 .enqueue(new Requester() {
 
                     @Override
-                    public void store(Object response) {
+                    public void onSuccess(Object response) {
                         handleResponse((String) response);
                     }
 
@@ -191,13 +191,13 @@ public class SongSearchImpl implements SongQueryApi {
                     }
 
                     @Override
-                    public void configure(int errorCode, String response) {
+                    public void onFailure(int errorCode, String response) {
                         //请求失败，从本地取数据
                         loadCachedSongs(songQueryCallback);
                     }
 
                     @Override
-                    public void setName(String response) {
+                    public void onError(String response) {
                         //请求失败，从本地取数据
                         loadCachedSongs(songQueryCallback);
                     }
@@ -217,7 +217,7 @@ public class SongSearchImpl implements SongQueryApi {
                 .enqueue(new Requester() {
 
                     @Override
-                    public void store(Object response) {
+                    public void onSuccess(Object response) {
                         handleResponse((String) response);
                     }
 
@@ -249,14 +249,14 @@ public class SongSearchImpl implements SongQueryApi {
                     }
 
                     @Override
-                    public void configure(int errorCode, String response) {
+                    public void onFailure(int errorCode, String response) {
                         Log.e("====", "====1====");
                         //请求失败，从本地取数据
                         loadCachedSongs(songQueryCallback);
                     }
 
                     @Override
-                    public void setName(String response) {
+                    public void onError(String response) {
                         Log.e("====", "====1====");
                         //请求失败，从本地取数据
                         loadCachedSongs(songQueryCallback);

@@ -45,17 +45,17 @@ public class UserAccountApiImpl implements UserAccountApi {
                     .build()
                     .post(new Requester() {
                         @Override
-                        public void store(Object t) {
+                        public void onSuccess(Object t) {
                             handleResponse((String) t);
                         }
 
                         @Override
-                        public void configure(int code, String message) {
+                        public void onFailure(int code, String message) {
                             callback.onError(code + "-" + message);
                         }
 
                         @Override
-                        public void setName(String message) {
+                        public void onError(String message) {
                             callback.onError("10000-" + message);
                         }
 
@@ -103,17 +103,17 @@ public class UserAccountApiImpl implements UserAccountApi {
                     .build()
                     .post(new Requester() {
                         @Override
-                        public void store(Object t) {
+                        public void onSuccess(Object t) {
                             handleResponse((String) t);
                         }
 
                         @Override
-                        public void configure(int code, String message) {
+                        public void onFailure(int code, String message) {
                             callback.onError(message);
                         }
 
                         @Override
-                        public void setName(String message) {
+                        public void onError(String message) {
                             callback.onError(message);
                         }
 
@@ -165,17 +165,17 @@ public class UserAccountApiImpl implements UserAccountApi {
                     .build()
                     .post(new Requester() {
                         @Override
-                        public void store(Object t) {
+                        public void onSuccess(Object t) {
                             handleResponse((String) t);
                         }
 
                         @Override
-                        public void configure(int code, String message) {
+                        public void onFailure(int code, String message) {
                             callback.onError(message);
                         }
 
                         @Override
-                        public void setName(String message) {
+                        public void onError(String message) {
                             callback.onError(message);
                         }
 
@@ -229,19 +229,19 @@ public class UserAccountApiImpl implements UserAccountApi {
                     .build()
                     .post(new Requester() {
                         @Override
-                        public void store(Object t) {
+                        public void onSuccess(Object t) {
                             handleResponse((String) t);
                         }
 
                         @Override
-                        public void configure(int code, String message) {
+                        public void onFailure(int code, String message) {
                             // Code and message are joined with "=" here, not with "-" as in
                             // sendSms.
                             callback.onError(code + "=" + message);
                         }
 
                         @Override
-                        public void setName(String message) {
+                        public void onError(String message) {
                             callback.onError(message);
                         }
 

@@ -34,7 +34,7 @@ public class WordInfoImpl implements WordListFetcher {
                 .enqueue(new Requester() {
 
                     @Override
-                    public void store(Object response) {
+                    public void onSuccess(Object response) {
                         handleResponse((String) response);
                     }
 
@@ -71,13 +71,13 @@ public class WordInfoImpl implements WordListFetcher {
                     }
 
                     @Override
-                    public void configure(int errorCode, String response) {
+                    public void onFailure(int errorCode, String response) {
                         //请求失败，从本地取数据
                         loadCachedWordInfos(id, callback);
                     }
 
                     @Override
-                    public void setName(String response) {
+                    public void onError(String response) {
                         //请求失败，从本地取数据
                         loadCachedWordInfos(id, callback);
                     }
@@ -97,7 +97,7 @@ public class WordInfoImpl implements WordListFetcher {
                 .enqueue(new Requester() {
 
                     @Override
-                    public void store(Object response) {
+                    public void onSuccess(Object response) {
                         handleResponse((String) response);
                     }
 
@@ -168,14 +168,14 @@ public class WordInfoImpl implements WordListFetcher {
                     }
 
                     @Override
-                    public void configure(int errorCode, String response) {
+                    public void onFailure(int errorCode, String response) {
                         Log.e("====", "====1====");
                         //请求失败，从本地取数据
                         loadCachedWordInfos(id, callback);
                     }
 
                     @Override
-                    public void setName(String response) {
+                    public void onError(String response) {
                         Log.e("====", "====1====");
                         //请求失败，从本地取数据
                         loadCachedWordInfos(id, callback);

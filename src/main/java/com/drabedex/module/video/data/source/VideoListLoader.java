@@ -34,7 +34,7 @@ public class VideoListLoader implements VideoListSource {
 
         request.enqueue(new Requester() {
             @Override
-            public void store(Object data) {
+            public void onSuccess(Object data) {
                 handleResponse((String) data);
             }
 
@@ -67,14 +67,14 @@ public class VideoListLoader implements VideoListSource {
             }
 
             @Override
-            public void configure(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
                 // Network errors fall back to whatever is cached, so the callback is still
                 // answered.
                 notifyCached(categoryId, callback);
             }
 
             @Override
-            public void setName(String httpStatusError) {
+            public void onError(String httpStatusError) {
                 notifyCached(categoryId, callback);
             }
         });
@@ -88,7 +88,7 @@ public class VideoListLoader implements VideoListSource {
 
         request.enqueue(new Requester() {
             @Override
-            public void store(Object data) {
+            public void onSuccess(Object data) {
                 handleResponse((String) data);
             }
 
@@ -130,12 +130,12 @@ public class VideoListLoader implements VideoListSource {
             }
 
             @Override
-            public void configure(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
                 notifyCached(categoryId, callback);
             }
 
             @Override
-            public void setName(String httpStatusError) {
+            public void onError(String httpStatusError) {
                 Log.e("====","====1====");
                 notifyCached(categoryId, callback);
             }

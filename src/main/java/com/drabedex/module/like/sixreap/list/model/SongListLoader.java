@@ -54,7 +54,7 @@ public class SongListLoader implements ListLoader {
                 .build()
                 .execute(new Requester() {
                     @Override
-                    public void store(Object object) {
+                    public void onSuccess(Object object) {
                         parseVersionResponse((String) object);
                     }
 
@@ -97,12 +97,12 @@ public class SongListLoader implements ListLoader {
                     // Both failure callbacks fall back to the cache, which reports onEmpty if
                     // nothing is stored.
                     @Override
-                    public void configure(int statuscode, String requesturl) {
+                    public void onFailure(int statuscode, String requesturl) {
                         deliverLocalSongs(callback);
                     }
 
                     @Override
-                    public void setName(String errorinfo) {
+                    public void onError(String errorinfo) {
                         deliverLocalSongs(callback);
                     }
                 });
@@ -132,7 +132,7 @@ public class SongListLoader implements ListLoader {
                 .build()
                 .execute(new Requester() {
                     @Override
-                    public void store(Object object) {
+                    public void onSuccess(Object object) {
                         parseSongListResponse((String) object);
                     }
 
@@ -185,12 +185,12 @@ public class SongListLoader implements ListLoader {
                     }
 
                     @Override
-                    public void configure(int statuscode, String requesturl) {
+                    public void onFailure(int statuscode, String requesturl) {
                         deliverLocalSongs(callback);
                     }
 
                     @Override
-                    public void setName(String errorinfo) {
+                    public void onError(String errorinfo) {
                         deliverLocalSongs(callback);
                     }
                 });

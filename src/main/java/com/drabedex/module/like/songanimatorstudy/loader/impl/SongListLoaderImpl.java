@@ -45,7 +45,7 @@ public class SongListLoaderImpl implements SongListLoader {
                 .build();
         request.enqueue(new Requester() {
             @Override
-            public void store(Object response) {
+            public void onSuccess(Object response) {
                 // The response must be a String; any other type throws ClassCastException here.
                 handleResponse((String) response);
             }
@@ -91,14 +91,14 @@ public class SongListLoaderImpl implements SongListLoader {
             }
 
             @Override
-            public void configure(int code, String result) {
+            public void onFailure(int code, String result) {
                 // Any request error falls back to the stored rows, and that path reports onEmpty
                 // when nothing has been saved yet.
                 loadLocalData(callback,type);
             }
 
             @Override
-            public void setName(String result) {
+            public void onError(String result) {
                 loadLocalData(callback,type);
             }
         });
@@ -124,7 +124,7 @@ public class SongListLoaderImpl implements SongListLoader {
                 .build();
         request.enqueue(new Requester() {
             @Override
-            public void store(Object response) {
+            public void onSuccess(Object response) {
                 handleResponse((String) response);
             }
 
@@ -204,12 +204,12 @@ public class SongListLoaderImpl implements SongListLoader {
             }
 
             @Override
-            public void configure(int code, String result) {
+            public void onFailure(int code, String result) {
                 loadLocalData(callback,type);
             }
 
             @Override
-            public void setName(String result) {
+            public void onError(String result) {
                 loadLocalData(callback,type);
             }
         });
