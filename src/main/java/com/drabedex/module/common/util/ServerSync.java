@@ -54,7 +54,7 @@ public class ServerSync {
             }
 
             @Override
-            public void onFailure(int requestId, String msg) {
+            public void onFailure(int code, String msg) {
                 int songCount = ConfigManager.getInstance().getInt("play_song_count_" + songId, 0);
                 ConfigManager.getInstance().putInt("play_song_count_" + songId, songCount + 1);
             }
@@ -90,7 +90,7 @@ public class ServerSync {
             }
 
             @Override
-            public void onFailure(int requestId, String msg) {
+            public void onFailure(int code, String msg) {
             }
 
             @Override
@@ -164,7 +164,7 @@ public class ServerSync {
             }
 
             @Override
-            public void onFailure(int requestId, String msg) {
+            public void onFailure(int code, String msg) {
             }
 
             @Override
@@ -202,7 +202,7 @@ public class ServerSync {
             }
 
             @Override
-            public void onFailure(int requestId, String msg) {
+            public void onFailure(int code, String msg) {
                 Log.e("====", "====1====");
             }
 
@@ -475,7 +475,7 @@ public class ServerSync {
                 HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/").path("app/shop/buy_list_v2").param("data", resutl);
                 builder.build().post(new Requester() {
                     @Override
-                    public void onFailure(int requestId, String msg) {
+                    public void onFailure(int code, String msg) {
                     }
 
                     @Override
@@ -537,7 +537,7 @@ public class ServerSync {
                 HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/").path("app/shop/code_pay_list").param("data", resutl);
                 builder.build().post(new Requester() {
                     @Override
-                    public void onFailure(int requestId, String msg) {
+                    public void onFailure(int code, String msg) {
                     }
 
                     @Override

@@ -54,7 +54,7 @@ public class ListModelImpl implements ListModel {
                     }
 
                     @Override
-                    public void onFailure(int code, String configure) {
+                    public void onFailure(int code, String message) {
                         deliverSongs(callback, id1, id2, id3, id4);
                     }
 
@@ -117,7 +117,7 @@ public class ListModelImpl implements ListModel {
                     }
 
                     @Override
-                    public void onFailure(int code, String configure) {
+                    public void onFailure(int code, String message) {
                         deliverSongs(callback, id1, id2, id3, id4);
 
                     }

@@ -58,8 +58,8 @@ public class StudyModelImpl implements StudyModel {
                     }
 
                     @Override
-                    public void onFailure(int code, String configure) {
-                        callback.onFailure(code, configure);
+                    public void onFailure(int code, String message) {
+                        callback.onFailure(code, message);
                     }
 
                     @Override
@@ -106,8 +106,8 @@ public class StudyModelImpl implements StudyModel {
                     }
 
                     @Override
-                    public void onFailure(int code, String configure) {
-                        callback.onFailure(code, configure);
+                    public void onFailure(int code, String message) {
+                        callback.onFailure(code, message);
                     }
 
                     @Override

@@ -45,7 +45,7 @@ public class StudyPresenter implements StudyContract.Presenter {
 				}
 
 				@Override
-				public void onFailure(int code, String configure) {
+				public void onFailure(int code, String message) {
 					// hideLoading runs here, then displaySongs calls showLoading right away.
 					view.hideLoading();
 					displaySongs(tagId);

@@ -46,7 +46,7 @@ public class VipDataLoaderImpl implements VipDataLoader {
             }
 
             @Override
-            public void onError(String name) {
+            public void onError(String message) {
                 loadCached(callback, catid);
             }
 
@@ -90,7 +90,7 @@ public class VipDataLoaderImpl implements VipDataLoader {
             }
 
             @Override
-            public void onError(String name) {
+            public void onError(String message) {
                 loadCached(callback, catid);
             }
 

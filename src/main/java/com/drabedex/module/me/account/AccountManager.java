@@ -62,7 +62,7 @@ public class AccountManager implements UserApi {
                         }
 
                         @Override
-                        public void onError(String name) {
+                        public void onError(String message) {
                             listener.onFailure();
                         }
 
@@ -105,7 +105,7 @@ public class AccountManager implements UserApi {
                         }
 
                         @Override
-                        public void onError(String name) {
+                        public void onError(String message) {
                             listener.onFailure();
                         }
                     });
@@ -148,7 +148,7 @@ public class AccountManager implements UserApi {
                         }
 
                         @Override
-                        public void onError(String name) {
+                        public void onError(String message) {
                             listener.onFailure();
                         }
                     });
@@ -205,7 +205,7 @@ public class AccountManager implements UserApi {
                         }
 
                         @Override
-                        public void onError(String name) {
+                        public void onError(String message) {
                             listener.onFailure();
                         }
                     });
@@ -253,7 +253,7 @@ public class AccountManager implements UserApi {
                         }
 
                         @Override
-                        public void onError(String name) {
+                        public void onError(String message) {
                             listener.onFailure();
                         }
                     });
@@ -303,7 +303,7 @@ public class AccountManager implements UserApi {
                         }
 
                         @Override
-                        public void onError(String name) {
+                        public void onError(String message) {
                             listener.onSuccess(user);
                         }
                     });

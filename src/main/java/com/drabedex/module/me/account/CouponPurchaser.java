@@ -63,7 +63,7 @@ public class CouponPurchaser implements GoodsApi {
                     }
 
                     @Override
-                    public void onError(String name) {
+                    public void onError(String message) {
                         listener.onFailure();
                     }
                 });
@@ -113,7 +113,7 @@ public class CouponPurchaser implements GoodsApi {
                     }
 
                     @Override
-                    public void onError(String name) {
+                    public void onError(String message) {
                         listener.onFailure();
                     }
                 });
@@ -155,7 +155,7 @@ public class CouponPurchaser implements GoodsApi {
                     }
 
                     @Override
-                    public void onError(String name) {
+                    public void onError(String message) {
                         listener.onFailure();
                     }
                 });
@@ -202,7 +202,7 @@ public class CouponPurchaser implements GoodsApi {
                         }
 
                         @Override
-                        public void onError(String name) {
+                        public void onError(String message) {
                             listener.onFailure();
                         }
                     });
@@ -256,7 +256,7 @@ public class CouponPurchaser implements GoodsApi {
                         }
 
                         @Override
-                        public void onError(String name) {
+                        public void onError(String message) {
                             listener.onFailure();
                         }
                     });
@@ -306,7 +306,7 @@ public class CouponPurchaser implements GoodsApi {
                         }
 
                         @Override
-                        public void onError(String name) {
+                        public void onError(String message) {
                             listener.onFailure();
                         }
                     });

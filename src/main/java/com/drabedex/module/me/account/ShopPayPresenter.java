@@ -157,7 +157,7 @@ public class ShopPayPresenter implements BuyRecordApi {
                         }
 
                         @Override
-                        public void onError(String name) {
+                        public void onError(String message) {
                             listener.onFailure();
                         }
                     });

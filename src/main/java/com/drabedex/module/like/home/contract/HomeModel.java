@@ -11,7 +11,7 @@ public interface HomeModel {
 
         void onSuccess();
 
-        void onFailure(int code, String configure);
+        void onFailure(int code, String message);
 
         void onError(String message);
     }

@@ -59,8 +59,8 @@ public class HomeModelImpl implements HomeModel {
                     }
 
                     @Override
-                    public void onFailure(int code, String configure) {
-                        callback.onFailure(code, configure);
+                    public void onFailure(int code, String message) {
+                        callback.onFailure(code, message);
                     }
 
                     @Override
@@ -108,8 +108,8 @@ public class HomeModelImpl implements HomeModel {
                     }
 
                     @Override
-                    public void onFailure(int code, String configure) {
-                        callback.onFailure(code, configure);
+                    public void onFailure(int code, String message) {
+                        callback.onFailure(code, message);
                     }
 
                     @Override

@@ -37,7 +37,7 @@ public class HomePresenter implements HomeContract.Presenter {
 			}
 
 			@Override
-			public void onFailure(int code, String configure) {
+			public void onFailure(int code, String message) {
 				// showLoading comes first here, and showSongsFromDb then calls hideLoading.
 				view.showLoading();
 				showSongsFromDb();

@@ -44,7 +44,7 @@ public class SongListLoaderImpl implements SongListLoader {
                 handleVersionResponse((String) data);
             }
             @Override
-            public void onError(String name) {
+            public void onError(String message) {
                 loadCachedSongs(categoryId, callback);
             }
             public void handleVersionResponse(String data) {
@@ -91,7 +91,7 @@ public class SongListLoaderImpl implements SongListLoader {
                 handleListResponse((String) data);
             }
             @Override
-            public void onError(String name) {
+            public void onError(String message) {
                 Log.e("====","====1====");
                 loadCachedSongs(categoryId, callback);
             }

@@ -49,7 +49,7 @@ public class VipSongLoaderImpl implements VipSongLoader {
                 handleVersionResponse((String) data);
             }
             @Override
-            public void onError(String name) {
+            public void onError(String message) {
                 loadCachedVipSongs(callback);
             }
             public void handleVersionResponse( String data) {
@@ -92,7 +92,7 @@ public class VipSongLoaderImpl implements VipSongLoader {
             }
 
             @Override
-            public void onError(String name) {
+            public void onError(String message) {
                 loadCachedVipSongs(callback);
             }
 

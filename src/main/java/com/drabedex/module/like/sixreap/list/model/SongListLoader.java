@@ -97,7 +97,7 @@ public class SongListLoader implements ListLoader {
                     // Both failure callbacks fall back to the cache, which reports onEmpty if
                     // nothing is stored.
                     @Override
-                    public void onFailure(int statuscode, String requesturl) {
+                    public void onFailure(int statuscode, String message) {
                         deliverLocalSongs(callback);
                     }
 
@@ -185,7 +185,7 @@ public class SongListLoader implements ListLoader {
                     }
 
                     @Override
-                    public void onFailure(int statuscode, String requesturl) {
+                    public void onFailure(int statuscode, String message) {
                         deliverLocalSongs(callback);
                     }
 

@@ -91,14 +91,14 @@ public class SongListLoaderImpl implements SongListLoader {
             }
 
             @Override
-            public void onFailure(int code, String result) {
+            public void onFailure(int code, String message) {
                 // Any request error falls back to the stored rows, and that path reports onEmpty
                 // when nothing has been saved yet.
                 loadLocalData(callback,type);
             }
 
             @Override
-            public void onError(String result) {
+            public void onError(String message) {
                 loadLocalData(callback,type);
             }
         });
@@ -204,12 +204,12 @@ public class SongListLoaderImpl implements SongListLoader {
             }
 
             @Override
-            public void onFailure(int code, String result) {
+            public void onFailure(int code, String message) {
                 loadLocalData(callback,type);
             }
 
             @Override
-            public void onError(String result) {
+            public void onError(String message) {
                 loadLocalData(callback,type);
             }
         });
