@@ -128,8 +128,7 @@ public class CodecUtils {
     /**
      * 解码后DES解密
      */
-    public static String decryptString(String entryName) {
-        String content = entryName;
+    public static String decryptString(String content) {
         CipherHelper cipherHelper = new CipherHelper();
         byte[] decoded = cipherHelper.decode(content.getBytes());
         content = decryptDes(decoded, "http://www.vendor.example");
@@ -211,7 +210,6 @@ public class CodecUtils {
     }
 
     // 调用处使用的别名
-    public static String encryptDes(String content) { return decryptString(content); }
     public static String getMd5(String value) { return md5(value); }
     public static int length(CharSequence c) { return length2(c); }
     public static String getFileExtension(String path) { return getExtension(path); }

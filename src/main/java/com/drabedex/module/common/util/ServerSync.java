@@ -288,7 +288,7 @@ public class ServerSync {
 
                 public void handle(String s) {
                     //正式解码
-                    GsonResult gsonResult = JsonParser.parse(CodecUtils.encryptDes(s), GsonResult.class);
+                    GsonResult gsonResult = JsonParser.parse(CodecUtils.decryptString(s), GsonResult.class);
                     if (gsonResult != null && "0".equals(gsonResult.getRetcode())) {
                         DataResult data = gsonResult.getData();
                         if (data != null) {
@@ -336,7 +336,7 @@ public class ServerSync {
 
                 public void handle(String s1) {
                     //正式解码
-                    GsonResult gsonResult = JsonParser.parse(CodecUtils.encryptDes(s1), GsonResult.class);
+                    GsonResult gsonResult = JsonParser.parse(CodecUtils.decryptString(s1), GsonResult.class);
                     if (gsonResult != null && "0".equals(gsonResult.getRetcode())) {
                         DataResult gsonData = gsonResult.getData();
                         String data = gsonData != null ? gsonData.getPoint() : null;
@@ -378,7 +378,7 @@ public class ServerSync {
 
                     public void handle(String s1) {
                         //正式解码
-                        GsonResult gsonResult = JsonParser.parse(CodecUtils.encryptDes(s1), GsonResult.class);
+                        GsonResult gsonResult = JsonParser.parse(CodecUtils.decryptString(s1), GsonResult.class);
                         if (gsonResult != null && "0".equals(gsonResult.getRetcode())) {
                             DataResult gsonData = gsonResult.getData();
                             if (gsonData != null) {
@@ -436,7 +436,7 @@ public class ServerSync {
 
                 public void handle(String s1) {
                     //正式解码
-                    GsonResult gsonResult = JsonParser.parse(CodecUtils.encryptDes(s1), GsonResult.class);
+                    GsonResult gsonResult = JsonParser.parse(CodecUtils.decryptString(s1), GsonResult.class);
                     if (gsonResult != null) {
                         DataResult gsonData = gsonResult.getData();
                         if ("0".equals(gsonResult.getRetcode())) {
@@ -489,7 +489,7 @@ public class ServerSync {
                     }
 
                     public void handle(String s) {
-                        String json = CodecUtils.encryptDes(s);
+                        String json = CodecUtils.decryptString(s);
                         if (!CodecUtils.isBlank(json) && !"null".equals(json)) {
                             GsonPayResult result = com.drabedex.module.common.http.JsonParser.parse(json, GsonPayResult.class);
                             if (result != null && result.getCode() == 0) {
@@ -553,7 +553,7 @@ public class ServerSync {
                     public void handle(String s1) {
                         //正式解码
 
-                        GsonExchangeCodeResult gsonResult = JsonParser.parse(CodecUtils.encryptDes(s1).replace(",\"goods\":[]", ""), GsonExchangeCodeResult.class);
+                        GsonExchangeCodeResult gsonResult = JsonParser.parse(CodecUtils.decryptString(s1).replace(",\"goods\":[]", ""), GsonExchangeCodeResult.class);
                         if (gsonResult != null && "0".equals(gsonResult.getRetcode())) {
                             ExchangeCodeData data = gsonResult.getData();
                             if (data != null) {

@@ -41,7 +41,7 @@ public class AccountManager implements UserApi {
 
                         }
                         public void parseResponse(String responseBody) {
-                            GsonResult result = JsonParser.parse(CodecUtils.encryptDes( responseBody),GsonResult.class);
+                            GsonResult result = JsonParser.parse(CodecUtils.decryptString( responseBody),GsonResult.class);
                             if (result != null) {
                                 if (!"0".equals(result.getRetcode())) {
                                     listener.onFailure(result.getMsg());
@@ -92,7 +92,7 @@ public class AccountManager implements UserApi {
 
                         }
                         public void parseResponse(String responseBody) {
-                            GsonResult result = JsonParser.parse(CodecUtils.encryptDes(responseBody), GsonResult.class);
+                            GsonResult result = JsonParser.parse(CodecUtils.decryptString(responseBody), GsonResult.class);
                             if (result == null) {
                                 listener.onFailure();
                                 return;
@@ -135,7 +135,7 @@ public class AccountManager implements UserApi {
 
                         }
                         public void parseResponse(String responseBody) {
-                            GsonResult result = JsonParser.parse(CodecUtils.encryptDes( responseBody), GsonResult.class);
+                            GsonResult result = JsonParser.parse(CodecUtils.decryptString( responseBody), GsonResult.class);
                             if (result == null) {
                                 listener.onFailure();
                                 return;
@@ -182,7 +182,7 @@ public class AccountManager implements UserApi {
 
                         }
                         public void parseResponse(String responseBody) {
-                            GsonResult result = JsonParser.parse(CodecUtils.encryptDes( responseBody), GsonResult.class);
+                            GsonResult result = JsonParser.parse(CodecUtils.decryptString( responseBody), GsonResult.class);
                             if (result != null) {
                                 if (!"0".equals(result.getRetcode())) {
                                     listener.onFailure(result.getMsg());
@@ -236,7 +236,7 @@ public class AccountManager implements UserApi {
 
                         }
                         public void parseResponse(String responseBody) {
-                            GsonResult result = JsonParser.parse(CodecUtils.encryptDes( responseBody), GsonResult.class);
+                            GsonResult result = JsonParser.parse(CodecUtils.decryptString( responseBody), GsonResult.class);
                             if (result != null && "0".equals(result.getRetcode())) {
                                 DataResult data = result.getData();
                                 if (data != null) {
@@ -286,7 +286,7 @@ public class AccountManager implements UserApi {
 
                         }
                         public void parseResponse(String responseBody) {
-                            GsonResult result = JsonParser.parse(CodecUtils.encryptDes( responseBody), GsonResult.class);
+                            GsonResult result = JsonParser.parse(CodecUtils.decryptString( responseBody), GsonResult.class);
                             if (result != null && "0".equals(result.getRetcode()) && result.getData() != null) {
                                 String point = result.getData().getPoint();
                                 if (point != null && point.length() > 0) {

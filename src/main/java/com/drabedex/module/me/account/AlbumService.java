@@ -40,7 +40,7 @@ public class AlbumService implements GalleryApi {
                 }
 
                 public void parseResponse(String response) {
-                    String json = CodecUtils.encryptDes(response);
+                    String json = CodecUtils.decryptString(response);
                     GsonWorksResult gsonResult = JsonParser.parse(json, GsonWorksResult.class);
                     if (gsonResult != null && "0".equals(gsonResult.getRetcode())) {
                         WorksResult results = gsonResult.getPics();
@@ -92,7 +92,7 @@ public class AlbumService implements GalleryApi {
                 }
 
                 public void parseResponse(String response) {
-                    String json = CodecUtils.encryptDes(response);
+                    String json = CodecUtils.decryptString(response);
                     GsonWorksResult gsonResult = JsonParser.parse(json, GsonWorksResult.class);
                     if (gsonResult != null && "0".equals(gsonResult.getRetcode())) {
                         WorksResult results = gsonResult.getPics();

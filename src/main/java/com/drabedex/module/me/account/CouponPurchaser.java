@@ -289,7 +289,7 @@ public class CouponPurchaser implements GoodsApi {
 
                         }
                         public void parseResponse(String responseBody) {
-                            GsonResult result =  JsonParser.parse(CodecUtils.encryptDes(responseBody), GsonResult.class);
+                            GsonResult result =  JsonParser.parse(CodecUtils.decryptString(responseBody), GsonResult.class);
 
                             if (result != null && "0".equals(result.getRetcode())) {
                                 String point = result.getData().getPoint();

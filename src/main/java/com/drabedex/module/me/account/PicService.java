@@ -39,7 +39,7 @@ public class PicService implements CountdownApi {
                 }
 
                 public void parseResponse(String response) {
-                    String json = CodecUtils.encryptDes(response);
+                    String json = CodecUtils.decryptString(response);
                     GsonWorksResult gsonResult = JsonParser.parse(json, GsonWorksResult.class);
                     if (gsonResult != null && "0".equals(gsonResult.getRetcode())) {
                         if ("删除作品成功!".equals(gsonResult.getMsg())) {

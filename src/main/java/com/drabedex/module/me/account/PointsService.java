@@ -40,7 +40,7 @@ public class PointsService implements PointApi {
                 }
 
                 public void parseResponse(String response) {
-                    String json = CodecUtils.encryptDes(response);
+                    String json = CodecUtils.decryptString(response);
                     GsonResult gsonResult = JsonParser.parse(json, GsonResult.class);
                     if (gsonResult != null && "0".equals(gsonResult.getRetcode())) {
                         DataResult dataResult = gsonResult.getData();

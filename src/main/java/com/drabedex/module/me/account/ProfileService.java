@@ -63,7 +63,7 @@ public class ProfileService implements ProfileApi {
                 }
 
                 public void parseResponse(String response) {
-                    String json = CodecUtils.encryptDes(response);
+                    String json = CodecUtils.decryptString(response);
                     GsonResult gsonResult = JsonParser.parse(json, GsonResult.class);
                     if (gsonResult != null && "0".equals(gsonResult.getRetcode())) {
                         DataResult dataResult = gsonResult.getData();
@@ -118,7 +118,7 @@ public class ProfileService implements ProfileApi {
                 }
 
                 public void parseResponse(String response) {
-                    String json = CodecUtils.encryptDes(response);
+                    String json = CodecUtils.decryptString(response);
                     GsonResult gsonResult = JsonParser.parse(json, GsonResult.class);
                     if (gsonResult != null && "0".equals(gsonResult.getRetcode()) && gsonResult.getData() != null) {
                         String avater = gsonResult.getData().getAvater();
@@ -176,7 +176,7 @@ public class ProfileService implements ProfileApi {
                 }
 
                 public void parseResponse(String response) {
-                    String json = CodecUtils.encryptDes(response);
+                    String json = CodecUtils.decryptString(response);
                     GsonResult gsonResult = JsonParser.parse(json, GsonResult.class);
                     if (gsonResult != null && "0".equals(gsonResult.getRetcode()) && gsonResult.getData() != null) {
                         String point = gsonResult.getData().getPoint();

@@ -49,7 +49,7 @@ public class ShopCodePayApiImpl implements ShopCodePayApi {
                             handleResponse((String) result);
                         }
                         public void handleResponse(String result) {
-                            String destr = CodecUtils.encryptDes(result);
+                            String destr = CodecUtils.decryptString(result);
                             GsonResult gsonResult = JsonParser.parse(destr, GsonResult.class);
                             if (gsonResult != null) {
                                 DataResult data = gsonResult.getData();
@@ -171,7 +171,7 @@ public class ShopCodePayApiImpl implements ShopCodePayApi {
 
                         @Override
                         public void onSuccess(Object result) {
-                            String destr = CodecUtils.encryptDes((String) result);
+                            String destr = CodecUtils.decryptString((String) result);
                             handleResponse(destr);
                         }
 
@@ -236,7 +236,7 @@ public class ShopCodePayApiImpl implements ShopCodePayApi {
                         }
 
                         public void handleResponse(String result) {
-                            String destr = CodecUtils.encryptDes(result);
+                            String destr = CodecUtils.decryptString(result);
                             BuyListResult bylistData = JsonParser.parse(destr, BuyListResult.class);
                             if (bylistData != null && "0".equals(bylistData.getRetcode())) {
                                 BuyListInfo buyListInfo = bylistData.getData();

@@ -133,7 +133,7 @@ public class ShopPayPresenter implements BuyRecordApi {
                             parseResponse((String) o);
                         }
                         public void parseResponse(String responseBody) {
-                            RecordResult result = JsonParser.parse(CodecUtils.encryptDes(responseBody),
+                            RecordResult result = JsonParser.parse(CodecUtils.decryptString(responseBody),
                                     RecordResult.class);
                             if (result != null) {
                                 RecordData data = result.getData();

@@ -42,7 +42,7 @@ public class TaskService implements TaskApi {
                 }
 
                 public void parseResponse(String response) {
-                    String json = CodecUtils.encryptDes(response);
+                    String json = CodecUtils.decryptString(response);
                     android.util.Log.e("====1==", "==1==" + json);
                     TaskListResult gsonResult = JsonParser.parse(json, TaskListResult.class);
                     if (gsonResult != null && "0".equals(gsonResult.getRetcode())) {
@@ -92,7 +92,7 @@ public class TaskService implements TaskApi {
                 }
 
                 public void parseResponse(String response) {
-                    String json = CodecUtils.encryptDes(response);
+                    String json = CodecUtils.decryptString(response);
                     GsonResult gsonResult = JsonParser.parse(json, GsonResult.class);
                     if (gsonResult != null) {
                         DataResult dataResult = gsonResult.getData();
@@ -152,7 +152,7 @@ public class TaskService implements TaskApi {
                 }
 
                 public void parseResponse(String response) {
-                    String json = CodecUtils.encryptDes(response);
+                    String json = CodecUtils.decryptString(response);
                     GsonResult gsonResult = JsonParser.parse(json, GsonResult.class);
                     if (gsonResult != null && "0".equals(gsonResult.getRetcode()) && gsonResult.getData() != null) {
                         String point = gsonResult.getData().getPoint();
@@ -200,7 +200,7 @@ public class TaskService implements TaskApi {
                 }
 
                 public void parseResponse(String response) {
-                    String json = CodecUtils.encryptDes(response);
+                    String json = CodecUtils.decryptString(response);
                     GsonResult gsonResult = JsonParser.parse(json, GsonResult.class);
                     if (gsonResult != null) {
                         DataResult dataResult = gsonResult.getData();

@@ -109,7 +109,7 @@ public class RedPackManager {
                 }
 
                 private void handleResponse(String data) {
-                    String response = CodecUtils.encryptDes(data);
+                    String response = CodecUtils.decryptString(data);
                     GsonResult result = JsonParser.parse(response, GsonResult.class);
                     // On failure any shown icon is removed along with its pending hide.
                     if (result == null || !"0".equals(result.getRetcode())) {
@@ -249,7 +249,7 @@ public class RedPackManager {
                 }
 
                 private void handleResponse(String data) {
-                    String response = CodecUtils.encryptDes(data);
+                    String response = CodecUtils.decryptString(data);
                     GsonResult result = JsonParser.parse(response, GsonResult.class);
                     if (result != null && "0".equals(result.getRetcode()) && result.getData() != null) {
                         String point = result.getData().getPoint();

@@ -34,7 +34,7 @@ public class BackendTest {
                 .param("data", CodecUtils.setResult(json)).build().post(new Requester() {
                     @Override
                     public void onSuccess(Object body) {
-                        answer[0] = CodecUtils.encryptDes((String) body);
+                        answer[0] = CodecUtils.decryptString((String) body);
                     }
                 });
         StubServerRule.settle();

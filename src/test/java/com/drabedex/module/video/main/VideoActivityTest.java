@@ -146,7 +146,7 @@ public class VideoActivityTest {
         call(new HttpRequest.HttpRequestBuilder().baseUrl("").path("user/qberg_get_code/")
                 .param("data", CodecUtils.setResult("{\"mobile\":\"" + mobile + "\"}")));
         String json = "{\"mobile\":\"" + mobile + "\",\"code\":\"" + server.server().accounts.code(mobile) + "\",\"password\":\"" + CodecUtils.md5("pw") + "\"}";
-        UserEntity user = JsonParser.parse(CodecUtils.encryptDes(call(new HttpRequest.HttpRequestBuilder().baseUrl("")
+        UserEntity user = JsonParser.parse(CodecUtils.decryptString(call(new HttpRequest.HttpRequestBuilder().baseUrl("")
                 .path("user/reg/").param("data", CodecUtils.setResult(json)))), com.drabedex.module.common.bean.GsonResult.class).getData().getUser();
         user.save();
         return user;

@@ -42,9 +42,9 @@ public class BuyListImpl implements OrderListApi {
                         }
 
                         public void handleResponse(String response) {
-                            // The body goes through CodecUtils.encryptDes before parsing. A blank
+                            // The body goes through CodecUtils.decryptString before parsing. A blank
                             // result or the literal text "null" is reported as 10000.
-                            String result = CodecUtils.encryptDes(response);
+                            String result = CodecUtils.decryptString(response);
                             if (!CodecUtils.isBlank(result) && !"null".equals(result)) {
                                 GsonPayResult data = JsonParser.parse(result, GsonPayResult.class);
                                 if (data != null) {

@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * Each request sends its JSON parameters, encoded by CodecUtils.setResult, as a single "data" form
- * field. Each reply goes through CodecUtils.encryptDes before it is parsed.
+ * field. Each reply goes through CodecUtils.decryptString before it is parsed.
  */
 public class UserAccountApiImpl implements UserAccountApi {
 
@@ -62,7 +62,7 @@ public class UserAccountApiImpl implements UserAccountApi {
                         // onSuccess is called for any parsed reply, whatever its retcode, so
                         // callers must check retCode themselves.
                         public void handleResponse(String response) {
-                            String decrypted = CodecUtils.encryptDes(response);
+                            String decrypted = CodecUtils.decryptString(response);
                             Log.e("====1==", "==1==" + decrypted);
                             GsonResult result = JsonParser.fromJson(decrypted, GsonResult.class);
                             if (result == null) {
@@ -121,7 +121,7 @@ public class UserAccountApiImpl implements UserAccountApi {
                         // non-zero retcode calls onError with the server message. A null result,
                         // or "0" without data, calls onEmpty.
                         public void handleResponse(String response) {
-                            String decrypted = CodecUtils.encryptDes(response);
+                            String decrypted = CodecUtils.decryptString(response);
                             Log.e("login====2==", "==2==" + decrypted);
                             GsonResult result = JsonParser.fromJson(decrypted, GsonResult.class);
                             if (result != null && "0".equals(result.getRetcode())) {
@@ -183,7 +183,7 @@ public class UserAccountApiImpl implements UserAccountApi {
                         // onSuccess. A non-zero retcode with data still calls onSuccess with a
                         // null user and null goods. Anything else reports "数据错误".
                         public void handleResponse(String response) {
-                            String decrypted = CodecUtils.encryptDes(response);
+                            String decrypted = CodecUtils.decryptString(response);
                             Log.e("====1==", "==11==" + decrypted);
                             GsonResult result = JsonParser.fromJson(decrypted, GsonResult.class);
                             if (result != null) {
@@ -246,7 +246,7 @@ public class UserAccountApiImpl implements UserAccountApi {
                         }
 
                         public void handleResponse(String response) {
-                            String decrypted = CodecUtils.encryptDes(response);
+                            String decrypted = CodecUtils.decryptString(response);
                             Log.e("onSuccess====", "getCouponGoodsRecordData====1====" + decrypted);
                             // An empty "goods" array is stripped before parsing
                             String cleaned = decrypted.replace(",\"goods\":[]", "");
