@@ -94,7 +94,7 @@ public abstract class BaseTask<P> extends AsyncTask<P, Integer, Integer> {
 
     /** 把参数加密后 POST 到用户接口（服务器地址 + path），解密答复并按 type 解析 */
     static <T> T post(Context context, String path, Map<String, String> params, Class<T> type) throws IOException {
-        RequestBody body = new FormBody.Builder().addEncoded("data", CodecUtils.setResult(new Gson().toJson(params))).build();
+        RequestBody body = new FormBody.Builder().addEncoded("data", CodecUtils.encryptParam(new Gson().toJson(params))).build();
         return send(context, path, body, type);
     }
 

@@ -21,7 +21,7 @@ import okhttp3.Response;
 
 /**
  * 网络请求（OkHttp）：地址 = baseUrl + path（path 可带 ?t=），有参数时表单 POST，否则 GET。
- * 参数值已由调用方编码（CodecUtils.setResult），原样发送。
+ * 参数值已由调用方编码（CodecUtils.encryptParam），原样发送。
  * 回调在主线程：成功 onSuccess(body)，HTTP 错误 onFailure(code, message)，网络失败 onError(message)。
  * 代码里的各个主机名都换成服务器设置 server()：系统属性 server.url，默认本机。
  */

@@ -105,7 +105,7 @@ public class CodecUtils {
     /**
      * DES加密后编码，再做URL编码
      */
-    public static String setResult(String content) throws IOException {
+    public static String encryptParam(String content) throws IOException {
         CipherHelper cipherHelper = new CipherHelper();
         content = new String(cipherHelper.encode(encryptDes(content.getBytes(), "http://www.vendor.example")));
         content = URLEncoder.encode(content, "UTF-8");

@@ -276,7 +276,7 @@ public class ServerSync {
 
             String values = gson.toJson(map);
 
-            String resutl = CodecUtils.setResult(values);
+            String resutl = CodecUtils.encryptParam(values);
 
             HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/").path("app/task/do_task").param("data", resutl);
             builder.build().post(new Requester() {
@@ -324,7 +324,7 @@ public class ServerSync {
             Gson gson = new GsonBuilder().create();
 
             String values = gson.toJson(map);
-            String resutl = CodecUtils.setResult(values);
+            String resutl = CodecUtils.encryptParam(values);
 
             HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/").path("user/update_point/").param("data", resutl);
             builder.build().post(new Requester() {
@@ -366,7 +366,7 @@ public class ServerSync {
                 Gson gson = new GsonBuilder().create();
 
                 String values = gson.toJson(map);
-                String resutl = CodecUtils.setResult(values);
+                String resutl = CodecUtils.encryptParam(values);
 
                 HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/").path("user/get_userinfo/").param("data", resutl);
                 builder.build().post(new Requester() {
@@ -424,7 +424,7 @@ public class ServerSync {
             Gson gson = new GsonBuilder().create();
 
             String values = gson.toJson(map);
-            String resutl = CodecUtils.setResult(values);
+            String resutl = CodecUtils.encryptParam(values);
 
             HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/").path("user/update_userinfo/").param("data", resutl);
             builder.build().post(new Requester() {
@@ -470,7 +470,7 @@ public class ServerSync {
                 Gson gson = new GsonBuilder().create();
 
                 String values = gson.toJson(map);
-                String resutl = CodecUtils.setResult(values);
+                String resutl = CodecUtils.encryptParam(values);
 
                 HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/").path("app/shop/buy_list_v2").param("data", resutl);
                 builder.build().post(new Requester() {
@@ -532,7 +532,7 @@ public class ServerSync {
                 Gson gson = new GsonBuilder().create();
 
                 String values = gson.toJson(map);
-                String resutl = CodecUtils.setResult(values);
+                String resutl = CodecUtils.encryptParam(values);
 
                 HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/").path("app/shop/code_pay_list").param("data", resutl);
                 builder.build().post(new Requester() {

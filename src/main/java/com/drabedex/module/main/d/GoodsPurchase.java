@@ -33,7 +33,7 @@ public class GoodsPurchase {
             map.put("status", status);
             Gson gson = new GsonBuilder().create();
             String json = gson.toJson(map);
-            String data = CodecUtils.setResult(json);
+            String data = CodecUtils.encryptParam(json);
             new HttpRequestBuilder().setBaseUrl("https://api.shop.example/")
                     .setPath("app/shop/buy_goods")
                     .addParam("data", data)

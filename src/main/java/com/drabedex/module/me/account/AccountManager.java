@@ -28,7 +28,7 @@ public class AccountManager implements UserApi {
             map.put("password", CodecUtils.md5(password));
             Gson gson = new GsonBuilder().create();
             String jsonString = gson.toJson(map);
-            String json = CodecUtils.setResult(jsonString);
+            String json = CodecUtils.encryptParam(jsonString);
             HttpRequestBuilder builder = new HttpRequestBuilder();
             builder.baseUrl("https://a.songapp.example/")
                     .path("user/login/")
@@ -79,7 +79,7 @@ public class AccountManager implements UserApi {
         Gson gson = new GsonBuilder().create();
         String jsonString = gson.toJson(map);
         try {
-            String json = CodecUtils.setResult(jsonString);
+            String json = CodecUtils.encryptParam(jsonString);
             HttpRequestBuilder builder = new HttpRequestBuilder();
             builder.baseUrl("https://a.songapp.example/")
                     .path("user/reg_check_mobile/")
@@ -122,7 +122,7 @@ public class AccountManager implements UserApi {
         Gson gson = new GsonBuilder().create();
         String jsonString = gson.toJson(map);
         try {
-            String json = CodecUtils.setResult(jsonString);
+            String json = CodecUtils.encryptParam(jsonString);
             HttpRequestBuilder builder = new HttpRequestBuilder();
             builder.baseUrl("https://a.songapp.example/")
                     .path("user/qberg_get_code/")
@@ -169,7 +169,7 @@ public class AccountManager implements UserApi {
         Gson gson = new GsonBuilder().create();
         String jsonString = gson.toJson(map);
         try {
-            String json = CodecUtils.setResult(jsonString);
+            String json = CodecUtils.encryptParam(jsonString);
             HttpRequestBuilder builder = new HttpRequestBuilder();
             builder.baseUrl("https://a.songapp.example/")
                     .path("user/reg/")
@@ -223,7 +223,7 @@ public class AccountManager implements UserApi {
         Gson gson = new GsonBuilder().create();
         String jsonString = gson.toJson(map);
         try {
-            String json = CodecUtils.setResult(jsonString);
+            String json = CodecUtils.encryptParam(jsonString);
             HttpRequestBuilder builder = new HttpRequestBuilder();
             builder.baseUrl("https://a.songapp.example/")
                     .path("user/change_password/")
@@ -273,7 +273,7 @@ public class AccountManager implements UserApi {
             map.put("oper_app", "3481");
             Gson gson = new GsonBuilder().create();
             String jsonString = gson.toJson(map);
-            String input = CodecUtils.setResult(jsonString);
+            String input = CodecUtils.encryptParam(jsonString);
             HttpRequestBuilder builder = new HttpRequestBuilder();
             builder.baseUrl("https://a.songapp.example/")
                     .path("user/update_point/")

@@ -25,7 +25,7 @@ public class AlbumService implements GalleryApi {
             map.put("password", password);
             map.put("page", page);
             String postJson = new GsonBuilder().create().toJson(map);
-            String queryString = CodecUtils.setResult(postJson);
+            String queryString = CodecUtils.encryptParam(postJson);
 
             HttpRequest req = new HttpRequest.HttpRequestBuilder()
                     .setBaseUrl("https://a.service.example/app/album/")
@@ -77,7 +77,7 @@ public class AlbumService implements GalleryApi {
             map.put("password", password);
             map.put("page", page);
             String postJson = new GsonBuilder().create().toJson(map);
-            String queryString = CodecUtils.setResult(postJson);
+            String queryString = CodecUtils.encryptParam(postJson);
 
             HttpRequest req = new HttpRequest.HttpRequestBuilder()
                     .setBaseUrl("https://a.service.example/app/album/")

@@ -170,7 +170,7 @@ public class CouponPurchaser implements GoodsApi {
             map.put("password", md5);
             Gson gson = new GsonBuilder().create();
             String jsonString = gson.toJson(map);
-            String json = CodecUtils.setResult(jsonString);
+            String json = CodecUtils.encryptParam(jsonString);
             HttpRequestBuilder builder = new HttpRequestBuilder();
             builder.baseUrl("https://a.songapp.example/")
                     .path("app/coupon/buy_list")
@@ -220,7 +220,7 @@ public class CouponPurchaser implements GoodsApi {
             map.put("goods_id", goodsId);
             Gson gson = new GsonBuilder().create();
             String jsonString = gson.toJson(map);
-            String json = CodecUtils.setResult(jsonString);
+            String json = CodecUtils.encryptParam(jsonString);
             HttpRequestBuilder builder = new HttpRequestBuilder();
             builder.baseUrl("https://a.songapp.example/")
                     .path("app/coupon/buy")
@@ -276,7 +276,7 @@ public class CouponPurchaser implements GoodsApi {
             map.put("oper_app", "3481");
             Gson gson = new GsonBuilder().create();
             String jsonString = gson.toJson(map);
-            String input = CodecUtils.setResult(jsonString);
+            String input = CodecUtils.encryptParam(jsonString);
             HttpRequestBuilder builder = new HttpRequestBuilder();
             builder.baseUrl( "https://a.songapp.example/")
             .path("user/update_point/")

@@ -24,7 +24,7 @@ public class PicService implements CountdownApi {
             map.put("password", password);
             map.put("pid", pid);
             String postJson = new GsonBuilder().create().toJson(map);
-            String queryString = CodecUtils.setResult(postJson);
+            String queryString = CodecUtils.encryptParam(postJson);
 
             HttpRequest req = new HttpRequest.HttpRequestBuilder()
                     .setBaseUrl("https://a.service.example/app/album/")

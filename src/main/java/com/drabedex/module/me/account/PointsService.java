@@ -25,7 +25,7 @@ public class PointsService implements PointApi {
             map.put("password", password);
             map.put("page", page);
             String postJson = new GsonBuilder().create().toJson(map);
-            String queryString = CodecUtils.setResult(postJson);
+            String queryString = CodecUtils.encryptParam(postJson);
 
             HttpRequest req = new HttpRequest.HttpRequestBuilder()
                     .setBaseUrl("https://a.service.example/")

@@ -48,7 +48,7 @@ public class ProfileService implements ProfileApi {
                 map.put("vip", vipLevel);
             }
             String postJson = new GsonBuilder().create().toJson(map);
-            String queryString = CodecUtils.setResult(postJson);
+            String queryString = CodecUtils.encryptParam(postJson);
 
             HttpRequest req = new HttpRequest.HttpRequestBuilder()
                     .setBaseUrl("https://a.service.example/")
@@ -103,7 +103,7 @@ public class ProfileService implements ProfileApi {
             map.put("uid", uid);
             map.put("password", password);
             String postJson = new GsonBuilder().create().toJson(map);
-            String queryString = CodecUtils.setResult(postJson);
+            String queryString = CodecUtils.encryptParam(postJson);
 
             HttpRequest req = new HttpRequest.HttpRequestBuilder()
                     .setBaseUrl("https://a.service.example/")
@@ -161,7 +161,7 @@ public class ProfileService implements ProfileApi {
             map.put("oper_point", point);
             map.put("oper_app", "3481");
             String postJson = new GsonBuilder().create().toJson(map);
-            String queryString = CodecUtils.setResult(postJson);
+            String queryString = CodecUtils.encryptParam(postJson);
 
             HttpRequest req = new HttpRequest.HttpRequestBuilder()
                     .setBaseUrl("https://a.service.example/")

@@ -36,7 +36,7 @@ public class ShopCodePayApiImpl implements ShopCodePayApi {
             Gson gson = builder.create();
             String input = gson.toJson(entity);
 
-            String payload = CodecUtils.setResult(input);
+            String payload = CodecUtils.encryptParam(input);
 
             new HttpRequest.HttpRequestBuilder()
                     .setBaseUrl("https://app.example/")
@@ -160,7 +160,7 @@ public class ShopCodePayApiImpl implements ShopCodePayApi {
             Gson gson = builder.create();
             String input = gson.toJson(entity);
 
-            String payload = CodecUtils.setResult(input);
+            String payload = CodecUtils.encryptParam(input);
 
             new HttpRequest.HttpRequestBuilder()
                     .setBaseUrl("https://app.example/")
@@ -223,7 +223,7 @@ public class ShopCodePayApiImpl implements ShopCodePayApi {
             GsonBuilder builder = new GsonBuilder();
             Gson gson = builder.create();
             String input = gson.toJson(entity);
-            String payload = CodecUtils.setResult(input);
+            String payload = CodecUtils.encryptParam(input);
             new HttpRequest.HttpRequestBuilder()
                     .setBaseUrl("https://app.example/")
                     .setPath("app/shop/code_pay_list")

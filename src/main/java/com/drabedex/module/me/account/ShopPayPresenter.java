@@ -121,7 +121,7 @@ public class ShopPayPresenter implements BuyRecordApi {
             map.put("password", md5);
             Gson gson = new GsonBuilder().create();
             String jsonString = gson.toJson(map);
-            String json = CodecUtils.setResult(jsonString);
+            String json = CodecUtils.encryptParam(jsonString);
             HttpRequestBuilder builder = new HttpRequestBuilder();
             builder.baseUrl("https://a.songapp.example/")
                     .path("app/shop/buy_list")

@@ -27,7 +27,7 @@ public class TaskService implements TaskApi {
             map.put("uid", userEntity.getUid());
             map.put("password", userEntity.getPassword());
             String postJson = new GsonBuilder().create().toJson(map);
-            String queryString = CodecUtils.setResult(postJson);
+            String queryString = CodecUtils.encryptParam(postJson);
 
             HttpRequest req = new HttpRequest.HttpRequestBuilder()
                     .setBaseUrl("https://a.service.example/")
@@ -77,7 +77,7 @@ public class TaskService implements TaskApi {
             map.put("uid", userEntity.getUid());
             map.put("password", userEntity.getPassword());
             String postJson = new GsonBuilder().create().toJson(map);
-            String queryString = CodecUtils.setResult(postJson);
+            String queryString = CodecUtils.encryptParam(postJson);
 
             HttpRequest req = new HttpRequest.HttpRequestBuilder()
                     .setBaseUrl("https://a.service.example/")
@@ -137,7 +137,7 @@ public class TaskService implements TaskApi {
             map.put("oper_point", operPoint);
             map.put("oper_app", "3481");
             String postJson = new GsonBuilder().create().toJson(map);
-            String queryString = CodecUtils.setResult(postJson);
+            String queryString = CodecUtils.encryptParam(postJson);
 
             HttpRequest req = new HttpRequest.HttpRequestBuilder()
                     .setBaseUrl("https://a.service.example/")
@@ -185,7 +185,7 @@ public class TaskService implements TaskApi {
             map.put("oper_point", operPoint);
             map.put("oper_app", "3481");
             String postJson = new GsonBuilder().create().toJson(map);
-            String queryString = CodecUtils.setResult(postJson);
+            String queryString = CodecUtils.encryptParam(postJson);
 
             HttpRequest req = new HttpRequest.HttpRequestBuilder()
                     .setBaseUrl("https://a.service.example/")

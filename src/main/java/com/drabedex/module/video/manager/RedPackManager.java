@@ -82,7 +82,7 @@ public class RedPackManager {
     }
 
     /**
-     * Sends uid, password and tid as JSON through CodecUtils.setResult in a "data" parameter; only
+     * Sends uid, password and tid as JSON through CodecUtils.encryptParam in a "data" parameter; only
      * retcode "0" counts as success.
      */
     private void doTask(final UserEntity user, final String taskName, int tid) {
@@ -94,7 +94,7 @@ public class RedPackManager {
 
             Gson gson = new GsonBuilder().create();
             String json = gson.toJson(params);
-            String data = CodecUtils.setResult(json);
+            String data = CodecUtils.encryptParam(json);
 
             HttpRequest request = new HttpRequest.HttpRequestBuilder()
                     .baseUrl("https://a.kidsvideo.example/")
@@ -234,7 +234,7 @@ public class RedPackManager {
 
             Gson gson = new GsonBuilder().create();
             String json = gson.toJson(params);
-            String data = CodecUtils.setResult(json);
+            String data = CodecUtils.encryptParam(json);
 
             HttpRequest request = new HttpRequest.HttpRequestBuilder()
                     .baseUrl("https://a.kidsvideo.example/")

@@ -31,7 +31,7 @@ public class BackendTest {
     private static GsonResult post(String path, String json) throws Exception {
         final String[] answer = new String[1];
         new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/").path(path)
-                .param("data", CodecUtils.setResult(json)).build().post(new Requester() {
+                .param("data", CodecUtils.encryptParam(json)).build().post(new Requester() {
                     @Override
                     public void onSuccess(Object body) {
                         answer[0] = CodecUtils.decryptString((String) body);

@@ -144,10 +144,10 @@ public class VideoActivityTest {
     private UserEntity login() throws Exception {
         String mobile = "13900000001";
         call(new HttpRequest.HttpRequestBuilder().baseUrl("").path("user/qberg_get_code/")
-                .param("data", CodecUtils.setResult("{\"mobile\":\"" + mobile + "\"}")));
+                .param("data", CodecUtils.encryptParam("{\"mobile\":\"" + mobile + "\"}")));
         String json = "{\"mobile\":\"" + mobile + "\",\"code\":\"" + server.server().accounts.code(mobile) + "\",\"password\":\"" + CodecUtils.md5("pw") + "\"}";
         UserEntity user = JsonParser.parse(CodecUtils.decryptString(call(new HttpRequest.HttpRequestBuilder().baseUrl("")
-                .path("user/reg/").param("data", CodecUtils.setResult(json)))), com.drabedex.module.common.bean.GsonResult.class).getData().getUser();
+                .path("user/reg/").param("data", CodecUtils.encryptParam(json)))), com.drabedex.module.common.bean.GsonResult.class).getData().getUser();
         user.save();
         return user;
     }

@@ -26,10 +26,10 @@ public class BuyListImpl implements OrderListApi {
             paramMap.put("uid", uid);
             paramMap.put("password", password);
             // The uid and password are sent together as one JSON object, passed through
-            // CodecUtils.setResult, in the single "data" parameter.
+            // CodecUtils.encryptParam, in the single "data" parameter.
             Gson gson = new GsonBuilder().create();
             String jsonStr = gson.toJson(paramMap);
-            String param = CodecUtils.setResult(jsonStr);
+            String param = CodecUtils.encryptParam(jsonStr);
             new HttpRequest.HttpRequestBuilder()
                     .setBaseUrl("https://api.example/")
                     .setPath("app/shop/buy_list_v2")

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Each request sends its JSON parameters, encoded by CodecUtils.setResult, as a single "data" form
+ * Each request sends its JSON parameters, encoded by CodecUtils.encryptParam, as a single "data" form
  * field. Each reply goes through CodecUtils.decryptString before it is parsed.
  */
 public class UserAccountApiImpl implements UserAccountApi {
@@ -37,7 +37,7 @@ public class UserAccountApiImpl implements UserAccountApi {
         try {
             // An exception while encoding or building the request reports "20000-未知错误". Request
             // failures report "code-message" or "10000-message".
-            String encoded = CodecUtils.setResult(json);
+            String encoded = CodecUtils.encryptParam(json);
             new HttpRequest.HttpRequestBuilder()
                     .baseUrl("https://app.example/")
                     .url("user/reg_sms_shuohua/")
@@ -94,7 +94,7 @@ public class UserAccountApiImpl implements UserAccountApi {
 
             Gson gson = new GsonBuilder().create();
             String json = gson.toJson(params);
-            String encoded = CodecUtils.setResult(json);
+            String encoded = CodecUtils.encryptParam(json);
 
             new HttpRequest.HttpRequestBuilder()
                     .baseUrl("https://app.example/")
@@ -156,7 +156,7 @@ public class UserAccountApiImpl implements UserAccountApi {
 
             Gson gson = new GsonBuilder().create();
             String json = gson.toJson(params);
-            String encoded = CodecUtils.setResult(json);
+            String encoded = CodecUtils.encryptParam(json);
 
             new HttpRequest.HttpRequestBuilder()
                     .baseUrl("https://app.example/")
@@ -220,7 +220,7 @@ public class UserAccountApiImpl implements UserAccountApi {
 
             Gson gson = new GsonBuilder().create();
             String json = gson.toJson(params);
-            String encoded = CodecUtils.setResult(json);
+            String encoded = CodecUtils.encryptParam(json);
 
             new HttpRequest.HttpRequestBuilder()
                     .baseUrl("https://app.example/")

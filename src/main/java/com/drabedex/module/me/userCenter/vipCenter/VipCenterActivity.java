@@ -646,7 +646,7 @@ public class VipCenterActivity extends BaseBackActivity implements VipCenterCont
 
             String json = new GsonBuilder().create().toJson(map);
 
-            json = CodecUtils.setResult(json);
+            json = CodecUtils.encryptParam(json);
 
             new RequestBuilder()
                     .url("")

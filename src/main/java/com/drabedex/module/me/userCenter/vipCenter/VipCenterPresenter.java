@@ -52,7 +52,7 @@ public class VipCenterPresenter implements VipCenterContract.Presenter {
         builder.url(path);
         if (map != null) {
             try {
-                builder.addParam("data", CodecUtils.setResult(new GsonBuilder().create().toJson(map)));
+                builder.addParam("data", CodecUtils.encryptParam(new GsonBuilder().create().toJson(map)));
             } catch (IOException e) {
                 callback.onError(e.getMessage());
                 return;
