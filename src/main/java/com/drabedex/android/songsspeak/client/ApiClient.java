@@ -35,7 +35,7 @@ public class ApiClient {
                 throw new ApiException("HTTP " + response.code());
             }
             String body = response.body().string();
-            String json = gzip ? CodecUtils.encryptOrderPayload(body) : CodecUtils.decryptString(body);
+            String json = gzip ? CodecUtils.decryptGzipped(body) : CodecUtils.decryptString(body);
             return new Gson().fromJson("{\"data\":" + json + "}", request.getResponseClass());
         } catch (IOException | RuntimeException e) {
             throw new ApiException(e);

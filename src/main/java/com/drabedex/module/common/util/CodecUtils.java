@@ -115,8 +115,7 @@ public class CodecUtils {
     /**
      * 解码、DES解密并Gzip解压，再把order替换为orders
      */
-    public static String encryptOrderPayload(String entryName) {
-        String content = entryName;
+    public static String decryptGzipped(String content) {
         CipherHelper cipherHelper = new CipherHelper();
         byte[] decoded = cipherHelper.decode(content.getBytes());
         content = decryptDes(decoded, "http://www.vendor.example");

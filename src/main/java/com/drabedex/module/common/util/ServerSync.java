@@ -99,7 +99,7 @@ public class ServerSync {
 
             public void handle(String s) {
                 try {
-                    String res = CodecUtils.encryptOrderPayload(s);
+                    String res = CodecUtils.decryptGzipped(s);
                     Log.e("=======res==", "======res==" + res);
                     ClientVersion version = JsonParser.parse(res, ClientVersion.class);
                     version.setAds_qq(version.getAds_qq());
@@ -175,7 +175,7 @@ public class ServerSync {
                 int localVer = ConfigManager.getInstance().getInt("HOME_GOOD_LIST_VER3739", 0);
                 int ver = 0;
                 try {
-                    ClientVersion version = JsonParser.parse(CodecUtils.encryptOrderPayload(s), ClientVersion.class);
+                    ClientVersion version = JsonParser.parse(CodecUtils.decryptGzipped(s), ClientVersion.class);
                     ver = CodecUtils.parseIntSafe(version.getList_ver());
                 } catch (Exception e) {
                 }
@@ -213,7 +213,7 @@ public class ServerSync {
 
             public void handle(String s) {
                 try {
-                    String res = "{\"data\":" + CodecUtils.encryptOrderPayload(s) + "}";
+                    String res = "{\"data\":" + CodecUtils.decryptGzipped(s) + "}";
                     AgeEntityParser parser = JsonParser.parse(res, AgeEntityParser.class);
                     Log.e("=======onSuccess==", res);
                     List<AgeEntity> data = parser.getData();

@@ -37,7 +37,7 @@ public class ListModelImpl implements ListModel {
                         // The version from the last download, 0 if none.
                         int list_ver = ConfigManager.getInstance().getInt(key, 0);
                         try {
-                            String decryptedJson = CodecUtils.encryptOrderPayload(data);
+                            String decryptedJson = CodecUtils.decryptGzipped(data);
                             ClientVersion version = JsonParser.parse(decryptedJson, ClientVersion.class);
                             int ver = CodecUtils.parseIntSafe(version.getList_ver());
                             // Besides the version rule, any of the four categories with no stored
@@ -77,7 +77,7 @@ public class ListModelImpl implements ListModel {
                     public void onSuccess(String data) {
                         try {
                             VipSongBundle vipSongs = new VipSongBundle();
-                            String decryptedJson = CodecUtils.encryptOrderPayload(data);
+                            String decryptedJson = CodecUtils.decryptGzipped(data);
                             String wrapped = "{\"data\":" + decryptedJson + "}";
                             AgeEntityParser list = JsonParser.parse(wrapped, AgeEntityParser.class);
                             List<AgeEntity> ageList = list.getData();

@@ -40,7 +40,7 @@ public class StudyModelImpl implements StudyModel {
                         // Defaults to 0 when this tag has never been downloaded.
                         int list_ver = ConfigManager.getInstance().getInt("NEW_HOME_Study1_list_ver" +tag, 0);
                         try {
-                            String decryptedJson = CodecUtils.encryptOrderPayload(data);
+                            String decryptedJson = CodecUtils.decryptGzipped(data);
                             ClientVersion version = JsonParser.parse(decryptedJson, ClientVersion.class);
                             int list_ver_server = CodecUtils.parseIntSafe(version.getList_ver());
                             Log.e("=====list_ver_server==", list_ver + "=====list_ver_server==" + list_ver_server);
@@ -81,7 +81,7 @@ public class StudyModelImpl implements StudyModel {
                     @Override
                     public void onSuccess(String data) {
                         try {
-                            String decryptedJson = CodecUtils.encryptOrderPayload(data);
+                            String decryptedJson = CodecUtils.decryptGzipped(data);
                             // Wraps the decrypted text as "data" so AgeEntityParser can read it.
                             String wrapped = "{\"data\":" + decryptedJson + "}";
                             AgeEntityParser list = JsonParser.parse(wrapped, AgeEntityParser.class);

@@ -53,7 +53,7 @@ public class VipDataLoaderImpl implements VipDataLoader {
             public void handleVersionResponse(String data) {
                 int savedVersion = ConfigManager.getInstance().getInt(versionKey, 0);
                 try {
-                    int serverVersion = CodecUtils.parseIntSafe(JsonParser.parse(CodecUtils.encryptOrderPayload(data), ClientVersion.class).getList_ver());
+                    int serverVersion = CodecUtils.parseIntSafe(JsonParser.parse(CodecUtils.decryptGzipped(data), ClientVersion.class).getList_ver());
                     // Fetch on a newer server version or when neither side has a version. A parse
                     // failure reads the cache instead.
                     List<SongEntity> cached = querySongs(catid);
@@ -98,7 +98,7 @@ public class VipDataLoaderImpl implements VipDataLoader {
                 try {
                     VipSongBundle bundle = new VipSongBundle();
                     List<AgeEntity> ageList = JsonParser.parse(
-                            "{\"data\":" + CodecUtils.encryptOrderPayload(data) + "}",
+                            "{\"data\":" + CodecUtils.decryptGzipped(data) + "}",
                             AgeEntityParser.class).getData();
                     if (ageList != null && ageList.size() > 0) {
                         // Every entry is saved, but only the one whose catid equals catid becomes

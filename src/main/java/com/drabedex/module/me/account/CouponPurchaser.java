@@ -47,7 +47,7 @@ public class CouponPurchaser implements GoodsApi {
                         int serverVer = 0;
                         int shopListVer = manager.getInt("core_shop_list_ver", 0);
                         try {
-                            ClientVersion ver = JsonParser.parse(CodecUtils.encryptOrderPayload(responseBody), ClientVersion.class);
+                            ClientVersion ver = JsonParser.parse(CodecUtils.decryptGzipped(responseBody), ClientVersion.class);
                             serverVer = CodecUtils.parseIntSafe(ver.getList_ver());
                         } catch (Exception ignored) {
                         }
@@ -85,7 +85,7 @@ public class CouponPurchaser implements GoodsApi {
 
                     public void parseResponse(String responseBody) {
                         try{
-                            AgeEntityParser parser = JsonParser.parse("{\"data\":" + CodecUtils.encryptOrderPayload(responseBody) + "}", AgeEntityParser.class);
+                            AgeEntityParser parser = JsonParser.parse("{\"data\":" + CodecUtils.decryptGzipped(responseBody) + "}", AgeEntityParser.class);
                         SongEntity shop = null;
                         List<AgeEntity> ages = parser.getData();
                         if (ages != null && ages.size() > 0) {

@@ -52,7 +52,7 @@ public class RecommendLoaderImpl implements RecommendLoader {
                         int remoteVer = 0;
 
                         try {
-                            String jsonStr = CodecUtils.encryptOrderPayload(result);
+                            String jsonStr = CodecUtils.decryptGzipped(result);
                             ClientVersion clientVersion = JsonParser.parse(jsonStr, ClientVersion.class);
                             remoteVer = CodecUtils.parseIntSafe(clientVersion.getList_ver());
                         } catch (Exception e) {
@@ -101,7 +101,7 @@ public class RecommendLoaderImpl implements RecommendLoader {
                         List<AppRecommendEntity> recommendSongs = null;
 
                         try {
-                            String jsonStr = "{\"data\":" + CodecUtils.encryptOrderPayload(result) + "}";
+                            String jsonStr = "{\"data\":" + CodecUtils.decryptGzipped(result) + "}";
                             AgeEntityParser ageDataParser = JsonParser.parse(jsonStr, AgeEntityParser.class);
                             List<AgeEntity> ageData = ageDataParser.getData();
                             if (ageData != null && ageData.size() > 0) {

@@ -38,7 +38,7 @@ public class HomeModelImpl implements HomeModel {
                         // yet.
                         int list_ver = ConfigManager.getInstance().getInt("NEW_HOME_list_ver" + 3465, 0);
                         try {
-                            String decryptedJson = CodecUtils.encryptOrderPayload(data);
+                            String decryptedJson = CodecUtils.decryptGzipped(data);
                             ClientVersion version = JsonParser.parse(decryptedJson, ClientVersion.class);
                             int list_ver_server = CodecUtils.parseIntSafe(version.getList_ver());
                             Log.e("=====list_ver_server==", list_ver + "=====list_ver_server==" + list_ver_server);
@@ -82,7 +82,7 @@ public class HomeModelImpl implements HomeModel {
                     @Override
                     public void onSuccess(String data) {
                         try {
-                            String decryptedJson = CodecUtils.encryptOrderPayload(data);
+                            String decryptedJson = CodecUtils.decryptGzipped(data);
                             // The decrypted text is placed as the value of "data" so
                             // AgeEntityParser can read it.
                             String wrapped = "{\"data\":" + decryptedJson + "}";

@@ -54,7 +54,7 @@ public class SongListLoaderImpl implements SongListLoader {
                 // Any decode or parse failure leaves serverVersion at 0.
                 try {
                     serverVersion = CodecUtils.parseIntSafe(
-                            JsonParser.parse(CodecUtils.encryptOrderPayload(data), ClientVersion.class).getList_ver());
+                            JsonParser.parse(CodecUtils.decryptGzipped(data), ClientVersion.class).getList_ver());
                 } catch (Exception e) {
                     // ignore
                 }
@@ -101,7 +101,7 @@ public class SongListLoaderImpl implements SongListLoader {
                     // The decoded payload is a bare array, so it is wrapped as {"data": ...}
                     // before parsing.
                     List<AgeEntity> ageList = JsonParser.parse(
-                            "{\"data\":" + CodecUtils.encryptOrderPayload(data) + "}",
+                            "{\"data\":" + CodecUtils.decryptGzipped(data) + "}",
                             AgeEntityParser.class).getData();
                     // Version and update tag are written only when at least one entry arrived. An
                     // empty reply reads the cache and leaves them unchanged, so the next load

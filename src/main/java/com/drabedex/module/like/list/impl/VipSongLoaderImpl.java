@@ -56,7 +56,7 @@ public class VipSongLoaderImpl implements VipSongLoader {
                 // Here a parse failure skips the version test and goes straight to the cache.
                 int savedVersion = ConfigManager.getInstance().getInt("home_vip_list_ver1", 0);
                 try {
-                    int serverVersion =CodecUtils.parseIntSafe(JsonParser.parse(CodecUtils.encryptOrderPayload(data), ClientVersion.class).getList_ver());
+                    int serverVersion =CodecUtils.parseIntSafe(JsonParser.parse(CodecUtils.decryptGzipped(data), ClientVersion.class).getList_ver());
                     // Fetch on a newer server version, when neither side has a version, or when
                     // the 2212 or 2213 rows are missing. This way a half-filled cache is refilled.
                     if ((serverVersion != 0 && serverVersion > savedVersion) ||
@@ -100,7 +100,7 @@ public class VipSongLoaderImpl implements VipSongLoader {
                 try {
                     VipSongBundle bundle = new VipSongBundle();
                     List<AgeEntity> data1 = JsonParser.parse(
-                            "{\"data\":" + CodecUtils.encryptOrderPayload(data) + "}",
+                            "{\"data\":" + CodecUtils.decryptGzipped(data) + "}",
                             AgeEntityParser.class).getData();
                     // Entries other than 2212 and 2213 are still saved but are not put in the
                     // bundle.

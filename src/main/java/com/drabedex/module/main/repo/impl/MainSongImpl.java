@@ -42,7 +42,7 @@ public class MainSongImpl implements SongCatalogFetcher {
                         final int paramListVer = ConfigManager.getInstance().getInt("home_main_song_new_list_ver", 0);
                         int serverListVer = 0;
                         try {
-                            String json = CodecUtils.encryptOrderPayload(response);
+                            String json = CodecUtils.decryptGzipped(response);
                             ClientVersion loadVer = JsonParser.parse(json, ClientVersion.class);
                             serverListVer = CodecUtils.parseIntSafe(loadVer.getList_ver());
                         } catch (Exception e) {
@@ -99,7 +99,7 @@ public class MainSongImpl implements SongCatalogFetcher {
 
                     public void handleResponse(String response) {
                         try {
-                            String jsonInfo = "{\"data\":" + CodecUtils.encryptOrderPayload(response) + "}";
+                            String jsonInfo = "{\"data\":" + CodecUtils.decryptGzipped(response) + "}";
                             AgeEntityParser entityParser = JsonParser.parse(jsonInfo, AgeEntityParser.class);
                             // Logs the whole decoded payload.
                             Log.e("=======onSuccess==", jsonInfo);

@@ -55,7 +55,7 @@ public class SongCatalogRepository implements SongListFetcher {
                         int newVer = 0;
                         // A version reply that cannot be read leaves newVer at 0.
                         try {
-                            String decrypted = CodecUtils.encryptOrderPayload(response);
+                            String decrypted = CodecUtils.decryptGzipped(response);
                             ClientVersion clientVersion = JsonParser.fromJson(decrypted, ClientVersion.class);
                             String verStr = clientVersion.getList_ver();
                             newVer = CodecUtils.parseIntSafe(verStr);
@@ -104,7 +104,7 @@ public class SongCatalogRepository implements SongListFetcher {
 
                     public void handleResponse(String response) {
                         try {
-                            String decrypted = CodecUtils.encryptOrderPayload(response);
+                            String decrypted = CodecUtils.decryptGzipped(response);
                             // The wrapper object lets the top-level array parse into
                             // AgeEntityParser's data list.
                             AgeEntityParser parser = JsonParser.fromJson("{\"data\":" + decrypted + "}", AgeEntityParser.class);

@@ -55,7 +55,7 @@ public class SongListRepository implements SongListLoader {
                         int newVer = 0;
                         // A version reply that cannot be read leaves newVer at 0.
                         try {
-                            String decrypted = CodecUtils.encryptOrderPayload(response);
+                            String decrypted = CodecUtils.decryptGzipped(response);
                             ClientVersion clientVersion = JsonParser.fromJson(decrypted, ClientVersion.class);
                             String verStr = clientVersion.getList_ver();
                             newVer = CodecUtils.parseIntSafe(verStr);
@@ -104,7 +104,7 @@ public class SongListRepository implements SongListLoader {
 
                     public void handleResponse(String response) {
                         try {
-                            String decrypted = CodecUtils.encryptOrderPayload(response);
+                            String decrypted = CodecUtils.decryptGzipped(response);
                             // The reply is wrapped as {"data": ...} so that its top-level array
                             // parses into AgeEntityParser's list.
                             AgeEntityParser parser = JsonParser.fromJson("{\"data\":" + decrypted + "}", AgeEntityParser.class);

@@ -89,7 +89,7 @@ public class SongSearchImpl implements SongQueryApi {
 
                     public void handleResponse(String response) {
                         try {
-                            String json = CodecUtils.encryptOrderPayload(response);
+                            String json = CodecUtils.decryptGzipped(response);
                             // The payload is wrapped as {"data": ...} so that AgeEntityParser can
                             // read a bare array as its data field.
                             String jsonInfo = "{\"data\":" + json + "}";
@@ -162,7 +162,7 @@ public class SongSearchImpl implements SongQueryApi {
                         final int paramListVer = ConfigManager.getInstance().getInt("home_search_list_ver", 0);
                         int serverListVer = 0;
                         try {
-                            String json = CodecUtils.encryptOrderPayload(response);
+                            String json = CodecUtils.decryptGzipped(response);
                             ClientVersion loadVer = JsonParser.parse(json, ClientVersion.class);
                             serverListVer = CodecUtils.parseIntSafe(loadVer.getList_ver());
                         } catch (Exception e) {
@@ -223,7 +223,7 @@ public class SongSearchImpl implements SongQueryApi {
 
                     public void handleResponse(String response) {
                         try {
-                            String json = CodecUtils.encryptOrderPayload(response);
+                            String json = CodecUtils.decryptGzipped(response);
                             String jsonInfo = "{\"data\":" + json + "}";
                             AgeEntityParser entityParser = JsonParser.parse(jsonInfo, AgeEntityParser.class);
                             List<SongEntity> items = null;

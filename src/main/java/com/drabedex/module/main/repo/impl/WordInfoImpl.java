@@ -45,7 +45,7 @@ public class WordInfoImpl implements WordListFetcher {
                         final int paramListVer = configManager.getInt("home_word_info_list_ver" + id, 0);
                         int serverListVer = 0;
                         try {
-                            String json = CodecUtils.encryptOrderPayload(response);
+                            String json = CodecUtils.decryptGzipped(response);
                             ClientVersion loadVer = JsonParser.parse(json, ClientVersion.class);
                             serverListVer = CodecUtils.parseIntSafe(loadVer.getList_ver());
                         } catch (Exception e) {
@@ -103,7 +103,7 @@ public class WordInfoImpl implements WordListFetcher {
 
                     public void handleResponse(String response) {
                         try {
-                            String jsonInfo = "{\"data\":" + CodecUtils.encryptOrderPayload(response) + "}";
+                            String jsonInfo = "{\"data\":" + CodecUtils.decryptGzipped(response) + "}";
                             AgeEntityParser entityParser = JsonParser.parse(jsonInfo, AgeEntityParser.class);
                             List<WordInfoEntity> wordInfoList = new ArrayList<>();
                             List<AgeEntity> ages = entityParser.getData();

@@ -45,7 +45,7 @@ public class VideoListLoader implements VideoListSource {
                 int versionKey = configManager.getInt("video_list_ver" + String.valueOf(categoryId), 0);
 
                 try {
-                    String replace = CodecUtils.encryptOrderPayload(data);
+                    String replace = CodecUtils.decryptGzipped(data);
                     ClientVersion version = JsonParser.parse(replace, ClientVersion.class);
                     serverVersion = CodecUtils.parseIntSafe(version.getList_ver());
                 } catch (Exception e) {
@@ -94,7 +94,7 @@ public class VideoListLoader implements VideoListSource {
 
             public void handleResponse(String data) {
                 try {
-                    String replace = CodecUtils.encryptOrderPayload(data);
+                    String replace = CodecUtils.decryptGzipped(data);
                     // The reply is wrapped as {"data": ...} so that a bare array parses into the
                     // data list of AgeEntityParser.
                     String json = "{\"data\":" + replace + "}";

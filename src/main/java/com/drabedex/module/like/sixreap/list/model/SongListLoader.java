@@ -77,7 +77,7 @@ public class SongListLoader implements ListLoader {
                         // an unknown version.
                         int list_ver_server = 0;
                         try {
-                            ClientVersion version = JsonParser.fromJson(CodecUtils.encryptOrderPayload(data), ClientVersion.class);
+                            ClientVersion version = JsonParser.fromJson(CodecUtils.decryptGzipped(data), ClientVersion.class);
                             list_ver_server = CodecUtils.parseIntSafe(version.getList_ver());
                         } catch (Exception ex) {
                         }
@@ -142,7 +142,7 @@ public class SongListLoader implements ListLoader {
                         try {
                             // The decoded payload is wrapped as the value of a data field so the
                             // parser can read it as a list.
-                            AgeEntityParser entity = JsonParser.fromJson("{\"data\":" + CodecUtils.encryptOrderPayload(data) + "}", AgeEntityParser.class);
+                            AgeEntityParser entity = JsonParser.fromJson("{\"data\":" + CodecUtils.decryptGzipped(data) + "}", AgeEntityParser.class);
                             Log.e("=======onSuccess==999", "" + (entity.getData() == null ? 0 : entity.getData().size()));
                             // A category without songs still replaces its AgeEntity row but keeps
                             // its previously stored songs.

@@ -63,7 +63,7 @@ public class SongListLoaderImpl implements SongListLoader {
                 // Any exception while decoding or parsing leaves list_ver at 0, so the remote
                 // fetch below still runs and sends t=0.
                 try{
-                    String  data = CodecUtils.encryptOrderPayload(result);
+                    String  data = CodecUtils.decryptGzipped(result);
                     ClientVersion clientVersion = JsonParser.parse(data,ClientVersion.class);
                     list_ver = CodecUtils.parseIntSafe(clientVersion.getList_ver());
                 }catch (Exception e) {
@@ -131,7 +131,7 @@ public class SongListLoaderImpl implements SongListLoader {
             public void handleResponse(String result) {
                 try {
                     final SongListData data = new SongListData();
-                    String strRsult = CodecUtils.encryptOrderPayload(result);
+                    String strRsult = CodecUtils.decryptGzipped(result);
                     // Wraps the decoded array in an object so that it parses into the data field
                     // of AgeEntityParser.
                     String response = "{\"data\":"+strRsult+"}";
