@@ -34,7 +34,7 @@ public class CodecUtils {
         return s == null || s.trim().length() == 0;
     }
 
-    public static int length2(CharSequence c) {
+    public static int length(CharSequence c) {
         return c == null ? 0 : c.length();
     }
 
@@ -210,7 +210,6 @@ public class CodecUtils {
 
     // 调用处使用的别名
     public static String getMd5(String value) { return md5(value); }
-    public static int length(CharSequence c) { return length2(c); }
     public static String getFileExtension(String path) { return getExtension(path); }
     public static int decodeInt(String str) { return parseIntSafe(str); }
 

@@ -438,9 +438,9 @@ public class WordInfoDialog extends DialogFragment {
 
         TextView ivYwJz = (TextView) rootView.findViewById(R.id.iv_yw_jz);
         boolean jzFlag = false;
-        // The sid row appears only when the value is not blank and CodecUtils.length2 of it is at
+        // The sid row appears only when the value is not blank and CodecUtils.length of it is at
         // least 2. Otherwise it is GONE and frees its space.
-        if ((!CodecUtils.isBlank(info.getPic().getSid())) && CodecUtils.length2(info.getPic().getSid()) >= 2) {
+        if ((!CodecUtils.isBlank(info.getPic().getSid())) && CodecUtils.length(info.getPic().getSid()) >= 2) {
             jzFlag = true;
         }
         if (jzFlag) {
@@ -461,7 +461,7 @@ public class WordInfoDialog extends DialogFragment {
         boolean ywZwFlag = false;
         // The intro row follows the same visibility rule as the sid row, using pic intro for the
         // text and audio intro for the clip.
-        if ((!CodecUtils.isBlank(info.getPic().getIntro())) && CodecUtils.length2(info.getPic().getIntro()) >= 2) {
+        if ((!CodecUtils.isBlank(info.getPic().getIntro())) && CodecUtils.length(info.getPic().getIntro()) >= 2) {
             ywZwFlag = true;
         }
         if (ywZwFlag) {
