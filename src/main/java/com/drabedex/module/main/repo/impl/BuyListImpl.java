@@ -9,7 +9,7 @@ import com.drabedex.module.common.http.JsonParser;
 import com.drabedex.module.common.http.Requester;
 import com.drabedex.module.common.util.CodecUtils;
 import com.drabedex.module.main.repo.OrderListApi;
-import com.util.log.LogPrinter;
+import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,7 +75,7 @@ public class BuyListImpl implements OrderListApi {
 
                         @Override
                         public void onFailure(int errorCode, String response) {
-                            LogPrinter.error(response, new Object[0]);
+                            Logger.e(response);
                             // Transport failures are reported as "response:errorCode".
                             callback.onError(response + ":" + errorCode);
                             callback.onEmpty();
@@ -83,7 +83,7 @@ public class BuyListImpl implements OrderListApi {
 
                         @Override
                         public void onError(String response) {
-                            LogPrinter.error(response, new Object[0]);
+                            Logger.e(response);
                             callback.onError(response);
                             callback.onEmpty();
                         }
