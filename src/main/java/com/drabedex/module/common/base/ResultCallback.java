@@ -13,16 +13,9 @@ public interface ResultCallback<T> {
     }
 
     /**
-     * 控制器把自己交给界面（main 模块的界面用这个名字）
+     * 控制器把自己交给界面
      */
     default void setPresenter(T presenter) {
-        onResult(presenter);
-    }
-
-    /**
-     * 控制器把自己交给界面（me 模块的界面用这个名字）
-     */
-    default void onResult2(T presenter) {
         onResult(presenter);
     }
 }

@@ -19,7 +19,7 @@ public class ListPresenter implements ListContract.Presenter {
 
 	public ListPresenter(ListContract.View2 view) {
 		this.view = view;
-		this.view.onResult2(this);
+		this.view.setPresenter(this);
 		this.model = new ListModelImpl();
 	}
 

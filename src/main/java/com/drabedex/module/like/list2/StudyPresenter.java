@@ -18,7 +18,7 @@ public class StudyPresenter implements StudyContract.Presenter {
 
 	public StudyPresenter(StudyContract.View2 view) {
 		this.view = view;
-		this.view.onResult2(this);
+		this.view.setPresenter(this);
 		this.model = new StudyModelImpl();
 	}
 

@@ -9,7 +9,7 @@ import java.util.List;
 public interface VipContract {
 
     /**
-     * The view receives its presenter through onResult2 when the presenter is constructed.
+     * The view receives its presenter through setPresenter when the presenter is constructed.
      */
     interface VipView extends ResultCallback<VipPresenter> {
         void showSongs(VipSongBundle bundle, List<SongEntity> moreList);

@@ -22,7 +22,7 @@ public class VipPresenterImpl implements VipContract.VipPresenter {
 
     public VipPresenterImpl(VipContract.VipView view) {
         this.view = view;
-        view.onResult2(this);
+        view.setPresenter(this);
         loader = new VipDataLoaderImpl();
 
     }

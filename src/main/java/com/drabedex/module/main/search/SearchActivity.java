@@ -167,7 +167,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
             }
         });
 
-        // The constructor hands itself back through onResult2, and execute starts the hot-word
+        // The constructor hands itself back through setPresenter, and execute starts the hot-word
         // request.
         presenter = new SearchPresenter(this);
         presenter.execute();
@@ -344,7 +344,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
 
 
     @Override
-    public void onResult2(SearchContract.Presenter result) {
+    public void setPresenter(SearchContract.Presenter result) {
         this.presenter = result;
     }
 

@@ -24,7 +24,7 @@ public interface SearchContract {
     }
 
     /**
-     * The view side. The presenter passes itself over through onResult2. Result and hot-word lists
+     * The view side. The presenter passes itself over through setPresenter. Result and hot-word lists
      * may be null or empty.
      */
     interface View2 extends ResultCallback<Presenter> {

@@ -13,9 +13,9 @@ public class SearchPresenter implements SearchContract.Presenter {
 
     public SearchPresenter(SearchContract.View2 view) {
         this.view = view;
-        // onResult2 runs before model is assigned, so the view must not call back into the
-        // presenter from onResult2.
-        this.view.onResult2(this);
+        // setPresenter runs before model is assigned, so the view must not call back into the
+        // presenter from setPresenter.
+        this.view.setPresenter(this);
 
         this.model = new SongSearchImpl();
     }

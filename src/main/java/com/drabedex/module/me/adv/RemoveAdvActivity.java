@@ -38,7 +38,7 @@ public class RemoveAdvActivity extends BaseBackActivity implements RemoveAdvCont
     int point = 0;
 
     /**
-     * Set only through onResult2, which the presenter's constructor calls.
+     * Set only through setPresenter, which the presenter's constructor calls.
      */
     RemoveAdvContract.RemoveAdvPresenter presenter;
 
@@ -62,7 +62,7 @@ public class RemoveAdvActivity extends BaseBackActivity implements RemoveAdvCont
         okButton = (TextView) findViewById(R.id.ok_btn);
 
         // The local instance is not kept here. Its constructor hands itself back through
-        // onResult2, which fills the presenter field.
+        // setPresenter, which fills the presenter field.
         RemoveAdvPresenterImpl presenter = new RemoveAdvPresenterImpl(context, this);
         presenter.setShowLoading(true);
     }
@@ -160,7 +160,7 @@ public class RemoveAdvActivity extends BaseBackActivity implements RemoveAdvCont
     }
 
     @Override
-    public void onResult2(RemoveAdvContract.RemoveAdvPresenter presenter) {
+    public void setPresenter(RemoveAdvContract.RemoveAdvPresenter presenter) {
         this.presenter = presenter;
     }
 

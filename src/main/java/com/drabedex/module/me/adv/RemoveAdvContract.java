@@ -22,7 +22,7 @@ public interface RemoveAdvContract {
     }
 
     /**
-     * onResult2 from ResultCallback is how the presenter hands itself to the view.
+     * setPresenter from ResultCallback is how the presenter hands itself to the view.
      */
     interface RemoveAdvView extends ResultCallback<RemoveAdvPresenter> {
         void onRemoveResult(UserEntity userEntity, String token, String code, String msg);

@@ -27,7 +27,7 @@ public class RemoveAdvPresenterImpl implements RemoveAdvContract.RemoveAdvPresen
         this.context = context;
         // Registers with the view during construction, so the view's presenter field is set as
         // soon as this object exists.
-        view.onResult2(this);
+        view.setPresenter(this);
         model = new RewardService();
     }
 

@@ -71,7 +71,7 @@ public class AppRecommendActivity extends BaseBackActivity implements AppRecomme
                 }
             }
         });
-        // The presenter's constructor calls onResult2, so presenter is set before any retry tap
+        // The presenter's constructor calls setPresenter, so presenter is set before any retry tap
         // can reach it.
         new AppRecommendPresenter(context,this).execute();
     }
@@ -92,7 +92,7 @@ public class AppRecommendActivity extends BaseBackActivity implements AppRecomme
     }
 
     @Override
-    public void onResult2(AppRecommendContract.Presenter result) {
+    public void setPresenter(AppRecommendContract.Presenter result) {
         presenter = result;
     }
 

@@ -21,8 +21,8 @@ public class AppRecommendPresenter implements AppRecommendContract.Presenter {
         this.view = view;
         this.context = context;
         // The view gets this instance before model is assigned. Calling execute from inside
-        // onResult2 would find model still null.
-        view.onResult2(this);
+        // setPresenter would find model still null.
+        view.setPresenter(this);
 
         model = new RecommendLoaderImpl();
     }

@@ -168,7 +168,7 @@ public class UserInfoActivity extends BaseBackActivity implements UpdateNameCont
     }
 
     @Override
-    public void onResult2(UpdateNameContract.UpdateNamePresenter presenter) {
+    public void setPresenter(UpdateNameContract.UpdateNamePresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -18,7 +18,7 @@ public class HomePresenter implements HomeContract.Presenter {
 
 	public HomePresenter(HomeContract.View2 view) {
 		this.view = view;
-		this.view.onResult2(this);
+		this.view.setPresenter(this);
 		this.model = new HomeModelImpl();
 	}
 

@@ -235,7 +235,7 @@ public class CouponGoodBuyActivity extends BaseBackActivity implements CouponGoo
     }
 
     @Override
-    public void onResult2(CouponGoodBuyContract.CouponGoodBuyPresenter presenter) {
+    public void setPresenter(CouponGoodBuyContract.CouponGoodBuyPresenter presenter) {
         this.presenter = presenter;
     }
 

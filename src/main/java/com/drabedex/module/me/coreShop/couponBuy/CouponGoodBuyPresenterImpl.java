@@ -29,7 +29,7 @@ public class CouponGoodBuyPresenterImpl implements CouponGoodBuyContract.CouponG
         this.context = context;
         // Registers with the view during construction, so the caller needs no reference to this
         // object.
-        view.onResult2(this);
+        view.setPresenter(this);
         repository = new CouponPurchaser();
     }
 

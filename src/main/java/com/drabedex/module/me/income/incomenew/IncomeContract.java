@@ -16,7 +16,7 @@ public interface IncomeContract {
     }
 
     /**
-     * Implementations receive their presenter through onResult2 when the presenter is constructed.
+     * Implementations receive their presenter through setPresenter when the presenter is constructed.
      */
     interface View2 extends ResultCallback<Presenter> {
         void showData( List<PointEntity> mPoints, String currentTime);

@@ -86,7 +86,7 @@ public class IncomeInfoActivity extends BaseBackActivity implements AutoLoadList
         // then notifying.
         adapter = new IncomeInfoAdapter(context, pointList);
         listView.setAdapter(adapter);
-        // The constructor calls onResult2, which sets presenter. It must therefore come before the
+        // The constructor calls setPresenter, which sets presenter. It must therefore come before the
         // loadPoints call below.
         new IncomeInfoPresenter(context, this);
         userEntity = SongDao.getUser();
@@ -99,7 +99,7 @@ public class IncomeInfoActivity extends BaseBackActivity implements AutoLoadList
     }
 
     @Override
-    public void onResult2(IncomeContract.Presenter result) {
+    public void setPresenter(IncomeContract.Presenter result) {
         this.presenter = result;
     }
 

@@ -15,12 +15,12 @@ public class IncomeInfoPresenter implements IncomeContract.Presenter {
 
     /**
      * The view receives this presenter before the model exists. Calling loadPoints from inside
-     * onResult2 would find model still null.
+     * setPresenter would find model still null.
      */
     public IncomeInfoPresenter(Context context, IncomeContract.View2 view) {
         this.view = view;
         this.context = context;
-        this.view.onResult2(this);
+        this.view.setPresenter(this);
         model =new PointsService();
     }
 

@@ -21,12 +21,12 @@ public class WorkListPresenterImpl implements WorkListContract.WorkListPresenter
 
     /**
      * Hands itself to the view before model and loadingDialog are set, so the view must not start
-     * a load from inside onResult2.
+     * a load from inside setPresenter.
      */
     public WorkListPresenterImpl(Context context, WorkListContract.WorkListView workListView) {
         this.view = workListView;
         this.context = context;
-        this.view.onResult2(this);
+        this.view.setPresenter(this);
         model=new AlbumService();
         loadingDialog=new LoadingDialog(context, R.style.GalleryDialog);
 

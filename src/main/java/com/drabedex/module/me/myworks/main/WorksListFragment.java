@@ -84,7 +84,7 @@ public class WorksListFragment extends BaseFragment implements WorksMainActivity
         } else {
             page++;
             if (user != null && getActivity() != null && !getActivity().isFinishing()) {
-                // The presenter's constructor hands itself back through onResult2, so creating it
+                // The presenter's constructor hands itself back through setPresenter, so creating it
                 // is enough to fill the presenter field.
                 if (presenter == null) {
                     new WorkListPresenterImpl(getActivity(), this);
@@ -393,7 +393,7 @@ public class WorksListFragment extends BaseFragment implements WorksMainActivity
     }
 
     @Override
-    public void onResult2(WorkListContract.WorkListPresenter presente) {
+    public void setPresenter(WorkListContract.WorkListPresenter presente) {
         presenter = presente;
     }
 

@@ -25,7 +25,7 @@ import com.drabedex.module.me.userCenter.registerUpdatePwd.RegisterUpdatePwdActi
 
 /**
  * Phone and password login screen. It creates a LoginPresenterImpl, which hands itself back
- * through onResult2; the screen keeps it only in the presenter field.
+ * through setPresenter; the screen keeps it only in the presenter field.
  */
 public class LoginActivity extends BaseBackActivity implements View.OnClickListener, LoginContract.LoginView {
     int videoType = 0;
@@ -66,7 +66,7 @@ public class LoginActivity extends BaseBackActivity implements View.OnClickListe
         registerView= findViewById(R.id.tv_btn_register);
         phoneEdit= findViewById(R.id.phone_number_et);
         passwordEdit= findViewById(R.id.password_et);
-        // The presenter's constructor calls onResult2, so presenter is set before any click can
+        // The presenter's constructor calls setPresenter, so presenter is set before any click can
         // reach login.
         new LoginPresenterImpl(context, this).setShowProgress(true);
     }
@@ -169,7 +169,7 @@ public class LoginActivity extends BaseBackActivity implements View.OnClickListe
     }
 
     @Override
-    public void onResult2(LoginContract.LoginPresenter presenter) {
+    public void setPresenter(LoginContract.LoginPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -6,7 +6,7 @@ import com.drabedex.module.common.bean.UserEntity;
 
 public interface LoginContract {
     /**
-     * The view receives its presenter through onResult2, then login outcomes through the three
+     * The view receives its presenter through setPresenter, then login outcomes through the three
      * callbacks.
      */
     interface LoginView extends ResultCallback<LoginPresenter> {

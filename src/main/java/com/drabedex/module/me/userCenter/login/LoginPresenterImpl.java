@@ -25,8 +25,8 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter  {
         this.view = view;
         this.context = context;
         // The view gets this presenter before model is assigned, so login must not be called from
-        // onResult2.
-        view.onResult2(this);
+        // setPresenter.
+        view.setPresenter(this);
         model = new AccountManager();
     }
 

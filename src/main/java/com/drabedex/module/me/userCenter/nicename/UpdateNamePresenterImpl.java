@@ -28,8 +28,8 @@ public class UpdateNamePresenterImpl implements UpdateNameContract.UpdateNamePre
         this.view = view;
         this.context = context;
         // The view gets this presenter before model is assigned, so no update may be started from
-        // onResult2.
-        view.onResult2(this);
+        // setPresenter.
+        view.setPresenter(this);
         model = new ProfileService();
     }
 

@@ -78,7 +78,7 @@ public class UserInfoUpdateNameActivity extends BaseBackActivity implements View
     UpdateNameContract.UpdateNamePresenter presenter;
 
     @Override
-    public void onResult2(UpdateNameContract.UpdateNamePresenter presenter) {
+    public void setPresenter(UpdateNameContract.UpdateNamePresenter presenter) {
         this.presenter = presenter;
     }
 

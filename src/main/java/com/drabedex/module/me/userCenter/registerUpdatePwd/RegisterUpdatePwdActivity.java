@@ -108,7 +108,7 @@ public class RegisterUpdatePwdActivity extends BaseBackActivity implements Regis
             okBtn.setText("确 认");
         }
         phoneEt.requestFocus();
-        // The presenter's constructor calls back onResult2, which assigns the presenter field
+        // The presenter's constructor calls back setPresenter, which assigns the presenter field
         // here. No click handler can use it before this line runs.
         new RegisterUpdatePwdPresenter(context, this).setShowLoading(true);
     }
@@ -234,7 +234,7 @@ public class RegisterUpdatePwdActivity extends BaseBackActivity implements Regis
     }
 
     @Override
-    public void onResult2(RegisterUpdatePwdContract.Presenter result) {
+    public void setPresenter(RegisterUpdatePwdContract.Presenter result) {
         this.presenter = result;
     }
 

@@ -5,7 +5,7 @@ import com.drabedex.module.common.base.Task;
 import com.drabedex.module.common.bean.UserEntity;
 
 /**
- * MVP contract. The view receives its presenter through ResultCallback's onResult2.
+ * MVP contract. The view receives its presenter through ResultCallback's setPresenter.
  */
 public interface RegisterUpdatePwdContract {
 

@@ -26,8 +26,8 @@ public class RegisterUpdatePwdPresenter implements RegisterUpdatePwdContract.Pre
         this.view = view;
         this.context = context;
         // The view is handed this presenter before model is set, so model is assigned only once
-        // onResult2 returns.
-        this.view.onResult2(this);
+        // setPresenter returns.
+        this.view.setPresenter(this);
         this.model = new AccountManager();
     }
     /**
