@@ -118,7 +118,7 @@ public class SongSingleListActivity extends BaseActivity {
         String where = " states = " + 0 + " and catid = " + catId;
         songs = SongDao.a(context, where);
         if (songs.size() > 0) {
-            AppUtils.a(songs);
+            AppUtils.removeInvalidSongs(songs);
         }
         // The header keeps a 480:270 aspect ratio. For example, a 1080 px wide screen gives 1080 *
         // 270 / 480 = 607.5, truncated to 607 px high.
@@ -142,7 +142,7 @@ public class SongSingleListActivity extends BaseActivity {
         adapter.setOnItemChildClickListener(new AdapterCallbacks.ItemChildClickCallback<FileModel>() {
             @Override
             public void onItemChildClick(View view, int position, int viewId, final FileModel fileModel) {
-                AppUtils.a(files, context, viewId);
+                AppUtils.playFileModels(files, context, viewId);
 
             }
         });
@@ -170,7 +170,7 @@ public class SongSingleListActivity extends BaseActivity {
         playLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.a(files, context, 0);
+                AppUtils.playFileModels(files, context, 0);
             }
         });
         downLayout.setOnClickListener(new View.OnClickListener() {
@@ -295,7 +295,7 @@ public class SongSingleListActivity extends BaseActivity {
             // swallowed, and the dialog is dismissed either way.
             window.findViewById(R.id.btn_ok_iv).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    AppUtils.e(context);
+                    AppUtils.enableMobileDownload(context);
                     try {
                         int size = files.size();
                         for (int i = 0; i < size; i++) {

@@ -108,8 +108,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                 public void onClick(DialogInterface dialog, int which) {
                 // The dialog is dismissed before the two AppUtils calls and finish().
                 dialog.dismiss();
-                AppUtils.a(context,0,"isLogin");
-                AppUtils.u(context);
+                AppUtils.putInt(context,0,"isLogin");
+                AppUtils.clearUser(context);
                 finish();
                 }
             });
@@ -150,12 +150,12 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        UserEntity userEntity = AppUtils.v(context);
+        UserEntity userEntity = AppUtils.getUser(context);
         if (userEntity != null) {
             if (userEntity.getBaby_birth() != null && userEntity.getBaby_birth().length() > 0) {
                 String birth = userEntity.getBaby_birth();
-                ageText.setText(AppUtils.o(birth));
-                starText.setText(AppUtils.n(birth));
+                ageText.setText(AppUtils.getAge(birth));
+                starText.setText(AppUtils.getStarSign(birth));
             }
             if (userEntity.getBaby_nikename() != null && userEntity.getBaby_nikename().length() > 0) {
                 nameText.setText(userEntity.getBaby_nikename());
@@ -163,7 +163,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
             if (userEntity.getAvater() != null && userEntity.getAvater().length() > 0) {
                 // The "?t=" query string makes the url change when the stored "head_time" value
                 // changes.
-                Picasso.with(context).load(userEntity.getAvater() + "?t=" + AppUtils.d(context, "head_time")).transform(circleTransform).placeholder(R.drawable.ic_default_head).error(R.drawable.ic_default_head).into(headerImage);
+                Picasso.with(context).load(userEntity.getAvater() + "?t=" + AppUtils.getString(context, "head_time")).transform(circleTransform).placeholder(R.drawable.ic_default_head).error(R.drawable.ic_default_head).into(headerImage);
             }
             if (userEntity.getPoint() != null && userEntity.getPoint().length() > 0) {
                 coreCountText.setText(userEntity.getPoint());

@@ -106,7 +106,7 @@ public class AccountTest {
     @Test
     public void loginRefusesWithTheServersMessageThenShowsTheUserWhoCanLogOut() {
         OldApp.signedUp(server, "13800000003");
-        AppUtils.u(context);
+        AppUtils.clearUser(context);
         AppUtils.putInt(context, 0, "isLogin");
         Activity login = AppStart.start(new Intent(context, LoginActivity.class));
         type(login, R.id.phone_number_et, "13800000003");

@@ -106,7 +106,7 @@ public class MeTabTest {
         controller.pause().resume();
         assertEquals("已签到", sign.getText().toString());
 
-        AppUtils.u(context); // another user logs in on the same screen
+        AppUtils.clearUser(context); // another user logs in on the same screen
         OldApp.signedUp(server, "13800000014");
         controller.pause().resume();
         assertEquals("签到", sign.getText().toString());

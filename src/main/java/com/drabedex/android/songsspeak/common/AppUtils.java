@@ -73,10 +73,6 @@ public class AppUtils {
         return getString(context, key);
     }
 
-    public static String d(Context context, String key) {
-        return getString(context, key);
-    }
-
     public static void putString(Context context, String value, String key) {
         prefs(context).edit().putString(key, value == null ? "" : value).apply();
     }
@@ -111,10 +107,6 @@ public class AppUtils {
     }
 
     public static void setValue(Context context, int value, String key) {
-        putInt(context, value, key);
-    }
-
-    public static void a(Context context, int value, String key) {
         putInt(context, value, key);
     }
 
@@ -157,10 +149,6 @@ public class AppUtils {
     }
 
     public static void enableMobileNetworkDownload(Context context) {
-        clearDownFlag(context);
-    }
-
-    public static void e(Context context) {
         clearDownFlag(context);
     }
 
@@ -222,10 +210,6 @@ public class AppUtils {
         return getUser(context);
     }
 
-    public static UserEntity v(Context context) {
-        return getUser(context);
-    }
-
     public static void saveUser(Context context, Gson gson, UserEntity user) throws IOException {
         putString(context, gson.toJson(user), "user");
     }
@@ -235,7 +219,7 @@ public class AppUtils {
     }
 
     /** 退出登录：清掉保存的用户和签到记录 */
-    public static void u(Context context) {
+    public static void clearUser(Context context) {
         prefs(context).edit().remove("user").remove("points").apply();
     }
 
@@ -328,7 +312,7 @@ public class AppUtils {
     }
 
     /** 生日 "yyyy-MM-dd" 的年龄，如 "3岁2个月" */
-    public static String o(String birth) {
+    public static String getAge(String birth) {
         Calendar born = Calendar.getInstance();
         born.setTimeInMillis(dateToMillis(birth));
         Calendar now = Calendar.getInstance();
@@ -345,7 +329,7 @@ public class AppUtils {
             "狮子座", "处女座", "天秤座", "天蝎座", "射手座"};
 
     /** 生日 "yyyy-MM-dd" 的星座 */
-    public static String n(String birth) {
+    public static String getStarSign(String birth) {
         Calendar born = Calendar.getInstance();
         born.setTimeInMillis(dateToMillis(birth));
         int month = born.get(Calendar.MONTH);
@@ -654,7 +638,7 @@ public class AppUtils {
         return kept;
     }
 
-    public static void a(List<SongEntity> songs) {
+    public static void removeInvalidSongs(List<SongEntity> songs) {
         List<SongEntity> kept = filterSongs(null, songs);
         songs.clear();
         songs.addAll(kept);
@@ -675,10 +659,6 @@ public class AppUtils {
     /** 在线列表（首页、专辑）用播放器 VideoViewPlayer */
     public static void playFileModels(List<FileModel> files, Context context, int pos) {
         play(VideoViewPlayer.class, files, context, pos);
-    }
-
-    public static void a(List<FileModel> files, Context context, int pos) {
-        playFileModels(files, context, pos);
     }
 
     /** 已下载的列表用播放器 VideoViewPlayer1 */
