@@ -116,7 +116,7 @@ public class SongSingleListActivity extends BaseActivity {
         // A missing "catid" extra falls back to 0, which still goes into the query.
         catId = getIntent().getIntExtra("catid", 0);
         String where = " states = " + 0 + " and catid = " + catId;
-        songs = SongDao.a(context, where);
+        songs = SongDao.querySongs(context, where);
         if (songs.size() > 0) {
             AppUtils.removeInvalidSongs(songs);
         }
@@ -197,7 +197,7 @@ public class SongSingleListActivity extends BaseActivity {
         if (songs != null && songs.size() > 0) {
             // This broad query only decides whether the per-song lookups below are needed. When it
             // returns nothing, every progress is 0 and no per-song query runs.
-            List<FileModel> downloadedFiles = SongDao.b(context, " states = " + 0 + " ");
+            List<FileModel> downloadedFiles = SongDao.queryFileModels(context, " states = " + 0 + " ");
             for (SongEntity song : songs) {
                 FileModel fileModel = new FileModel();
                 fileModel.setFileid(song.getConid());
@@ -210,7 +210,7 @@ public class SongSingleListActivity extends BaseActivity {
                 if (downloadedFiles != null && downloadedFiles.size() > 0) {
                     // quotes are doubled so the url stays inside the SQL literal
                     String playUrl = song.getPlayurl() == null ? null : song.getPlayurl().replace("'", "''");
-                    List<FileModel> downloadedSet = SongDao.b(context, " states = " + 0 + " and url = '" + playUrl + "' ");
+                    List<FileModel> downloadedSet = SongDao.queryFileModels(context, " states = " + 0 + " and url = '" + playUrl + "' ");
                     if (downloadedSet != null && downloadedSet.size() > 0) {
                         // Takes the progress of the first stored row whose url matches this song's
                         // play url.

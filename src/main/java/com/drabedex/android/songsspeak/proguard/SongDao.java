@@ -71,10 +71,6 @@ public class SongDao {
         return querySongs(context, where);
     }
 
-    public static List<SongEntity> a(Context context, String where) {
-        return querySongs(context, where);
-    }
-
     public static void clearSongs(Context context) {
         db(context).delete("SongEntity", null, null);
     }
@@ -236,10 +232,6 @@ public class SongDao {
     }
 
     public static List<FileModel> queryFiles(Context context, String where) {
-        return queryFileModels(context, where);
-    }
-
-    public static List<FileModel> b(Context context, String where) {
         return queryFileModels(context, where);
     }
 
