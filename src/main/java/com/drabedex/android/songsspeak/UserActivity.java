@@ -28,7 +28,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
     ImageView backImage,headerImage, sexImage;
     TextView rightText, nameText, ageText, starText, coreCountText;
     RelativeLayout coreLayout, bannerLayout, outLayout;
-    Transformation circleTransform = new RoundedTransformBuilder().b(8.0F).a(true).a();
+    Transformation circleTransform = new RoundedTransformBuilder().cornerRadiusDp(8.0F).oval(true).build();
     /**
      * A value of 1 makes both back paths open WelcomeActivity before finishing. Any other value
      * just finishes.

@@ -30,17 +30,9 @@ public class RoundedTransformBuilder {
         return cornerRadius(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
-    public RoundedTransformBuilder b(float dp) {
-        return cornerRadiusDp(dp);
-    }
-
     public RoundedTransformBuilder oval(boolean oval) {
         this.oval = oval;
         return this;
-    }
-
-    public RoundedTransformBuilder a(boolean oval) {
-        return oval(oval);
     }
 
     public Transformation build() {
@@ -68,9 +60,5 @@ public class RoundedTransformBuilder {
                 return "rounded(" + r + "," + round + ")";
             }
         };
-    }
-
-    public Transformation a() {
-        return build();
     }
 }
