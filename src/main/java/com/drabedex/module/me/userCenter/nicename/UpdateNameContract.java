@@ -22,8 +22,8 @@ public interface UpdateNameContract {
      */
     interface UpdateNamePresenter extends Task {
         void updateInfo(String uid, String password,  String nickname,  String birthday
-                ,String sex,String gender,String avatarUrl,boolean updateAll,String bz,String androidVersion);
+                ,String gender,String vipTime,String vipLevel,boolean event,String oper,String point);
 
-        void updateInfoWithFiles(String uid, String password, List<File> files,boolean updateAll,String bz,String androidVersion);
+        void updateInfoWithFiles(String uid, String password, List<File> files,boolean event,String oper,String point);
     }
 }

@@ -35,10 +35,10 @@ public class UpdateNamePresenterImpl implements UpdateNameContract.UpdateNamePre
 
     @Override
     public void updateInfo(String uid, String password,  String nickname, String birthday
-            ,String sex,String gender,String avatarUrl,boolean updateAll,String bz,String androidVersion) {
+            ,String gender,String vipTime,String vipLevel,boolean event,String oper,String point) {
         showProgress();
         model.updateInfo(uid, password,  nickname, birthday
-                ,sex,gender,avatarUrl,updateAll,bz,androidVersion, new ProfileApi.UpdateNameCallback() {
+                ,gender,vipTime,vipLevel,event,oper,point, new ProfileApi.UpdateNameCallback() {
             @Override
             public void onSuccess(UserEntity user) {
                 // Dismiss only a dialog this presenter showed. With showProgress false none
@@ -63,9 +63,9 @@ public class UpdateNamePresenterImpl implements UpdateNameContract.UpdateNamePre
 
 
     @Override
-    public void updateInfoWithFiles(String uid, String password, List<File> files,boolean updateAll,String bz,String androidVersion) {
+    public void updateInfoWithFiles(String uid, String password, List<File> files,boolean event,String oper,String point) {
         showProgress();
-        model.updateInfoWithFiles(uid, password, files,updateAll,bz,androidVersion, new ProfileApi.UpdateNameCallback() {
+        model.updateInfoWithFiles(uid, password, files,event,oper,point, new ProfileApi.UpdateNameCallback() {
             @Override
             public void onSuccess(UserEntity user) {
                 if (progressDialog != null && progressDialog.isShowing() && showProgress) {

@@ -57,7 +57,7 @@ public class UserInfoUpdateNameActivity extends BaseBackActivity implements View
                 return;
             }
             // Only the nickname is sent; the other fields are "". firstUpdate goes in as
-            // updateAll, together with a fixed note and "200".
+            // event, together with a fixed oper note and point "200".
             presenter.updateInfo(user.getUid(), user.getPassword(), name,"","","",  "",firstUpdate,"第一次更新用户昵称","200");
         }
     }
