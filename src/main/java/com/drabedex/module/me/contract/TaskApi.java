@@ -35,13 +35,13 @@ public interface TaskApi {
      */
     interface TaskCallback {
         /**
-         * 任务操作成功，返回用户信息、token 和记录库版本。
+         * 任务操作成功，返回用户信息、返回码和服务器消息。
          *
          * @param user     用户实体
-         * @param token    令牌
-         * @param dbVersion 记录库版本
+         * @param retcode  返回码（"0" 为成功）
+         * @param msg      服务器消息
          */
-        void onSuccess(UserEntity user, String token, String dbVersion);
+        void onSuccess(UserEntity user, String retcode, String msg);
 
         /**
          * 任务操作失败。
@@ -58,13 +58,13 @@ public interface TaskApi {
      */
     interface TaskRewardCallback {
         /**
-         * 领取任务奖励成功，返回用户信息、token 和记录库版本。
+         * 领取任务奖励成功，返回用户信息、返回码和服务器消息。
          *
          * @param user     用户实体
-         * @param token    令牌
-         * @param dbVersion 记录库版本
+         * @param retcode  返回码（"0" 为成功）
+         * @param msg      服务器消息
          */
-        void onSuccess(UserEntity user, String token, String dbVersion);
+        void onSuccess(UserEntity user, String retcode, String msg);
 
         /**
          * 领取任务奖励失败。
