@@ -24,8 +24,7 @@ import com.drabedex.module.me.R;
 
 /**
  * Serves two flows, chosen by the "types" extra. With 1 it registers using the forwarded birthday
- * and sex. With 0, the default when the extra is absent, it calls registerUser, which updates the
- * password.
+ * and sex. With 0, the default when the extra is absent, it calls updatePassword.
  */
 public class RegisterUpdatePwdActivity extends BaseBackActivity implements RegisterUpdatePwdContract.View2 {
 
@@ -174,7 +173,7 @@ public class RegisterUpdatePwdActivity extends BaseBackActivity implements Regis
                 }
 
                 if (type==0){
-                    presenter.registerUser(phone, password, code);
+                    presenter.updatePassword(phone, password, code);
                 }else {
                     // Agreement is checked only in registration mode, and only after all three
                     // fields pass.

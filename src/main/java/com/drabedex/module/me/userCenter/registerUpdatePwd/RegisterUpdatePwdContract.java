@@ -12,27 +12,21 @@ public interface RegisterUpdatePwdContract {
     interface Presenter extends Task {
         void requestVerifyCode(String phone);
 
-        /**
-         * "com" carries the verification code here, but in checkPhone it carries the phone number.
-         */
-        void registerUser(String phone, String password, String com);
-        void registerUserWithProfile(String phone, String password, String com,String babyBirth,String babySex);
+        void updatePassword(String phone, String password, String code);
+        void registerUserWithProfile(String phone, String password, String code,String babyBirth,String babySex);
 
-        void checkPhone(String com);
+        void checkPhone(String phone);
     }
 
     interface View2 extends ResultCallback<Presenter> {
 
         void onRegisterSuccess(UserEntity user);
 
-        /**
-         * The second argument is shown to the user as a message.
-         */
-        void onVerifyCodeResult(String status,String statusCode);
+        void onVerifyCodeResult(String status,String msg);
 
         void onError(String error);
 
-        void onCheckPhoneResult(String status,String statusCode);
+        void onCheckPhoneResult(String status,String msg);
 
         void onUpdateSuccess(UserEntity userEntity);
 

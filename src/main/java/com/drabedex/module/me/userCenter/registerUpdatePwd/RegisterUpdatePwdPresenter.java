@@ -62,13 +62,13 @@ public class RegisterUpdatePwdPresenter implements RegisterUpdatePwdContract.Pre
         // status whether to call checkPhone, which sends the code.
         model.checkMobileRegistered(phone, new UserApi.PairCallback() {
             @Override
-            public void onSuccess(String status, String statusCode) {
+            public void onSuccess(String status, String msg) {
                 // showLoading is checked again so a dialog is only dismissed when this presenter
                 // could have shown it.
                 if (progressDialog!=null&&progressDialog.isShowing()&&showLoading){
                     progressDialog.dismiss();
                 }
-                view.onVerifyCodeResult(status,statusCode);
+                view.onVerifyCodeResult(status,msg);
                 // hideLoading is called only on success paths. Error paths go through onError
                 // alone.
                 view.hideLoading();
@@ -88,9 +88,9 @@ public class RegisterUpdatePwdPresenter implements RegisterUpdatePwdContract.Pre
     }
 
     @Override
-    public void checkPhone(String com) {
+    public void checkPhone(String phone) {
         showProgress();
-        model.sendRegisterCode(com, new UserApi.LoginCallback() {
+        model.sendRegisterCode(phone, new UserApi.LoginCallback() {
             @Override
             public void onSuccess(String status, String msg) {
                 if (progressDialog!=null&&progressDialog.isShowing()&&showLoading){
@@ -111,10 +111,9 @@ public class RegisterUpdatePwdPresenter implements RegisterUpdatePwdContract.Pre
     }
 
     @Override
-    public void registerUser(final String phone, final String password, String com) {
+    public void updatePassword(final String phone, final String password, String code) {
         showProgress();
-        // Despite the name, this calls changePassword and reports through onUpdateSuccess.
-        model.changePassword(phone, password, com, new UserApi.UserCallback() {
+        model.changePassword(phone, password, code, new UserApi.UserCallback() {
             @Override
             public void onSuccess(UserEntity data) {
                 if (progressDialog!=null&&progressDialog.isShowing()&&showLoading){
@@ -146,9 +145,9 @@ public class RegisterUpdatePwdPresenter implements RegisterUpdatePwdContract.Pre
 
 
     @Override
-    public void registerUserWithProfile(final String phone, String password, String com,String babyBirth,String babySex) {
+    public void registerUserWithProfile(final String phone, String password, String code,String babyBirth,String babySex) {
         showProgress();
-        model.register(phone, password, com,babyBirth,babySex, new UserApi.UserCallback() {
+        model.register(phone, password, code,babyBirth,babySex, new UserApi.UserCallback() {
             @Override
             public void onSuccess(UserEntity data) {
                 if (progressDialog!=null&&progressDialog.isShowing()&&showLoading){
