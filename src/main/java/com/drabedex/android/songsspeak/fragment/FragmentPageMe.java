@@ -137,12 +137,12 @@ public class FragmentPageMe extends Fragment implements TaskCallback {
             // weekday, then opens the dialog.
             if (taskId == 16) { // 记录签到状态
                 if (result == 1) {
-                    String createDate = pointsTask.getCreateDate();
+                    String currentDate = pointsTask.getCurrentDate();
                     List<Points> pointsList = pointsTask.getPointsList();
-                    week = AppUtils.getWeekDay(createDate);
+                    week = AppUtils.getWeekDay(currentDate);
                     // If the server list is null or empty, points keeps whatever it held before.
                     if (pointsList != null && pointsList.size() > 0) {
-                        String monday = AppUtils.getWeekStartDate(week, createDate); //根据签到日期计算出本周起始日期
+                        String monday = AppUtils.getWeekStartDate(week, currentDate); //根据签到日期计算出本周起始日期
                         points.clear();
                         for (Points p : pointsList) {
                             // Dates are compared as integers, so update_time and monday must use

@@ -61,8 +61,4 @@ public class PointsTask extends BaseTask<Void> {
     public String getCurrentDate() {
         return answer == null || answer.data == null ? null : answer.data.t;
     }
-
-    public String getCreateDate() {
-        return getCurrentDate();
-    }
 }
