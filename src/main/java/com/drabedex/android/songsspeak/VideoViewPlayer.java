@@ -526,7 +526,7 @@ public class VideoViewPlayer extends BaseActivity {
                         DownloadService.sendCancel(context, model.getUrl());
                         AppUtils.putInt(context, 0, "ischecknum");
                         SongDao.deleteByUrl(context, model.getUrl());
-                        SongDao.delete(context, DownloadManager.getInstance().findByUrl(model.getUrl()));
+                        SongDao.delete(context, DownloadManager.getInstance().getKey(model.getUrl()));
                         AppUtils.countOnlinePlay(model, context);
                         AppUtils.countLocalPlay(model, context);
                     } else {

@@ -950,7 +950,7 @@ public class VideoViewPlayer1 extends BaseActivity implements CacheListener{
     				DownloadService.sendCancel(context,fileModel.getUrl());
     				AppUtils.saveInt(context, 0,"ischecknum");
     				SongDao.deleteByUrl(context, fileModel.getUrl());
-    				SongDao.deleteTask(context, DownloadManager.getInstance().getTask(fileModel.getUrl()));
+    				SongDao.deleteTask(context, DownloadManager.getInstance().getKey(fileModel.getUrl()));
 
     				AppUtils.addToCheckList(fileModel,context);
     				AppUtils.removeFromCheckList(fileModel,context);

@@ -49,14 +49,6 @@ public class DownloadManager {
         return String.valueOf(tag.hashCode());
     }
 
-    public String findByUrl(String url) {
-        return getKey(url);
-    }
-
-    public String getTask(String url) {
-        return getKey(url);
-    }
-
     public synchronized void download(DownloadRequest request, String tag, DownloadListener2 listener) {
         String key = getKey(tag);
         if (tasks.containsKey(key)) {
