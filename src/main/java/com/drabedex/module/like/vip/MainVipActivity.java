@@ -189,7 +189,7 @@ public class MainVipActivity extends BaseBackActivity implements View.OnClickLis
     }
 
     private void initBanner() {
-        bannerContainer = gridAdapter.inflate(R.layout.include_vip_viewpager);
+        bannerContainer = gridAdapter.addHeaderView(R.layout.include_vip_viewpager);
         bannerContainer.setVisibility(View.GONE);
         loopViewPager = (LoopViewPager) bannerContainer.findViewById(R.id.looviewpager);
         bgImage = (ImageView) bannerContainer.findViewById(R.id.item_image_bg);

@@ -46,10 +46,6 @@ public class BaseAdapter2<T> extends RecyclerView.Adapter<BaseViewHolder> {
         return headerView;
     }
 
-    public View inflate(int layoutId) {
-        return addHeaderView(layoutId);
-    }
-
     public void setSelectedPosition(int position) {
         selectedPosition = position;
         notifyDataSetChanged();
