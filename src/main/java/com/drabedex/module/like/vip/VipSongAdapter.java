@@ -40,7 +40,7 @@ public class VipSongAdapter extends BaseAdapter2<SongEntity> {
             ImageView good_iv=(ImageView) holder.getView(R.id.good_iv);
             // A null or empty pic_s sets the placeholder directly and requests no image load.
             if (data.getPic_s()!=null&&!data.getPic_s().equals("")) {
-                holder.setImage(R.id.good_iv,data.getPic_s(),R.drawable.red_background_image,10);
+                holder.setRoundImage(R.id.good_iv,data.getPic_s(),R.drawable.red_background_image,10);
             }else {
                 good_iv.setImageResource(R.drawable.red_background_image);
             }

@@ -66,10 +66,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         setImageUrl(viewId, url, placeholder);
     }
 
-    public void setImage(int viewId, String url, int placeholder, int radius) {
-        setRoundImage(viewId, url, placeholder, radius);
-    }
-
     public void setCropImage(int viewId, String url, int placeholder) {
         ImageLoader.loadCropImage(itemView.getContext(), url, (ImageView) getView(viewId), placeholder);
     }
