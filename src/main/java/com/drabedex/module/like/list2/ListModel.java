@@ -8,10 +8,9 @@ import java.util.List;
 public interface ListModel {
 
     /**
-     * api is the version path, api2 the list path, key the stored version name, tagId the update
-     * tag, and id1 to id4 the catids.
+     * key is the stored version name, tagId the update tag, and id1 to id4 the catids.
      */
-    void requestSongs(Callback2 callback, int tagId, int id1, int id2, int id3, int id4,String api,String key,String api2);
+    void requestSongs(Callback2 callback, int tagId, int id1, int id2, int id3, int id4,String versionPath,String key,String listPath);
 
     interface Callback2 {
 

@@ -25,11 +25,11 @@ public class ListModelImpl implements ListModel {
     private int category = 1;
 
     @Override
-    public void requestSongs(Callback2 callback, int tagId, int id1, int id2, int id3, int id4, String api, String key, String api2) {
+    public void requestSongs(Callback2 callback, int tagId, int id1, int id2, int id3, int id4, String versionPath, String key, String listPath) {
 
         new HttpRequest.HttpRequestBuilder()
                 .baseUrl("https://api.kidsongs.example/api/")
-                .path(api)
+                .path(versionPath)
                 .build()
                 .enqueue(new Requester<String>() {
                     @Override
@@ -43,7 +43,7 @@ public class ListModelImpl implements ListModel {
                             // Besides the version rule, any of the four categories with no stored
                             // rows also forces a download, as deliverSongs needs all four.
                             if (ver != 0 && ver > list_ver || (list_ver == 0 && ver == 0) || querySongs(id1) == null || querySongs(id1).size()==0||querySongs(id2).size()==0||querySongs(id3).size()==0||querySongs(id4).size()==0) {
-                                loadFromServer(callback, ver, api2, id1, id2, id3,id4,tagId,key);
+                                loadFromServer(callback, ver, listPath, id1, id2, id3,id4,tagId,key);
                             } else {
                                 deliverSongs(callback, id1, id2, id3,id4);
                             }
@@ -67,10 +67,10 @@ public class ListModelImpl implements ListModel {
     }
 
     // 获取列表数据并存储到数据库
-    private void loadFromServer(Callback2 callback, int ver, String a, int id1, int id2, int id3, int id4,int tagId,String key) {
+    private void loadFromServer(Callback2 callback, int ver, String listPath, int id1, int id2, int id3, int id4,int tagId,String key) {
         new HttpRequest.HttpRequestBuilder()
                 .baseUrl("https://api.kidsongs.example/api/")
-                .path(a + "?t=" + ver)
+                .path(listPath + "?t=" + ver)
                 .build()
                 .enqueue(new Requester<String>() {
                     @Override

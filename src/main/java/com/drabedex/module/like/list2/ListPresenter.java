@@ -26,9 +26,9 @@ public class ListPresenter implements ListContract.Presenter {
 	/**
 	 * The update tag is set to 0 first, so only a completed download sets it back to 1.
 	 */
-	public void requestLists(int id0, int id1, int id2, int id3, int id4, String api, String key, String api2) {
+	public void requestLists(int tagId, int id1, int id2, int id3, int id4, String versionPath, String key, String listPath) {
 		// 标记为未更新状态
-		ConfigManager.getInstance().putInt(AppUtils.buildUpdateTag(id0), 0);
+		ConfigManager.getInstance().putInt(AppUtils.buildUpdateTag(tagId), 0);
 		//先检测版本，不一致获取数据并存储，一致就不处理
 		model.requestSongs(new ListModel.Callback2() {
 			@Override
@@ -42,7 +42,7 @@ public class ListPresenter implements ListContract.Presenter {
 			public void onFailure() {
 				view.hideLoading();
 			}
-		}, id0, id1, id2, id3, id4, api, key, api2);
+		}, tagId, id1, id2, id3, id4, versionPath, key, listPath);
 	}
 
 	/**
@@ -50,26 +50,26 @@ public class ListPresenter implements ListContract.Presenter {
 	 */
 	private int retryCount = 0;
 
-	public void checkAndRequest(int id0, int id1, int id2, int id3, int id4, String api, String key, String api2) {
+	public void checkAndRequest(int tagId, int id1, int id2, int id3, int id4, String versionPath, String key, String listPath) {
 		//判断更新
-		int update = ConfigManager.getInstance().getInt(AppUtils.buildUpdateTag(id0), 0);
+		int update = ConfigManager.getInstance().getInt(AppUtils.buildUpdateTag(tagId), 0);
 		Log.e("====app_update_data=", "=======MainVipPresenter==" + update);
 		// Only 1 means the last download completed. Any other value requests again.
 		if (update == 1) {
 			// 从数据库加载
-			showSongsFromDb(id0, id1, id2, id3, id4, api, key, api2);
+			showSongsFromDb(tagId, id1, id2, id3, id4, versionPath, key, listPath);
 		} else {
 			// 从接口加载
-			requestLists(id0, id1, id2, id3, id4, api, key, api2);
+			requestLists(tagId, id1, id2, id3, id4, versionPath, key, listPath);
 		}
 
 	}
 
-	public void reload(int id0, int id1, int id2, int id3, int id4, String api, String key, String api2) {
-		checkAndRequest(id0, id1, id2, id3, id4, api, key, api2);
+	public void reload(int tagId, int id1, int id2, int id3, int id4, String versionPath, String key, String listPath) {
+		checkAndRequest(tagId, id1, id2, id3, id4, versionPath, key, listPath);
 	}
 
-	private void showSongsFromDb(int id0, int id1, int id2, int id3, int id4, String api, String key, String api2) {
+	private void showSongsFromDb(int tagId, int id1, int id2, int id3, int id4, String versionPath, String key, String listPath) {
 		List<SongEntity> songEntitys1 = querySongs(id1);
 		List<SongEntity> songEntitys2 = querySongs(id2);
 		List<SongEntity> songEntitys3 = querySongs(id3);
@@ -93,7 +93,7 @@ public class ListPresenter implements ListContract.Presenter {
 			// The first and second empty reads request again. From the third on, retryCount is 3
 			// or more and only hideLoading runs.
 			if (retryCount < 3) {
-				requestLists(id0, id1, id2, id3, id4, api, key, api2);
+				requestLists(tagId, id1, id2, id3, id4, versionPath, key, listPath);
 			} else {
 				view.hideLoading();
 			}
