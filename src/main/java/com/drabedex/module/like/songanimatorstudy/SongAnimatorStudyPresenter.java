@@ -49,8 +49,8 @@ public class SongAnimatorStudyPresenter implements SongAnimatorStudyContract.Pre
      * Rows come sorted by star then conid, both descending. The split in loadSongs keeps that
      * order within each bucket.
      */
-    private void querySongs(int begin, int catid2, int catid3, FindMultiCallback callback) {
-        DataSupport.where("catid in (?, ?, ?)", "" + begin, "" + catid2, "" + catid3)
+    private void querySongs(int catid1, int catid2, int catid3, FindMultiCallback callback) {
+        DataSupport.where("catid in (?, ?, ?)", "" + catid1, "" + catid2, "" + catid3)
                 .order("star desc, conid desc")
                 .findAsync(SongEntity.class)
                 .listen(callback);
