@@ -269,7 +269,7 @@ public class MainNewActivity extends BaseActivity implements
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (pageListener != null) {
-                pageListener.onPageScrolled2(position, positionOffset, positionOffsetPixels);
+                pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
         }
 
@@ -283,25 +283,25 @@ public class MainNewActivity extends BaseActivity implements
             }
             currentPosition = position;
             if (pageListener != null) {
-                pageListener.onPageSelected2(position);
+                pageListener.onPageSelected(position);
             }
         }
 
         @Override
         public void onPageScrollStateChanged(int state) {
             if (pageListener != null) {
-                pageListener.onPageScrollStateChanged2(state);
+                pageListener.onPageScrollStateChanged(state);
             }
         }
 
         public class PageChangeListener {
-            public void onPageSelected2(int position) {
+            public void onPageSelected(int position) {
             }
 
-            public void onPageScrolled2(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageScrollStateChanged2(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         }
     }

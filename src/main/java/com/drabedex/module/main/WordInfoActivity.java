@@ -291,7 +291,7 @@ public class WordInfoActivity extends BaseActivity implements WordInfoContract.W
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (pageListener != null) {
-                pageListener.onPageScrolled2(position, positionOffset, positionOffsetPixels);
+                pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
         }
 
@@ -305,14 +305,14 @@ public class WordInfoActivity extends BaseActivity implements WordInfoContract.W
             }
             currentPosition = position;
             if (pageListener != null) {
-                pageListener.onPageSelected2(position);
+                pageListener.onPageSelected(position);
             }
         }
 
         @Override
         public void onPageScrollStateChanged(int state) {
             if (pageListener != null) {
-                pageListener.onPageScrollStateChanged2(state);
+                pageListener.onPageScrollStateChanged(state);
             }
         }
 
