@@ -452,7 +452,7 @@ public class PlayDownloadFragment extends BaseFragment{
         super.onResume();
         // Download broadcasts are received only between onResume and onPause. A new receiver is
         // made on every resume.
-        registerReceiver2();
+        registerDownloadReceiver();
         if (adapter != null) {
             adapter.startAdRefresh();
         }
@@ -460,21 +460,21 @@ public class PlayDownloadFragment extends BaseFragment{
     @Override
     public void onPause() {
         super.onPause();
-        unregisterReceiver2();
+        unregisterDownloadReceiver();
         if (adapter != null) {
             adapter.stopAdRefresh();
         }
     }
 
 
-    private void registerReceiver2() {
+    private void registerDownloadReceiver() {
         receiver = new DownloadReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.aspsine.multithreaddownload.demo:action_download_broad_cast");
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, filter);
     }
 
-    private void unregisterReceiver2() {
+    private void unregisterDownloadReceiver() {
         if (receiver != null) {
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
         }

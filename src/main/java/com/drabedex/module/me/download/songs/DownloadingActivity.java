@@ -514,17 +514,17 @@ public class DownloadingActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        registerReceiver4();// 注册下载进度广播
+        registerDownloadReceiver();// 注册下载进度广播
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        unregisterReceiver3();
+        unregisterDownloadReceiver();
     }
 
 
-    private void registerReceiver4() {
+    private void registerDownloadReceiver() {
         receiver = new DownloadReceiver();
         IntentFilter filter = new IntentFilter();
         // This action string must match the one the download side broadcasts and the one checked
@@ -533,7 +533,7 @@ public class DownloadingActivity extends BaseActivity {
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
     }
 
-    private void unregisterReceiver3() {
+    private void unregisterDownloadReceiver() {
         if (receiver != null) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(
                     receiver);
