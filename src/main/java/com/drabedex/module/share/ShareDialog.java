@@ -23,7 +23,7 @@ import java.net.URLEncoder;
 
 /**
  * Bottom-anchored share sheet. Each target in the layout calls back into onClick, which passes the
- * chosen platform on to share2.
+ * chosen platform on to share.
  */
 public class ShareDialog implements android.view.View.OnClickListener {
 
@@ -123,7 +123,7 @@ public class ShareDialog implements android.view.View.OnClickListener {
 	 * Nothing happens if url is empty. Any exception is printed and swallowed. A share is sent
 	 * only once a listener has been set.
 	 */
-	private void share2(int type,SHARE_MEDIA platform){
+	private void share(int type,SHARE_MEDIA platform){
 		try {
 			if(!TextUtils.isEmpty(url)) {
 				if (shareType == 0) {
@@ -293,23 +293,23 @@ public class ShareDialog implements android.view.View.OnClickListener {
 		dismiss();
 
 		if (view.getId()==R.id.ll_wechat){
-			share2(1,SHARE_MEDIA.WEIXIN);
+			share(1,SHARE_MEDIA.WEIXIN);
 		}
 		else if(view.getId()==R.id.ll_wxcircle){
-			share2(1,SHARE_MEDIA.WEIXIN_CIRCLE);
+			share(1,SHARE_MEDIA.WEIXIN_CIRCLE);
 		}
 		else if(view.getId()==R.id.ll_sina){
-			share2(1,SHARE_MEDIA.SINA);
+			share(1,SHARE_MEDIA.SINA);
 		}
 		else if(view.getId()==R.id.ll_qq){
-			share2(1,SHARE_MEDIA.QQ);
+			share(1,SHARE_MEDIA.QQ);
 		}
 		else if(view.getId()==R.id.ll_qzone){
-			share2(1,SHARE_MEDIA.QZONE);
+			share(1,SHARE_MEDIA.QZONE);
 		}
 		else if(view.getId()==R.id.ll_copy){
 			// Copy needs no platform.
-			share2(2,null);
+			share(2,null);
 		}
 		else if(view.getId()==R.id.share_cancel){
 			dismiss();
