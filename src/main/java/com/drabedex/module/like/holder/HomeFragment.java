@@ -122,10 +122,10 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2 {
             try {
                 String action = intent.getAction();
                 // This action must match the one added to the filter in initView.
-                if (action != null && action.equals("com.aspsine.multithreaddownload.demo:action_download_broad_cast")) {
-                    int status = intent.getIntExtra("extra_status_info", 0);
-                    int progress = intent.getIntExtra("extra_progress_info", 0);
-                    String url = intent.getStringExtra("extra_url_info");
+                if (action != null && action.equals(DownloadManager.ACTION_DOWNLOAD_BROAD_CAST)) {
+                    int status = intent.getIntExtra(DownloadManager.EXTRA_STATUS, 0);
+                    int progress = intent.getIntExtra(DownloadManager.EXTRA_PROGRESS, 0);
+                    String url = intent.getStringExtra(DownloadManager.EXTRA_URL);
                     Log.e(logTag, url + "====" + progress + "====" + status);
                     if(url==null){
                         return;
@@ -332,7 +332,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2 {
         }
         downloadReceiver = new HomeFragment.DownloadProgressReceiver();
         filter = new IntentFilter();
-        filter.addAction("com.aspsine.multithreaddownload.demo:action_download_broad_cast");
+        filter.addAction(DownloadManager.ACTION_DOWNLOAD_BROAD_CAST);
         // Registered when the view is created and unregistered in onDestroy. The receiver can
         // still update displayList after the view is gone until then.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(downloadReceiver, filter);

@@ -470,7 +470,7 @@ public class PlayDownloadFragment extends BaseFragment{
     private void registerDownloadReceiver() {
         receiver = new DownloadReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.aspsine.multithreaddownload.demo:action_download_broad_cast");
+        filter.addAction(DownloadManager.ACTION_DOWNLOAD_BROAD_CAST);
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, filter);
     }
 
@@ -507,12 +507,12 @@ public class PlayDownloadFragment extends BaseFragment{
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action != null && action.equals("com.aspsine.multithreaddownload.demo:action_download_broad_cast")) {
+            if (action != null && action.equals(DownloadManager.ACTION_DOWNLOAD_BROAD_CAST)) {
                 // A missing status extra reads as 0, which lands in the progress case with
                 // progress 0.
-                int status = intent.getIntExtra("extra_status_info", 0);
-                int progress = intent.getIntExtra("extra_progress_info", 0);
-                String url = intent.getStringExtra("extra_url_info");
+                int status = intent.getIntExtra(DownloadManager.EXTRA_STATUS, 0);
+                int progress = intent.getIntExtra(DownloadManager.EXTRA_PROGRESS, 0);
+                String url = intent.getStringExtra(DownloadManager.EXTRA_URL);
 
                 Log.e("=====",url+"===="+progress+"===="+status);
 

@@ -529,7 +529,7 @@ public class DownloadingActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         // This action string must match the one the download side broadcasts and the one checked
         // in DownloadReceiver.
-        filter.addAction("com.aspsine.multithreaddownload.demo:action_download_broad_cast");
+        filter.addAction(DownloadManager.ACTION_DOWNLOAD_BROAD_CAST);
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
     }
 
@@ -571,10 +571,10 @@ public class DownloadingActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action != null
-                    && action.equals("com.aspsine.multithreaddownload.demo:action_download_broad_cast")) {
-                int status = intent.getIntExtra("extra_status_info",0);
-                int progress = intent.getIntExtra("extra_progress_info",0);
-                String urlString = intent.getStringExtra("extra_url_info");
+                    && action.equals(DownloadManager.ACTION_DOWNLOAD_BROAD_CAST)) {
+                int status = intent.getIntExtra(DownloadManager.EXTRA_STATUS,0);
+                int progress = intent.getIntExtra(DownloadManager.EXTRA_PROGRESS,0);
+                String urlString = intent.getStringExtra(DownloadManager.EXTRA_URL);
                 if(urlString == null){
                     return;
                 }
