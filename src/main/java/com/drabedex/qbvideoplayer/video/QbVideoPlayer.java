@@ -199,9 +199,9 @@ public class QbVideoPlayer extends GSYVideoPlayer {
             @Override
             public void onClick(View v) {
 
-                // The lock toggles only when mCurrentState equals 2; in any other state a toast is
+                // The lock toggles only in CURRENT_STATE_PLAYING; in any other state a toast is
                 // shown and isLock, time_show and the broadcasts stay untouched.
-                if(mCurrentState != 2){
+                if(mCurrentState != CURRENT_STATE_PLAYING){
                     Toast.makeText(mContext, "请先开启播放", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -867,12 +867,12 @@ public class QbVideoPlayer extends GSYVideoPlayer {
     }
 
     /**
-     * Same state 2 check as the lock button; otherwise the clear goes ahead like
+     * Same CURRENT_STATE_PLAYING check as the lock button; otherwise the clear goes ahead like
      * changeUiToPlayingClear.
      */
     private void changeUiToPauseClear() {
 
-        if(mCurrentState != 2){
+        if(mCurrentState != CURRENT_STATE_PLAYING){
             Toast.makeText(mContext, "请先开启播放", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -996,26 +996,24 @@ public class VideoActivity extends BaseActivity implements Listener, VideoContra
     }
 
     /**
-     * Pauses only when the player reports state 2 (playing), so a stopped or preparing player is
+     * Pauses only when the player reports CURRENT_STATE_PLAYING, so a stopped or preparing player is
      * left alone.
      */
     void pauseVideo() {
         if (videoPlayer != null) {
-            // 2：播放中
-            if (videoPlayer.getCurrentState() == 2) {
+            if (videoPlayer.getCurrentState() == QbVideoPlayer.CURRENT_STATE_PLAYING) {
                 VideoActivity.videoPlayer.onVideoPause();
             }
         }
     }
 
     /**
-     * Static because videoPlayer is static. It plays only from state 5 (paused), so the share
+     * Static because videoPlayer is static. It plays only from CURRENT_STATE_PAUSE, so the share
      * callbacks do not start a video that was not paused.
      */
     public static void resumeVideo() {
         if (videoPlayer != null) {
-            // 5：已暂停
-            if (videoPlayer.getCurrentState() == 5) {
+            if (videoPlayer.getCurrentState() == QbVideoPlayer.CURRENT_STATE_PAUSE) {
                 VideoActivity.videoPlayer.onVideoPlay();
             }
         }
