@@ -397,9 +397,9 @@ public class DownloadService extends Service {
             AppUtils.setValue(context, 1, "down_hot");
             AppUtils.refreshHot(context);
             AppUtils.notifyHot(context);
-            // For code 108, both the partial and the finished file are deleted, the task is
+            // For STATUS_FAILED, both the partial and the finished file are deleted, the task is
             // cancelled through the service, and the download record is removed by its key.
-            if (e.getErrorCode() == 108) {
+            if (e.getErrorCode() == DownloadManager.STATUS_FAILED) {
                 String mp4Download = AppUtils.getFileName(fileModel.getUrl())+".mp4.download";
                 String mp4Url = AppUtils.getFileName(fileModel.getUrl())+".mp4";
                 File fileDownload = new File(downloadDir, mp4Download);
@@ -409,7 +409,7 @@ public class DownloadService extends Service {
                 sendCancel(context,fileModel.getUrl());
                 SongDao.deleteDownload(context,DownloadManager.getInstance().getKey(fileModel.getUrl()));
             }
-            // Runs for every failure with status 5, including after the 108 branch has removed the
+            // Runs for every failure with status 5, including after the STATUS_FAILED branch has removed the
             // record.
             SongDao.updateDownloadStatus(context, fileModel.getUrl(), fileModel.getStatus());
 
