@@ -227,9 +227,9 @@ public class QbShopActivity extends BaseBackActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back walks the WebView history first and closes the page
+        // Back walks the WebView history first and closes the page
         // only when there is none.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (webView.canGoBack()) {
                 webView.goBack();
                 return true;
