@@ -109,7 +109,7 @@ public class UserCenterActivity extends BaseActivity implements TaskCallback{
                     showSignDialog(signDay,pointsList);
                 }
                 else if(result==7){
-                    Toast.makeText(context,R.string.no_net_tip,1).show();
+                    Toast.makeText(context,R.string.no_net_tip,Toast.LENGTH_LONG).show();
                 }else {
                     Toast.makeText(context,"连接失败...",Toast.LENGTH_SHORT).show();
                 }
@@ -143,7 +143,7 @@ public class UserCenterActivity extends BaseActivity implements TaskCallback{
                     AppUtils.savePoints(context,pointsList);
                 }
                 else if(result==7){
-                    Toast.makeText(context,R.string.no_net_tip,1).show();
+                    Toast.makeText(context,R.string.no_net_tip,Toast.LENGTH_LONG).show();
                 }else {
                     Toast.makeText(context,"连接失败...",Toast.LENGTH_SHORT).show();
                 }

@@ -54,7 +54,7 @@ public class UserCoreListActivity extends BaseActivity implements View.OnClickLi
            adapter.notifyDataSetChanged();
        }
         else if(result==7){
-           Toast.makeText(context,R.string.no_net_tip,1).show();
+           Toast.makeText(context,R.string.no_net_tip,Toast.LENGTH_LONG).show();
        }else {
            Toast.makeText(context,"连接失败...",Toast.LENGTH_SHORT).show();
        }
