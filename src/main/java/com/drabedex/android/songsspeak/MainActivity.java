@@ -254,7 +254,7 @@ public class MainActivity extends AbsCommonActivity implements
 		bindListeners();
 
 		intentFilter = new IntentFilter();
-		intentFilter.addAction("com.drabedex.android.songsspeak.MainActivty.hotView");
+		intentFilter.addAction(AppUtils.HOT_ACTION);
 		hotReceiver = new HotViewReceiver();
 		// Registered here and unregistered in onDestroy. The two must stay paired, or the receiver
 		// leaks or unregister throws.

@@ -53,7 +53,7 @@ import java.util.Set;
  */
 public class AppUtils {
     private static final String PREFS = "songsspeak";
-    private static final String HOT_ACTION = "com.drabedex.android.songsspeak.MainActivty.hotView";
+    public static final String HOT_ACTION = "com.drabedex.android.songsspeak.MainActivty.hotView";
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);

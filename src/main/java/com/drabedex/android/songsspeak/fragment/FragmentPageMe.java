@@ -479,7 +479,7 @@ public class FragmentPageMe extends Fragment implements TaskCallback {
         });
         // 福利中心：热点 + 入口显隐
         filter = new IntentFilter();
-        filter.addAction("com.drabedex.android.songsspeak.MainActivty.hotView");
+        filter.addAction(AppUtils.HOT_ACTION);
         receiver = new HotReceiver();
         // Registered on the activity, this receiver refreshes both marks on every broadcast of the
         // hot action.
