@@ -219,35 +219,35 @@ public class FragmentPageMe extends Fragment implements TaskCallback {
         signTitle = (TextView) window.findViewById(R.id.title_sign_tv);
         signNum1 = (ImageView) window.findViewById(R.id.sign_num_1);
         // 签到星期
-        ImageView i1 = (ImageView) window.findViewById(R.id.sign_1);
-        ImageView i2 = (ImageView) window.findViewById(R.id.sign_2);
-        ImageView i3 = (ImageView) window.findViewById(R.id.sign_3);
-        ImageView i4 = (ImageView) window.findViewById(R.id.sign_4);
-        ImageView i5 = (ImageView) window.findViewById(R.id.sign_5);
-        ImageView i6 = (ImageView) window.findViewById(R.id.sign_6);
-        ImageView i7 = (ImageView) window.findViewById(R.id.sign_7);
+        ImageView signDay1 = (ImageView) window.findViewById(R.id.sign_1);
+        ImageView signDay2 = (ImageView) window.findViewById(R.id.sign_2);
+        ImageView signDay3 = (ImageView) window.findViewById(R.id.sign_3);
+        ImageView signDay4 = (ImageView) window.findViewById(R.id.sign_4);
+        ImageView signDay5 = (ImageView) window.findViewById(R.id.sign_5);
+        ImageView signDay6 = (ImageView) window.findViewById(R.id.sign_6);
+        ImageView signDay7 = (ImageView) window.findViewById(R.id.sign_7);
         // 签到完成状态
-        ImageView st1 = (ImageView) window.findViewById(R.id.sign_type_1);
-        ImageView st2 = (ImageView) window.findViewById(R.id.sign_type_2);
-        ImageView st3 = (ImageView) window.findViewById(R.id.sign_type_3);
-        ImageView st4 = (ImageView) window.findViewById(R.id.sign_type_4);
-        ImageView st5 = (ImageView) window.findViewById(R.id.sign_type_5);
-        ImageView st6 = (ImageView) window.findViewById(R.id.sign_type_6);
-        ImageView st7 = (ImageView) window.findViewById(R.id.sign_type_7);
-        signDayViews.add(i1);
-        signDayViews.add(i2);
-        signDayViews.add(i3);
-        signDayViews.add(i4);
-        signDayViews.add(i5);
-        signDayViews.add(i6);
-        signDayViews.add(i7);
-        signTypeViews.add(st1);
-        signTypeViews.add(st2);
-        signTypeViews.add(st3);
-        signTypeViews.add(st4);
-        signTypeViews.add(st5);
-        signTypeViews.add(st6);
-        signTypeViews.add(st7);
+        ImageView signType1 = (ImageView) window.findViewById(R.id.sign_type_1);
+        ImageView signType2 = (ImageView) window.findViewById(R.id.sign_type_2);
+        ImageView signType3 = (ImageView) window.findViewById(R.id.sign_type_3);
+        ImageView signType4 = (ImageView) window.findViewById(R.id.sign_type_4);
+        ImageView signType5 = (ImageView) window.findViewById(R.id.sign_type_5);
+        ImageView signType6 = (ImageView) window.findViewById(R.id.sign_type_6);
+        ImageView signType7 = (ImageView) window.findViewById(R.id.sign_type_7);
+        signDayViews.add(signDay1);
+        signDayViews.add(signDay2);
+        signDayViews.add(signDay3);
+        signDayViews.add(signDay4);
+        signDayViews.add(signDay5);
+        signDayViews.add(signDay6);
+        signDayViews.add(signDay7);
+        signTypeViews.add(signType1);
+        signTypeViews.add(signType2);
+        signTypeViews.add(signType3);
+        signTypeViews.add(signType4);
+        signTypeViews.add(signType5);
+        signTypeViews.add(signType6);
+        signTypeViews.add(signType7);
 
         hideSignDaysAbove(signedWeek);
         // 关闭按钮
@@ -273,9 +273,9 @@ public class FragmentPageMe extends Fragment implements TaskCallback {
                 } else {
                     iv.setImageResource(R.drawable.sign_pressed);
                 }
-                ImageView siv = signTypeViews.get(week - 1);
-                siv.setVisibility(View.VISIBLE);
-                siv.setImageResource(R.drawable.sign_sucess);
+                ImageView signTypeView = signTypeViews.get(week - 1);
+                signTypeView.setVisibility(View.VISIBLE);
+                signTypeView.setImageResource(R.drawable.sign_sucess);
                 if (signedWeek == week) {
                     notSign = true;
                 }
