@@ -200,17 +200,17 @@ public class ServiceSongData extends Service {
 		if (response != null&&response.getData()!=null) {
 			List<AgeEntity> ageEntityList = response.getData();
 			if (ageEntityList != null && ageEntityList.size() > 0) {
-				long tt1 = System.currentTimeMillis();
-					int count2 = ageEntityList.size();
+				long startMillis = System.currentTimeMillis();
+					int categoryCount = ageEntityList.size();
 					List<AgeEntity> mList = new ArrayList<AgeEntity>();
 					List<SongEntity> mListSong = new ArrayList<SongEntity>();
-					for (int i = 0; i < count2; i++) {
+					for (int i = 0; i < categoryCount; i++) {
 						AgeEntity ageEntity = ageEntityList.get(i);
 						String catname = "";
-						List<SongEntity> mList2 = ageEntity.getCat_contents();
+						List<SongEntity> categorySongs = ageEntity.getCat_contents();
 						int catid = ageEntity.getCatid();
 						//分类归整
-						if (mList2.size() > 0) {
+						if (categorySongs.size() > 0) {
 							// Categories without songs are not saved, but their loop below still
 							// runs over the empty list.
 							if (catid == 502) {
@@ -224,7 +224,7 @@ public class ServiceSongData extends Service {
 							catname = ageEntity.getCatname();
 						}
 						//歌曲名字相关
-						for (SongEntity songEntity : mList2) {
+						for (SongEntity songEntity : categorySongs) {
 							if (songEntity != null) {
 								if (catid == 502) {
 									songEntity.setStates(3);
@@ -246,9 +246,9 @@ public class ServiceSongData extends Service {
 					Log.w("=====","===========****21*");
 					SongDao.saveCategories(this, mList);
 					SongDao.saveSongs(this, mListSong);
-					long tt3 = System.currentTimeMillis();
-					long ttt31 = tt3 - tt1;
-					Log.w("=====","===========****22*"+"项目复制，用时"+ttt31+"ms"+"*****");
+					long endMillis = System.currentTimeMillis();
+					long elapsedMillis = endMillis - startMillis;
+					Log.w("=====","===========****22*"+"项目复制，用时"+elapsedMillis+"ms"+"*****");
 					AppUtils.setValue(this, list_ver_a, "list_ver");
 					handler.sendEmptyMessage(3);
 			} else {
