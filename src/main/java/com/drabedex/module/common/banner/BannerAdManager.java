@@ -217,8 +217,8 @@ public class BannerAdManager {
             String adTypeAlt = "";
             String secondId = "";
             String adTypeBanners = "";
-            int adType2 = 0;
-            int adTypeBanner2 = 0;
+            int adState = 0;
+            int adMode = 0;
             if (BannerAdsUtil.getInstance().shouldShowBanner()) {
                 bannerId = BannerAdsUtil.getInstance().bannerId;
                 adType = BannerAdsUtil.getInstance().adTypeName;
@@ -226,8 +226,8 @@ public class BannerAdManager {
                 secondId = BannerAdsUtil.getInstance().adSlot;
                 adTypeBanners = BannerAdsUtil.getInstance().adExtra;
                 refreshInterval = BannerAdsUtil.getInstance().interval * 1000;
-                adType2 = BannerAdsUtil.getInstance().adState;
-                adTypeBanner2 = BannerAdsUtil.getInstance().adMode;
+                adState = BannerAdsUtil.getInstance().adState;
+                adMode = BannerAdsUtil.getInstance().adMode;
             }
             String context = ConfigManager.getInstance().getString("ad_jg");
             int interval = 0;
@@ -246,22 +246,22 @@ public class BannerAdManager {
             if (bannerEnable && interval > 0 && refreshCount != 0 && refreshCount % interval == 0) {
                 showBaiduBanner("", "");
             } else {
-                Log.e("", refreshInterval + "====adType==" + adType2 + "====adTypeBanner==" + adTypeBanner2);
-                if (adType2 == 1) {//初始百度
-                    if (adTypeBanner2 == 1) {//信息流banner
+                Log.e("", refreshInterval + "====adType==" + adState + "====adTypeBanner==" + adMode);
+                if (adState == 1) {//初始百度
+                    if (adMode == 1) {//信息流banner
                         loadBaiduFeed(bannerId, adType, adTypeAlt);
                     } else {//普通banner
                         showBaiduBanner(bannerId, adType);
                     }
-                } else if (adType2 == 2) {//初始穿山甲
-                    if (adTypeBanner2 == 1) {//信息流banner
+                } else if (adState == 2) {//初始穿山甲
+                    if (adMode == 1) {//信息流banner
                         showCsjNativeBanner(bannerId, adType, adTypeAlt);
                     } else {//普通banner
                         showCsjBanner(bannerId, adType);
                     }
-                } else if (adType2 == 3) {
-                } else if (adType2 == 4) {
-                    if (adTypeBanner2 == 1) {//信息流banner
+                } else if (adState == 3) {
+                } else if (adState == 4) {
+                    if (adMode == 1) {//信息流banner
                         showCsjFallback(adType, adTypeAlt, secondId, adTypeBanners);
                     } else {//普通banner
                         showBaiduFallback(secondId, adTypeBanners);
@@ -292,10 +292,10 @@ public class BannerAdManager {
             }
         });
         bannerContainer.addView(loadAdView2);
-        RelativeLayout rel3 = (RelativeLayout) loadAdView2.findViewById(com.drabedex.module.common.R.id.rel_left);
-        final RelativeLayout rel2 = (RelativeLayout) loadAdView2.findViewById(com.drabedex.module.common.R.id.rel_right);
-        loadBaiduFeedText(bannerId, adType, rel3);
-        loadBaiduFeedImage(bannerId, adTypeAlt, rel2);
+        RelativeLayout leftSlot = (RelativeLayout) loadAdView2.findViewById(com.drabedex.module.common.R.id.rel_left);
+        final RelativeLayout rightSlot = (RelativeLayout) loadAdView2.findViewById(com.drabedex.module.common.R.id.rel_right);
+        loadBaiduFeedText(bannerId, adType, leftSlot);
+        loadBaiduFeedImage(bannerId, adTypeAlt, rightSlot);
     }
 
     private void loadBaiduFeedText(String bannerId, String adType, final RelativeLayout rel) {
@@ -343,13 +343,13 @@ public class BannerAdManager {
         baiduBannerAd.makeRequest(requestParameters);
     }
 
-    private void loadBaiduFeedImage(String bannerId, String adType, final RelativeLayout rel2) {
+    private void loadBaiduFeedImage(String bannerId, String adType, final RelativeLayout rightSlot) {
         AdView.setAppSid(activity, bannerId);
         if (baiduSecondAd != null) {
             baiduSecondAd.destroy();
             baiduSecondAd = null;
         }
-        final ImageView closeFia = (ImageView) rel2.findViewById(com.drabedex.module.common.R.id.iv_close);
+        final ImageView closeFia = (ImageView) rightSlot.findViewById(com.drabedex.module.common.R.id.iv_close);
         closeFia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -374,14 +374,14 @@ public class BannerAdManager {
 
                     Log.e("", arg0.size() + "=22=" + response.getImageUrl());
                     showBanner();
-                    response.recordImpression(rel2);
-                    ImageView imageView = (ImageView) rel2.findViewById(com.drabedex.module.common.R.id.zmt_item_ad_imageView1);
+                    response.recordImpression(rightSlot);
+                    ImageView imageView = (ImageView) rightSlot.findViewById(com.drabedex.module.common.R.id.zmt_item_ad_imageView1);
                     if (response.getImageUrl() == null || response.getImageUrl().equals("")) {
                         imageView.setImageResource(com.drabedex.module.common.R.drawable.banner_bg);
                     } else {
                         Glide.with((Activity) activity).load(response.getImageUrl()).into(imageView);
                     }
-                    rel2.setOnClickListener(new View.OnClickListener() {
+                    rightSlot.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             response.handleClick(view);
@@ -521,12 +521,12 @@ public class BannerAdManager {
             }
         });
         bannerContainer.addView(loadAdView);
-        RelativeLayout rel3 = (RelativeLayout) loadAdView.findViewById(com.drabedex.module.common.R.id.rel_left);
-        final RelativeLayout rel2 = (RelativeLayout) loadAdView.findViewById(com.drabedex.module.common.R.id.rel_right);
+        RelativeLayout leftSlot = (RelativeLayout) loadAdView.findViewById(com.drabedex.module.common.R.id.rel_left);
+        final RelativeLayout rightSlot = (RelativeLayout) loadAdView.findViewById(com.drabedex.module.common.R.id.rel_right);
 
         //穿山甲
-        loadCsjFeed(bannerId, adType, rel3);
-        loadCsjFeedImage(bannerId, adTypeAlt, closeFia, rel2);
+        loadCsjFeed(bannerId, adType, leftSlot);
+        loadCsjFeedImage(bannerId, adTypeAlt, closeFia, rightSlot);
 
     }
 
@@ -558,7 +558,7 @@ public class BannerAdManager {
     }
 
     //穿山甲原生渲染
-    private void renderCsjFeed(final RelativeLayout rel2, List<TTNativeExpressAd> ads) {
+    private void renderCsjFeed(final RelativeLayout leftSlot, List<TTNativeExpressAd> ads) {
         TTNativeExpressAd ad = ads.get(0);
         ad.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
             @Override
@@ -584,15 +584,15 @@ public class BannerAdManager {
             @Override
             public void onRenderSuccess(View view, float width, float height) {
                 Log.i("", "" + width + "==" + height);
-                rel2.addView(view);
+                leftSlot.addView(view);
             }
         });
         ad.render();
     }
 
     //穿山甲原生顶图渲染
-    private void loadCsjFeedImage(String bannerId, String adType, final ImageView closeFia, final RelativeLayout rel2) {
-        rel2.removeAllViews();
+    private void loadCsjFeedImage(String bannerId, String adType, final ImageView closeFia, final RelativeLayout rightSlot) {
+        rightSlot.removeAllViews();
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(adType)
                 .setSupportDeepLink(true)
@@ -615,12 +615,12 @@ public class BannerAdManager {
                 Log.e("", ads.size() + "==44==");
                 closeFia.setVisibility(View.VISIBLE);
                 showBanner();
-                renderCsjImageFeed(rel2, ads);
+                renderCsjImageFeed(rightSlot, ads);
             }
         });
     }
 
-    private void renderCsjImageFeed(final RelativeLayout rel2, List<TTNativeExpressAd> ads) {
+    private void renderCsjImageFeed(final RelativeLayout rightSlot, List<TTNativeExpressAd> ads) {
         TTNativeExpressAd ad = ads.get(0);
         Log.i("", "=55===getImageMode==" + ad.getImageMode());
         ad.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
@@ -647,7 +647,7 @@ public class BannerAdManager {
             @Override
             public void onRenderSuccess(View view, float width, float height) {
                 Log.i("", "" + width + "=11=" + height);
-                rel2.addView(view);
+                rightSlot.addView(view);
             }
         });
         ad.render();
