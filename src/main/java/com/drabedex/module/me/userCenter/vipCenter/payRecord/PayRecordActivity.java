@@ -166,25 +166,25 @@ public class PayRecordActivity extends BaseActivity implements PayRecordContract
                     return compareRecords((OrderRecord) arg0, (OrderRecord) arg1);
                 }
 
-                public int compareRecords(OrderRecord songDa1, OrderRecord songDa2) {
-                    if (songDa1.getCreateAt() == null) {
-                        songDa1.setCreateAt("0");
+                public int compareRecords(OrderRecord record1, OrderRecord record2) {
+                    if (record1.getCreateAt() == null) {
+                        record1.setCreateAt("0");
                     }
-                    if (songDa2.getCreateAt() == null) {
-                        songDa2.setCreateAt("0");
+                    if (record2.getCreateAt() == null) {
+                        record2.setCreateAt("0");
                     }
                     // Times are parsed as int; a value that does not parse throws, and the catch
                     // below stops the sort.
-                    int score2 = Integer.parseInt(songDa1.getCreateAt().length() > 0 ? songDa1.getCreateAt() : "0");
-                    int score3 = Integer.parseInt(songDa2.getCreateAt().length() > 0 ? songDa2.getCreateAt() : "0");
+                    int createdAt1 = Integer.parseInt(record1.getCreateAt().length() > 0 ? record1.getCreateAt() : "0");
+                    int createdAt2 = Integer.parseInt(record2.getCreateAt().length() > 0 ? record2.getCreateAt() : "0");
                     // Reversed order: a larger time sorts earlier, e.g. 200 before 100.
-                    if (score2 < score3) {
+                    if (createdAt1 < createdAt2) {
                         return 1;
                     }
-                    if (score2 == score3) {
+                    if (createdAt1 == createdAt2) {
                         return 0;
                     }
-                    if (score2 > score3) {
+                    if (createdAt1 > createdAt2) {
                         return -1;
                     }
                     return 0;
