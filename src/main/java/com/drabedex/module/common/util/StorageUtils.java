@@ -92,16 +92,16 @@ public class StorageUtils {
                     return compareTotalSize(entity1, entity2);
                 }
 
-                public int compareTotalSize(SettingDownPathEntity gt1, SettingDownPathEntity gt2) {
+                public int compareTotalSize(SettingDownPathEntity path1, SettingDownPathEntity path2) {
                     int result;
-                    long totalong1 = gt1.getTotallong();
-                    long totalong2 = gt2.getTotallong();
+                    long availableBytes1 = path1.getTotallong();
+                    long availableBytes2 = path2.getTotallong();
                     // Returning 1 when the first is smaller puts larger values earlier.
-                    if (totalong1 < totalong2) {
+                    if (availableBytes1 < availableBytes2) {
                         result = 1;
-                    } else if (totalong1 == totalong2) {
+                    } else if (availableBytes1 == availableBytes2) {
                         result = 0;
-                    } else if (totalong1 > totalong2) {
+                    } else if (availableBytes1 > availableBytes2) {
                         result = -1;
                     } else {
                         result = 0;
