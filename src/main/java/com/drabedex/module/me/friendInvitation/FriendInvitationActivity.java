@@ -80,8 +80,7 @@ public class FriendInvitationActivity extends BaseBackActivity {
             intent.putExtra("loginType",1);
             startActivity(intent);
         } else {
-            String p1 = userEntity.getUid();
-            String url = "https://api.songs.example/static/huodong/tuijian/html/?p1=" + p1;
+            String url = "https://api.songs.example/static/huodong/tuijian/html/?p1=" + userEntity.getUid();
             ShareDialog shareDialog = new ShareDialog(context, FriendInvitationActivity.this, false, 1, R.mipmap.icon, "好友邀请", url);
             shareDialog.setShareListener(new UMShareListener() {
                 @Override
