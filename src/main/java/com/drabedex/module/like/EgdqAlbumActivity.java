@@ -130,13 +130,13 @@ public class EgdqAlbumActivity extends BaseActivity implements StudyContract.Vie
                 R.layout.item_egdq_album_ad,R.layout.item_new_home_csj_ad,R.layout.item_egdq_album_hw_ad,R.layout.item_egdq_album_ad2);
         recyclerView.setAdapter(adapter);
         if(BannerAdsUtil.getInstance().isBannerEnabled()){
-            // This matches the ad spacing in addSongs: positions 6, 13, 20 (pos1 7, 14, 21) span
+            // This matches the ad spacing in addSongs: positions 6, 13, 20 (itemNumber 7, 14, 21) span
             // both columns, and every other position takes one.
             manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    int pos1=position+1;
-                    if(pos1==1|| pos1%7!=0){//每第7项(广告)占两列
+                    int itemNumber=position+1;
+                    if(itemNumber==1|| itemNumber%7!=0){//每第7项(广告)占两列
                         return 1;
                     }else{
                         return 2;
@@ -150,12 +150,12 @@ public class EgdqAlbumActivity extends BaseActivity implements StudyContract.Vie
                 int conid = entity.getConid();
                 if (entity.getConid() > 0) {
                     ServerSync.reportSongPlay(conid);
-                        List<SongEntity> list1 = new ArrayList<>();
+                        List<SongEntity> songsWithoutAds = new ArrayList<>();
                     // The play list keeps only entries with songAd -1, so ad slots never reach the
                     // player.
-                    for (SongEntity entity1 : songList) {
-                        if(entity1.getSongAd()==-1){
-                            list1.add(entity1);
+                    for (SongEntity song : songList) {
+                        if(song.getSongAd()==-1){
+                            songsWithoutAds.add(song);
                         }
                     }
                     // playurl holds a numeric content type here. Type 3 opens a category whose
@@ -172,7 +172,7 @@ public class EgdqAlbumActivity extends BaseActivity implements StudyContract.Vie
                                         .navigation();
                         } else {
                         Bundle videoBundle = new Bundle();
-                        videoBundle.putSerializable("songList", (Serializable) list1);
+                        videoBundle.putSerializable("songList", (Serializable) songsWithoutAds);
                         ARouter.getInstance()
                                 .build("/video/play")
                                 .withInt("type", 3)
