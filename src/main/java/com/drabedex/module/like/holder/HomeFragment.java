@@ -600,64 +600,64 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2 {
                 }
             });
 
-            final SongEntity entity1 = categorySongs.get(1);
-            ImageLoader.load(getContext(), entity1.getPic_s(), hotImage);
-            hotText.setText(entity1.getTitle());
+            final SongEntity hotSong = categorySongs.get(1);
+            ImageLoader.load(getContext(), hotSong.getPic_s(), hotImage);
+            hotText.setText(hotSong.getTitle());
             hotLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String playurl = entity1.getPlayurl();
+                    String playurl = hotSong.getPlayurl();
                     int type = CodecUtils.parseIntSafe(playurl);
                     if (type == 3){
-                        String playurl_h = entity1.getPlayurl_h();
+                        String playurl_h = hotSong.getPlayurl_h();
                         int catid = CodecUtils.parseIntSafe(playurl_h);
 
                         Intent intent = new Intent(hostActivity, EgdqAlbumActivity.class);
                         intent.putExtra("type", 1);
-                        intent.putExtra("title", entity1.getTitle());
+                        intent.putExtra("title", hotSong.getTitle());
                         intent.putExtra("catid", catid);
                         startActivity(intent);
                     }
                 }
             });
 
-            final SongEntity entity2 = categorySongs.get(2);
-            ImageLoader.load(getContext(), entity2.getPic_s(), animImage);
-            animText.setText(entity2.getTitle());
+            final SongEntity animSong = categorySongs.get(2);
+            ImageLoader.load(getContext(), animSong.getPic_s(), animImage);
+            animText.setText(animSong.getTitle());
             animLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String playurl = entity2.getPlayurl();
+                    String playurl = animSong.getPlayurl();
                     int type = CodecUtils.parseIntSafe(playurl);
                     if (type == 3){
-                        String playurl_h = entity2.getPlayurl_h();
+                        String playurl_h = animSong.getPlayurl_h();
                         int catid = CodecUtils.parseIntSafe(playurl_h);
 
                         Intent intent = new Intent(hostActivity, EgdqAlbumActivity.class);
                         intent.putExtra("type", 1);
-                        intent.putExtra("title", entity2.getTitle());
+                        intent.putExtra("title", animSong.getTitle());
                         intent.putExtra("catid", catid);
                         startActivity(intent);
                     }
                 }
             });
 
-            final SongEntity entity3 = categorySongs.get(3);
-            ImageLoader.load(getContext(), entity3.getPic_s(), parentingImage);
-            parentingText.setText(entity3.getTitle());
+            final SongEntity parentingSong = categorySongs.get(3);
+            ImageLoader.load(getContext(), parentingSong.getPic_s(), parentingImage);
+            parentingText.setText(parentingSong.getTitle());
             parentingLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
-                    String playurl = entity3.getPlayurl();
+                    String playurl = parentingSong.getPlayurl();
                     int type = CodecUtils.parseIntSafe(playurl);
                     if (type == 3){
-                        String playurl_h = entity3.getPlayurl_h();
+                        String playurl_h = parentingSong.getPlayurl_h();
                         int catid = CodecUtils.parseIntSafe(playurl_h);
 
                         Intent intent = new Intent(hostActivity, EgdqAlbumActivity.class);
                         intent.putExtra("type", 1);
-                        intent.putExtra("title", entity3.getTitle());
+                        intent.putExtra("title", parentingSong.getTitle());
                         intent.putExtra("catid", catid);
                         startActivity(intent);
                     }
