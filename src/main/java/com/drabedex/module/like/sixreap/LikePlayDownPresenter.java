@@ -92,9 +92,9 @@ public class LikePlayDownPresenter implements LikePlayDownContract.Presenter {
                 } else {
                     // When there are no child categories, songs filed directly under catId become
                     // the only group.
-                    List songs1 = querySongs(catId);
-                    if (songs1 != null && songs1.size() > 0) {
-                        songGroups.setChildSongData(songs1);
+                    List directSongs = querySongs(catId);
+                    if (directSongs != null && directSongs.size() > 0) {
+                        songGroups.setChildSongData(directSongs);
                         view.showLoading();
                         view.showSongGroups(songGroups);
                     } else {
