@@ -393,8 +393,8 @@ public class WorksListFragment extends BaseFragment implements WorksMainActivity
     }
 
     @Override
-    public void setPresenter(WorkListContract.WorkListPresenter presente) {
-        presenter = presente;
+    public void setPresenter(WorkListContract.WorkListPresenter presenter) {
+        this.presenter = presenter;
     }
 
     /**
