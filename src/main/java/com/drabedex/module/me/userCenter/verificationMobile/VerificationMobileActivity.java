@@ -63,8 +63,8 @@ public class VerificationMobileActivity extends BaseBackActivity implements Veri
     }
 
     @Override
-    public void setPresenter(VerificationMobileContract.VerificationMobilePresenter presenter2) {
-        this.presenter = presenter2;
+    public void setPresenter(VerificationMobileContract.VerificationMobilePresenter presenter) {
+        this.presenter = presenter;
     }
 
     // type 1: a result of "1" means the number is already taken; otherwise "1" means the number exists

@@ -20,11 +20,11 @@ public class VerificationMobilePresenterImpl implements VerificationMobileContra
     private VerificationMobileContract.VerificationMobileView view;
     private UserApi model;
 
-    public VerificationMobilePresenterImpl(Context context2, VerificationMobileContract.VerificationMobileView view2) {
-        this.view = view2;
-        this.context = context2;
+    public VerificationMobilePresenterImpl(Context context, VerificationMobileContract.VerificationMobileView view) {
+        this.view = view;
+        this.context = context;
         // Registering with the view here is what makes the presenter reachable from the activity.
-        view2.setPresenter(this);
+        view.setPresenter(this);
         this.model = new AccountManager();
     }
 
@@ -63,8 +63,8 @@ public class VerificationMobilePresenterImpl implements VerificationMobileContra
      * Must be set before verifyPhone; it is false by default, and then no dialog is created at
      * all.
      */
-    public void setShowProgress(boolean showProgress2) {
-        this.showProgress = showProgress2;
+    public void setShowProgress(boolean showProgress) {
+        this.showProgress = showProgress;
     }
 
     private void showProgressDialog() {

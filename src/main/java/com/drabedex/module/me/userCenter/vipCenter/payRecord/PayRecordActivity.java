@@ -110,8 +110,8 @@ public class PayRecordActivity extends BaseActivity implements PayRecordContract
     }
 
     @Override
-    public void setPresenter(PayRecordContract.PayRecordPresenter presenter2) {
-        this.presenter = presenter2;
+    public void setPresenter(PayRecordContract.PayRecordPresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override

@@ -18,8 +18,8 @@ import java.util.List;
  * Renders one order per row: product label, order number with a copy button, and creation time.
  */
 public class PayRecordAdapter extends BaseListAdapter<OrderRecord> {
-    public PayRecordAdapter(Context context2, List<OrderRecord> list, int... layoutId) {
-        super(context2, list, layoutId);
+    public PayRecordAdapter(Context context, List<OrderRecord> list, int... layoutId) {
+        super(context, list, layoutId);
     }
 
     @Override

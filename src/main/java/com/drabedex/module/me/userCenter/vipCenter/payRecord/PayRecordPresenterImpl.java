@@ -23,11 +23,11 @@ public class PayRecordPresenterImpl implements PayRecordContract.PayRecordPresen
     private BuyRecordApi model;
     private PayRecordContract.PayRecordView view;
 
-    public PayRecordPresenterImpl(Context context2, PayRecordContract.PayRecordView view2) {
-        this.view = view2;
-        this.context = context2;
+    public PayRecordPresenterImpl(Context context, PayRecordContract.PayRecordView view) {
+        this.view = view;
+        this.context = context;
         // Registering with the view here is what sets PayRecordActivity.presenter.
-        view2.setPresenter(this);
+        view.setPresenter(this);
         this.model = new ShopPayPresenter();
     }
 
@@ -62,8 +62,8 @@ public class PayRecordPresenterImpl implements PayRecordContract.PayRecordPresen
     /**
      * Must be set before loadRecords; by default no dialog is shown.
      */
-    public void setShowProgress(boolean showProgress2) {
-        this.showProgress = showProgress2;
+    public void setShowProgress(boolean showProgress) {
+        this.showProgress = showProgress;
     }
 
     private void showProgressDialog() {
