@@ -122,10 +122,8 @@ public class SongSingleListActivity extends BaseActivity {
         }
         // The header keeps a 480:270 aspect ratio. For example, a 1080 px wide screen gives 1080 *
         // 270 / 480 = 607.5, truncated to 607 px high.
-        float wi = getResources().getDisplayMetrics().widthPixels * (float) 270 / 480;
-        int wii = (int) wi;
-        FrameLayout.LayoutParams cur = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, wii);
-        titleImage.setLayoutParams(cur);
+        int headerHeight = (int) (getResources().getDisplayMetrics().widthPixels * (float) 270 / 480);
+        titleImage.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, headerHeight));
         titleText.setVisibility(View.VISIBLE);
         titleText.setText(title);
         playNumText.setText("(" + "共" + songs.size() + "首" + ")");
