@@ -168,7 +168,7 @@ public class MainNew2Activity extends BaseActivity {
                 Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
                 lastExitClickTime = System.currentTimeMillis();
             } else {
-                AppManager.getInstance().exit((Context) this);// 退出程序
+                AppManager.getInstance().exit(this);// 退出程序
             }
             // Consuming the back key stops the default handler from finishing the activity.
             return true;

@@ -171,7 +171,7 @@ public class MainNewActivity extends BaseActivity implements
                 ToastUtils.showShort(getString(R.string.app_exit_hint));
                 lastExitClickTime = System.currentTimeMillis();
             } else {
-                AppManager.getInstance().exit((Context) this);// 退出程序
+                AppManager.getInstance().exit(this);// 退出程序
             }
             return true;
         }

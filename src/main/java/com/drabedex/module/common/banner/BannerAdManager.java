@@ -379,7 +379,7 @@ public class BannerAdManager {
                     if (response.getImageUrl() == null || response.getImageUrl().equals("")) {
                         imageView.setImageResource(com.drabedex.module.common.R.drawable.banner_bg);
                     } else {
-                        Glide.with((Activity) activity).load(response.getImageUrl()).into(imageView);
+                        Glide.with(activity).load(response.getImageUrl()).into(imageView);
                     }
                     rightSlot.setOnClickListener(new View.OnClickListener() {
                         @Override

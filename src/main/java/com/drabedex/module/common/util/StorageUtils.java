@@ -191,7 +191,7 @@ public class StorageUtils {
                 result.add(entry);
 
             }else {
-                Logger.d((Object) (paths.get(i)+"====存储总大小==小于100M="));
+                Logger.d(paths.get(i)+"====存储总大小==小于100M=");
             }
         }
         //设置选择项目
@@ -211,7 +211,7 @@ public class StorageUtils {
                 }
             }
         }else{
-            Logger.d((Object) "====存储总大小==小于100M=");
+            Logger.d("====存储总大小==小于100M=");
         }
         return result;
     }

@@ -47,7 +47,7 @@ public class UpdateAppActivity extends BaseActivity {
         SQLiteDatabase db = this.getDatabase();
         String[] selectionArgs = new String[]{conid+""};
 
-        Cursor cursor = db.query("SongEntity", (String[])null, "conid = ?", selectionArgs, (String)null, (String)null, " conid desc");
+        Cursor cursor = db.query("SongEntity", null, "conid = ?", selectionArgs, null, null, " conid desc");
         List songs = new ArrayList();
 
         try {
@@ -217,7 +217,7 @@ public class UpdateAppActivity extends BaseActivity {
         SQLiteDatabase db = getDatabase();
         Cursor cursor = null;
         try {
-            cursor = db.rawQuery("select * from UserEntity", (String[]) null);
+            cursor = db.rawQuery("select * from UserEntity", null);
             while (cursor.moveToNext()) {
                 UserEntity user = new UserEntity();
                 user.setUid(String.valueOf(cursor.getInt(cursor.getColumnIndex("uid"))));
@@ -282,7 +282,7 @@ public class UpdateAppActivity extends BaseActivity {
         Cursor cursor = null;
         try {
 
-            cursor = db.rawQuery("select * from FileModel" + whereClause + " order by _id desc ", (String[]) null);
+            cursor = db.rawQuery("select * from FileModel" + whereClause + " order by _id desc ", null);
             while (cursor.moveToNext()) {
                 FileModel model = new FileModel();
                 int catid = cursor.getInt(cursor.getColumnIndex("catid"));
