@@ -227,8 +227,7 @@ public class FragmentPage4 extends Fragment {
                 dialog.show();
                 dialog.getWindow().setContentView(R.layout.box_pop);
                 TextView txt_2 = (TextView) dialog.getWindow().findViewById(R.id.txt_2);
-                String showText = "是否开启2G/3G/4G网络下载";
-                txt_2.setText(showText);
+                txt_2.setText("是否开启2G/3G/4G网络下载");
                 (dialog.getWindow().findViewById(R.id.btn_ok_iv)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

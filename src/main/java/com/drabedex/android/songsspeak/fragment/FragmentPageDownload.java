@@ -60,8 +60,7 @@ public class FragmentPageDownload extends Fragment {
         // null and reading its tag throws, so callers check isItemVisible first.
         int index = position - listView.getFirstVisiblePosition();
         final View child = listView.getChildAt(index);
-        DownloadAdapter.ViewHolder holder = (DownloadAdapter.ViewHolder) child.getTag();
-        return holder;
+        return (DownloadAdapter.ViewHolder) child.getTag();
     }
 
     void initListView() {

@@ -40,8 +40,7 @@ public class DrawableUtils {
                 new int[] { android.R.attr.state_focused },
                 new int[] { -android.R.attr.state_focused }, };
         int[] colors = new int[] { pressed, normal, pressed, normal };
-        ColorStateList csl = new ColorStateList(states, colors);
-        return csl;
+        return new ColorStateList(states, colors);
     }
 
 }

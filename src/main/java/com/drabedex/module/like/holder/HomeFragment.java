@@ -186,8 +186,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2 {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.item_layout_all_head, container, false);
-        return view;
+        return inflater.inflate(R.layout.item_layout_all_head, container, false);
     }
 
 

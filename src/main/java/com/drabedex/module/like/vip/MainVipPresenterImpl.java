@@ -88,8 +88,7 @@ public class MainVipPresenterImpl implements MainVipContract.Presenter {
     private List<SongEntity> querySongsByCatId(int catId){
         // Only rows with category 1 match. Higher star comes first, and ties go to the larger
         // conid.
-        List<SongEntity> songs = DataSupport.where("category = ? and catid = ?", String.valueOf(1), "" + catId).order("star desc, conid desc").find(SongEntity.class);
-        return songs;
+        return DataSupport.where("category = ? and catid = ?", String.valueOf(1), "" + catId).order("star desc, conid desc").find(SongEntity.class);
     }
 
     @Override

@@ -153,8 +153,7 @@ public class PlayDownloadFragment extends BaseFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_like_play_down, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_like_play_down, container, false);
     }
 
     @Override

@@ -282,8 +282,7 @@ public class SongListLoaderImpl implements SongListLoader {
     }
     private List<SongEntity> queryByCatId(int catid) {
         // The where clause binds catid as a string argument.
-        List<SongEntity> dataList = DataSupport.where("catid = ?", catid+"").order("star desc").find(SongEntity.class);
-        return dataList;
+        return DataSupport.where("catid = ?", catid+"").order("star desc").find(SongEntity.class);
     }
 
 }
