@@ -194,13 +194,13 @@ public class SecondHomeActivity extends BaseActivity implements View.OnClickList
                 }
             }
            gridAdapter = new SongAdapter2(3, songList, this, 0);
-            // Same rule as the ad spacing in showSongs: ads at positions 6, 13, 20 (pos1 7, 14,
+            // Same rule as the ad spacing in showSongs: ads at positions 6, 13, 20 (itemNumber 7, 14,
             // 21) span both columns.
             manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    int pos1=position+1;
-                    if(pos1==1|| pos1%7!=0){//每第7项(广告)占两列
+                    int itemNumber=position+1;
+                    if(itemNumber==1|| itemNumber%7!=0){//每第7项(广告)占两列
                         return 1;
                     }else{
                         return 2;
