@@ -57,7 +57,7 @@ public class AccountManager implements UserApi {
                             listener.onFailure();
                         }
                         @Override
-                        public void onFailure(int key, String value) {
+                        public void onFailure(int code, String message) {
                             listener.onFailure();
                         }
 
@@ -100,7 +100,7 @@ public class AccountManager implements UserApi {
                             listener.onResult(result.getRetcode(), result.getMsg());
                         }
                         @Override
-                        public void onFailure(int key, String value) {
+                        public void onFailure(int code, String message) {
                             listener.onFailure();
                         }
 
@@ -143,7 +143,7 @@ public class AccountManager implements UserApi {
                             listener.onResult(result.getRetcode(), result.getMsg());
                         }
                         @Override
-                        public void onFailure(int key, String value) {
+                        public void onFailure(int code, String message) {
                             listener.onFailure();
                         }
 
@@ -200,7 +200,7 @@ public class AccountManager implements UserApi {
                         }
 
                         @Override
-                        public void onFailure(int key, String value) {
+                        public void onFailure(int code, String message) {
                             listener.onFailure();
                         }
 
@@ -248,7 +248,7 @@ public class AccountManager implements UserApi {
                             listener.onFailure();
                         }
                         @Override
-                        public void onFailure(int key, String value) {
+                        public void onFailure(int code, String message) {
                             listener.onFailure();
                         }
 
@@ -298,7 +298,7 @@ public class AccountManager implements UserApi {
                             listener.onSuccess(user);
                         }
                         @Override
-                        public void onFailure(int key, String value) {
+                        public void onFailure(int code, String message) {
                             listener.onSuccess(user);
                         }
 

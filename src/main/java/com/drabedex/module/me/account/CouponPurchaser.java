@@ -58,7 +58,7 @@ public class CouponPurchaser implements GoodsApi {
                         }
                     }
                     @Override
-                    public void onFailure(int key, String value) {
+                    public void onFailure(int code, String message) {
                         listener.onFailure();
                     }
 
@@ -108,7 +108,7 @@ public class CouponPurchaser implements GoodsApi {
 
                     }
                     @Override
-                    public void onFailure(int key, String value) {
+                    public void onFailure(int code, String message) {
                         listener.onFailure();
                     }
 
@@ -150,7 +150,7 @@ public class CouponPurchaser implements GoodsApi {
                     }
 
                     @Override
-                    public void onFailure(int key, String value) {
+                    public void onFailure(int code, String message) {
                         listener.onFailure();
                     }
 
@@ -197,7 +197,7 @@ public class CouponPurchaser implements GoodsApi {
                             listener.onFailure();
                         }
                         @Override
-                        public void onFailure(int key, String value) {
+                        public void onFailure(int code, String message) {
                             listener.onFailure();
                         }
 
@@ -251,7 +251,7 @@ public class CouponPurchaser implements GoodsApi {
 
                         }
                         @Override
-                        public void onFailure(int key, String value) {
+                        public void onFailure(int code, String message) {
                             listener.onFailure();
                         }
 
@@ -301,7 +301,7 @@ public class CouponPurchaser implements GoodsApi {
                             listener.onFailure();
                         }
                         @Override
-                        public void onFailure(int key, String value) {
+                        public void onFailure(int code, String message) {
                             listener.onFailure();
                         }
 

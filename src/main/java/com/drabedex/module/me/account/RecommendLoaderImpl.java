@@ -73,7 +73,7 @@ public class RecommendLoaderImpl implements RecommendLoader {
                     }
 
                     @Override
-                    public void onError(String errorData) {
+                    public void onError(String message) {
                         fallbackToLocal(callback);
                     }
                 });
@@ -128,7 +128,7 @@ public class RecommendLoaderImpl implements RecommendLoader {
                     }
 
                     @Override
-                    public void onError(String errorData) {
+                    public void onError(String message) {
                         Log.e("====", "====" + 1 + "====");
                         fallbackToLocal(callback);
                     }

@@ -92,7 +92,7 @@ public class ShopCodePayApiImpl implements ShopCodePayApi {
                             callback.onFailure();
                         }
                         @Override
-                        public void onError(String errorData) {
+                        public void onError(String message) {
                             callback.onFailure();
                         }
                     });
@@ -203,7 +203,7 @@ public class ShopCodePayApiImpl implements ShopCodePayApi {
                         }
 
                         @Override
-                        public void onError(String errorData) {
+                        public void onError(String message) {
                             callback.onFailure();
                         }
                     });
@@ -255,7 +255,7 @@ public class ShopCodePayApiImpl implements ShopCodePayApi {
                         }
 
                         @Override
-                        public void onError(String errorData) {
+                        public void onError(String message) {
                             callback.onFailure();
                         }
                     });

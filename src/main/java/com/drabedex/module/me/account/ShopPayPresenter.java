@@ -152,7 +152,7 @@ public class ShopPayPresenter implements BuyRecordApi {
                             listener.onFailure();
                         }
                         @Override
-                        public void onFailure(int key, String value) {
+                        public void onFailure(int code, String message) {
                             listener.onFailure();
                         }
 

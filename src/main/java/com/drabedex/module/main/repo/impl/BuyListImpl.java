@@ -74,17 +74,17 @@ public class BuyListImpl implements OrderListApi {
                         }
 
                         @Override
-                        public void onFailure(int errorCode, String response) {
-                            Logger.e(response);
+                        public void onFailure(int errorCode, String message) {
+                            Logger.e(message);
                             // Transport failures are reported as "response:errorCode".
-                            callback.onError(response + ":" + errorCode);
+                            callback.onError(message + ":" + errorCode);
                             callback.onEmpty();
                         }
 
                         @Override
-                        public void onError(String response) {
-                            Logger.e(response);
-                            callback.onError(response);
+                        public void onError(String message) {
+                            Logger.e(message);
+                            callback.onError(message);
                             callback.onEmpty();
                         }
                     });

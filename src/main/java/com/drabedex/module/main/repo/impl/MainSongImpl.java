@@ -67,13 +67,13 @@ public class MainSongImpl implements SongCatalogFetcher {
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String response) {
+                    public void onFailure(int errorCode, String message) {
                         //请求失败，从本地取数据
                         loadCachedSongs(songCatalogCallback);
                     }
 
                     @Override
-                    public void onError(String response) {
+                    public void onError(String message) {
                         //请求失败，从本地取数据
                         loadCachedSongs(songCatalogCallback);
                     }
@@ -125,14 +125,14 @@ public class MainSongImpl implements SongCatalogFetcher {
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String response) {
+                    public void onFailure(int errorCode, String message) {
                         Log.e("====", "====1====");
                         //请求失败，从本地取数据
                         loadCachedSongs(songCatalogCallback);
                     }
 
                     @Override
-                    public void onError(String response) {
+                    public void onError(String message) {
                         Log.e("====", "====1====");
                         //请求失败，从本地取数据
                         loadCachedSongs(songCatalogCallback);

@@ -130,14 +130,14 @@ public class SongSearchImpl implements SongQueryApi {
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String response) {
+                    public void onFailure(int errorCode, String message) {
                         // Search failures only report onEmpty. This path never falls back to
                         // cached rows.
                         songQueryCallback.onEmpty();
                     }
 
                     @Override
-                    public void onError(String response) {
+                    public void onError(String message) {
                         songQueryCallback.onEmpty();
                     }
                 });
@@ -191,13 +191,13 @@ public class SongSearchImpl implements SongQueryApi {
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String response) {
+                    public void onFailure(int errorCode, String message) {
                         //请求失败，从本地取数据
                         loadCachedSongs(songQueryCallback);
                     }
 
                     @Override
-                    public void onError(String response) {
+                    public void onError(String message) {
                         //请求失败，从本地取数据
                         loadCachedSongs(songQueryCallback);
                     }
@@ -249,14 +249,14 @@ public class SongSearchImpl implements SongQueryApi {
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String response) {
+                    public void onFailure(int errorCode, String message) {
                         Log.e("====", "====1====");
                         //请求失败，从本地取数据
                         loadCachedSongs(songQueryCallback);
                     }
 
                     @Override
-                    public void onError(String response) {
+                    public void onError(String message) {
                         Log.e("====", "====1====");
                         //请求失败，从本地取数据
                         loadCachedSongs(songQueryCallback);

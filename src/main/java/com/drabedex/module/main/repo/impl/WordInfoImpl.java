@@ -71,13 +71,13 @@ public class WordInfoImpl implements WordListFetcher {
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String response) {
+                    public void onFailure(int errorCode, String message) {
                         //请求失败，从本地取数据
                         loadCachedWordInfos(id, callback);
                     }
 
                     @Override
-                    public void onError(String response) {
+                    public void onError(String message) {
                         //请求失败，从本地取数据
                         loadCachedWordInfos(id, callback);
                     }
@@ -168,14 +168,14 @@ public class WordInfoImpl implements WordListFetcher {
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String response) {
+                    public void onFailure(int errorCode, String message) {
                         Log.e("====", "====1====");
                         //请求失败，从本地取数据
                         loadCachedWordInfos(id, callback);
                     }
 
                     @Override
-                    public void onError(String response) {
+                    public void onError(String message) {
                         Log.e("====", "====1====");
                         //请求失败，从本地取数据
                         loadCachedWordInfos(id, callback);

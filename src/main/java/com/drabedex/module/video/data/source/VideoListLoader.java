@@ -74,7 +74,7 @@ public class VideoListLoader implements VideoListSource {
             }
 
             @Override
-            public void onError(String httpStatusError) {
+            public void onError(String message) {
                 notifyCached(categoryId, callback);
             }
         });
@@ -135,7 +135,7 @@ public class VideoListLoader implements VideoListSource {
             }
 
             @Override
-            public void onError(String httpStatusError) {
+            public void onError(String message) {
                 Log.e("====","====1====");
                 notifyCached(categoryId, callback);
             }
