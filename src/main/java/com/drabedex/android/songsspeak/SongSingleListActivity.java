@@ -116,16 +116,14 @@ public class SongSingleListActivity extends BaseActivity {
         // A missing "catid" extra falls back to 0, which still goes into the query.
         catId = getIntent().getIntExtra("catid", 0);
         String where = " states = " + 0 + " and catid = " + catId;
-        songs = SongDao.a(context, where);
+        songs = SongDao.querySongs(context, where);
         if (songs.size() > 0) {
-            AppUtils.a(songs);
+            AppUtils.removeInvalidSongs(songs);
         }
         // The header keeps a 480:270 aspect ratio. For example, a 1080 px wide screen gives 1080 *
         // 270 / 480 = 607.5, truncated to 607 px high.
-        float wi = getResources().getDisplayMetrics().widthPixels * (float) 270 / 480;
-        int wii = (int) wi;
-        FrameLayout.LayoutParams cur = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, wii);
-        titleImage.setLayoutParams(cur);
+        int headerHeight = (int) (getResources().getDisplayMetrics().widthPixels * (float) 270 / 480);
+        titleImage.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, headerHeight));
         titleText.setVisibility(View.VISIBLE);
         titleText.setText(title);
         playNumText.setText("(" + "共" + songs.size() + "首" + ")");
@@ -142,7 +140,7 @@ public class SongSingleListActivity extends BaseActivity {
         adapter.setOnItemChildClickListener(new AdapterCallbacks.ItemChildClickCallback<FileModel>() {
             @Override
             public void onItemChildClick(View view, int position, int viewId, final FileModel fileModel) {
-                AppUtils.a(files, context, viewId);
+                AppUtils.playFileModels(files, context, viewId);
 
             }
         });
@@ -170,7 +168,7 @@ public class SongSingleListActivity extends BaseActivity {
         playLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.a(files, context, 0);
+                AppUtils.playFileModels(files, context, 0);
             }
         });
         downLayout.setOnClickListener(new View.OnClickListener() {
@@ -197,7 +195,7 @@ public class SongSingleListActivity extends BaseActivity {
         if (songs != null && songs.size() > 0) {
             // This broad query only decides whether the per-song lookups below are needed. When it
             // returns nothing, every progress is 0 and no per-song query runs.
-            List<FileModel> downloadedFiles = SongDao.b(context, " states = " + 0 + " ");
+            List<FileModel> downloadedFiles = SongDao.queryFileModels(context, " states = " + 0 + " ");
             for (SongEntity song : songs) {
                 FileModel fileModel = new FileModel();
                 fileModel.setFileid(song.getConid());
@@ -210,7 +208,7 @@ public class SongSingleListActivity extends BaseActivity {
                 if (downloadedFiles != null && downloadedFiles.size() > 0) {
                     // quotes are doubled so the url stays inside the SQL literal
                     String playUrl = song.getPlayurl() == null ? null : song.getPlayurl().replace("'", "''");
-                    List<FileModel> downloadedSet = SongDao.b(context, " states = " + 0 + " and url = '" + playUrl + "' ");
+                    List<FileModel> downloadedSet = SongDao.queryFileModels(context, " states = " + 0 + " and url = '" + playUrl + "' ");
                     if (downloadedSet != null && downloadedSet.size() > 0) {
                         // Takes the progress of the first stored row whose url matches this song's
                         // play url.
@@ -295,7 +293,7 @@ public class SongSingleListActivity extends BaseActivity {
             // swallowed, and the dialog is dismissed either way.
             window.findViewById(R.id.btn_ok_iv).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    AppUtils.e(context);
+                    AppUtils.enableMobileDownload(context);
                     try {
                         int size = files.size();
                         for (int i = 0; i < size; i++) {

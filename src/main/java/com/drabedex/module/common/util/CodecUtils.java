@@ -34,7 +34,7 @@ public class CodecUtils {
         return s == null || s.trim().length() == 0;
     }
 
-    public static int length2(CharSequence c) {
+    public static int length(CharSequence c) {
         return c == null ? 0 : c.length();
     }
 
@@ -105,7 +105,7 @@ public class CodecUtils {
     /**
      * DES加密后编码，再做URL编码
      */
-    public static String setResult(String content) throws IOException {
+    public static String encryptParam(String content) throws IOException {
         CipherHelper cipherHelper = new CipherHelper();
         content = new String(cipherHelper.encode(encryptDes(content.getBytes(), "http://www.vendor.example")));
         content = URLEncoder.encode(content, "UTF-8");
@@ -115,8 +115,7 @@ public class CodecUtils {
     /**
      * 解码、DES解密并Gzip解压，再把order替换为orders
      */
-    public static String encryptOrderPayload(String entryName) {
-        String content = entryName;
+    public static String decryptGzipped(String content) {
         CipherHelper cipherHelper = new CipherHelper();
         byte[] decoded = cipherHelper.decode(content.getBytes());
         content = decryptDes(decoded, "http://www.vendor.example");
@@ -128,8 +127,7 @@ public class CodecUtils {
     /**
      * 解码后DES解密
      */
-    public static String decryptString(String entryName) {
-        String content = entryName;
+    public static String decryptString(String content) {
         CipherHelper cipherHelper = new CipherHelper();
         byte[] decoded = cipherHelper.decode(content.getBytes());
         content = decryptDes(decoded, "http://www.vendor.example");
@@ -211,9 +209,7 @@ public class CodecUtils {
     }
 
     // 调用处使用的别名
-    public static String encryptDes(String content) { return decryptString(content); }
     public static String getMd5(String value) { return md5(value); }
-    public static int length(CharSequence c) { return length2(c); }
     public static String getFileExtension(String path) { return getExtension(path); }
     public static int decodeInt(String str) { return parseIntSafe(str); }
 

@@ -48,19 +48,19 @@ public class ServerSync {
         HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/api/").path("update_hits/" + songId);
         builder.build().get(new Requester() {
             @Override
-            public void store(Object object) {
+            public void onSuccess(Object object) {
                 String s = (String) object;
                 handle(s);
             }
 
             @Override
-            public void configure(int requestId, String msg) {
+            public void onFailure(int code, String msg) {
                 int songCount = ConfigManager.getInstance().getInt("play_song_count_" + songId, 0);
                 ConfigManager.getInstance().putInt("play_song_count_" + songId, songCount + 1);
             }
 
             @Override
-            public void setName(String s) {
+            public void onError(String s) {
                 int songCount = ConfigManager.getInstance().getInt("play_song_count_" + songId, 0);
                 ConfigManager.getInstance().putInt("play_song_count_" + songId, songCount + 1);
             }
@@ -84,22 +84,22 @@ public class ServerSync {
         HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/api/").path("ver/3558?t=" + DateUtils.currentTimeMillis());
         builder.build().get(new Requester() {
             @Override
-            public void store(Object object) {
+            public void onSuccess(Object object) {
                 String s = (String) object;
                 handle(s);
             }
 
             @Override
-            public void configure(int requestId, String msg) {
+            public void onFailure(int code, String msg) {
             }
 
             @Override
-            public void setName(String s) {
+            public void onError(String s) {
             }
 
             public void handle(String s) {
                 try {
-                    String res = CodecUtils.encryptOrderPayload(s);
+                    String res = CodecUtils.decryptGzipped(s);
                     Log.e("=======res==", "======res==" + res);
                     ClientVersion version = JsonParser.parse(res, ClientVersion.class);
                     version.setAds_qq(version.getAds_qq());
@@ -158,24 +158,24 @@ public class ServerSync {
         HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/api/").path("ver/3739");
         builder.build().get(new Requester() {
             @Override
-            public void store(Object object) {
+            public void onSuccess(Object object) {
                 String s = (String) object;
                 handle(s);
             }
 
             @Override
-            public void configure(int requestId, String msg) {
+            public void onFailure(int code, String msg) {
             }
 
             @Override
-            public void setName(String s) {
+            public void onError(String s) {
             }
 
             public void handle(String s) {
                 int localVer = ConfigManager.getInstance().getInt("HOME_GOOD_LIST_VER3739", 0);
                 int ver = 0;
                 try {
-                    ClientVersion version = JsonParser.parse(CodecUtils.encryptOrderPayload(s), ClientVersion.class);
+                    ClientVersion version = JsonParser.parse(CodecUtils.decryptGzipped(s), ClientVersion.class);
                     ver = CodecUtils.parseIntSafe(version.getList_ver());
                 } catch (Exception e) {
                 }
@@ -196,24 +196,24 @@ public class ServerSync {
         HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/api/").path("lists/3739?t=" + ver);
         builder.build().get(new Requester() {
             @Override
-            public void store(Object object) {
+            public void onSuccess(Object object) {
                 String s = (String) object;
                 handle(s);
             }
 
             @Override
-            public void configure(int requestId, String msg) {
+            public void onFailure(int code, String msg) {
                 Log.e("====", "====1====");
             }
 
             @Override
-            public void setName(String s) {
+            public void onError(String s) {
                 Log.e("====", "====1====");
             }
 
             public void handle(String s) {
                 try {
-                    String res = "{\"data\":" + CodecUtils.encryptOrderPayload(s) + "}";
+                    String res = "{\"data\":" + CodecUtils.decryptGzipped(s) + "}";
                     AgeEntityParser parser = JsonParser.parse(res, AgeEntityParser.class);
                     Log.e("=======onSuccess==", res);
                     List<AgeEntity> data = parser.getData();
@@ -276,19 +276,19 @@ public class ServerSync {
 
             String values = gson.toJson(map);
 
-            String resutl = CodecUtils.setResult(values);
+            String resutl = CodecUtils.encryptParam(values);
 
             HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/").path("app/task/do_task").param("data", resutl);
             builder.build().post(new Requester() {
                 @Override
-                public void store(Object object) {
+                public void onSuccess(Object object) {
                     String s = (String) object;
                     handle(s);
                 }
 
                 public void handle(String s) {
                     //正式解码
-                    GsonResult gsonResult = JsonParser.parse(CodecUtils.encryptDes(s), GsonResult.class);
+                    GsonResult gsonResult = JsonParser.parse(CodecUtils.decryptString(s), GsonResult.class);
                     if (gsonResult != null && "0".equals(gsonResult.getRetcode())) {
                         DataResult data = gsonResult.getData();
                         if (data != null) {
@@ -324,19 +324,19 @@ public class ServerSync {
             Gson gson = new GsonBuilder().create();
 
             String values = gson.toJson(map);
-            String resutl = CodecUtils.setResult(values);
+            String resutl = CodecUtils.encryptParam(values);
 
             HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/").path("user/update_point/").param("data", resutl);
             builder.build().post(new Requester() {
                 @Override
-                public void store(Object object) {
+                public void onSuccess(Object object) {
                     String s = (String) object;
                     handle(s);
                 }
 
                 public void handle(String s1) {
                     //正式解码
-                    GsonResult gsonResult = JsonParser.parse(CodecUtils.encryptDes(s1), GsonResult.class);
+                    GsonResult gsonResult = JsonParser.parse(CodecUtils.decryptString(s1), GsonResult.class);
                     if (gsonResult != null && "0".equals(gsonResult.getRetcode())) {
                         DataResult gsonData = gsonResult.getData();
                         String data = gsonData != null ? gsonData.getPoint() : null;
@@ -366,19 +366,19 @@ public class ServerSync {
                 Gson gson = new GsonBuilder().create();
 
                 String values = gson.toJson(map);
-                String resutl = CodecUtils.setResult(values);
+                String resutl = CodecUtils.encryptParam(values);
 
                 HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/").path("user/get_userinfo/").param("data", resutl);
                 builder.build().post(new Requester() {
                     @Override
-                    public void store(Object object) {
+                    public void onSuccess(Object object) {
                         String s = (String) object;
                         handle(s);
                     }
 
                     public void handle(String s1) {
                         //正式解码
-                        GsonResult gsonResult = JsonParser.parse(CodecUtils.encryptDes(s1), GsonResult.class);
+                        GsonResult gsonResult = JsonParser.parse(CodecUtils.decryptString(s1), GsonResult.class);
                         if (gsonResult != null && "0".equals(gsonResult.getRetcode())) {
                             DataResult gsonData = gsonResult.getData();
                             if (gsonData != null) {
@@ -424,19 +424,19 @@ public class ServerSync {
             Gson gson = new GsonBuilder().create();
 
             String values = gson.toJson(map);
-            String resutl = CodecUtils.setResult(values);
+            String resutl = CodecUtils.encryptParam(values);
 
             HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/").path("user/update_userinfo/").param("data", resutl);
             builder.build().post(new Requester() {
                 @Override
-                public void store(Object object) {
+                public void onSuccess(Object object) {
                     String s = (String) object;
                     handle(s);
                 }
 
                 public void handle(String s1) {
                     //正式解码
-                    GsonResult gsonResult = JsonParser.parse(CodecUtils.encryptDes(s1), GsonResult.class);
+                    GsonResult gsonResult = JsonParser.parse(CodecUtils.decryptString(s1), GsonResult.class);
                     if (gsonResult != null) {
                         DataResult gsonData = gsonResult.getData();
                         if ("0".equals(gsonResult.getRetcode())) {
@@ -470,26 +470,26 @@ public class ServerSync {
                 Gson gson = new GsonBuilder().create();
 
                 String values = gson.toJson(map);
-                String resutl = CodecUtils.setResult(values);
+                String resutl = CodecUtils.encryptParam(values);
 
                 HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/").path("app/shop/buy_list_v2").param("data", resutl);
                 builder.build().post(new Requester() {
                     @Override
-                    public void configure(int requestId, String msg) {
+                    public void onFailure(int code, String msg) {
                     }
 
                     @Override
-                    public void setName(String s) {
+                    public void onError(String s) {
                     }
 
                     @Override
-                    public void store(Object object) {
+                    public void onSuccess(Object object) {
                         String s = (String) object;
                         handle(s);
                     }
 
                     public void handle(String s) {
-                        String json = CodecUtils.encryptDes(s);
+                        String json = CodecUtils.decryptString(s);
                         if (!CodecUtils.isBlank(json) && !"null".equals(json)) {
                             GsonPayResult result = com.drabedex.module.common.http.JsonParser.parse(json, GsonPayResult.class);
                             if (result != null && result.getCode() == 0) {
@@ -532,20 +532,20 @@ public class ServerSync {
                 Gson gson = new GsonBuilder().create();
 
                 String values = gson.toJson(map);
-                String resutl = CodecUtils.setResult(values);
+                String resutl = CodecUtils.encryptParam(values);
 
                 HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/").path("app/shop/code_pay_list").param("data", resutl);
                 builder.build().post(new Requester() {
                     @Override
-                    public void configure(int requestId, String msg) {
+                    public void onFailure(int code, String msg) {
                     }
 
                     @Override
-                    public void setName(String s) {
+                    public void onError(String s) {
                     }
 
                     @Override
-                    public void store(Object object) {
+                    public void onSuccess(Object object) {
                         String s = (String) object;
                         handle(s);
                     }
@@ -553,7 +553,7 @@ public class ServerSync {
                     public void handle(String s1) {
                         //正式解码
 
-                        GsonExchangeCodeResult gsonResult = JsonParser.parse(CodecUtils.encryptDes(s1).replace(",\"goods\":[]", ""), GsonExchangeCodeResult.class);
+                        GsonExchangeCodeResult gsonResult = JsonParser.parse(CodecUtils.decryptString(s1).replace(",\"goods\":[]", ""), GsonExchangeCodeResult.class);
                         if (gsonResult != null && "0".equals(gsonResult.getRetcode())) {
                             ExchangeCodeData data = gsonResult.getData();
                             if (data != null) {

@@ -122,10 +122,10 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2 {
             try {
                 String action = intent.getAction();
                 // This action must match the one added to the filter in initView.
-                if (action != null && action.equals("com.aspsine.multithreaddownload.demo:action_download_broad_cast")) {
-                    int status = intent.getIntExtra("extra_status_info", 0);
-                    int progress = intent.getIntExtra("extra_progress_info", 0);
-                    String url = intent.getStringExtra("extra_url_info");
+                if (action != null && action.equals(DownloadManager.ACTION_DOWNLOAD_BROAD_CAST)) {
+                    int status = intent.getIntExtra(DownloadManager.EXTRA_STATUS, 0);
+                    int progress = intent.getIntExtra(DownloadManager.EXTRA_PROGRESS, 0);
+                    String url = intent.getStringExtra(DownloadManager.EXTRA_URL);
                     Log.e(logTag, url + "====" + progress + "====" + status);
                     if(url==null){
                         return;
@@ -186,8 +186,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2 {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.item_layout_all_head, container, false);
-        return view;
+        return inflater.inflate(R.layout.item_layout_all_head, container, false);
     }
 
 
@@ -332,7 +331,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2 {
         }
         downloadReceiver = new HomeFragment.DownloadProgressReceiver();
         filter = new IntentFilter();
-        filter.addAction("com.aspsine.multithreaddownload.demo:action_download_broad_cast");
+        filter.addAction(DownloadManager.ACTION_DOWNLOAD_BROAD_CAST);
         // Registered when the view is created and unregistered in onDestroy. The receiver can
         // still update displayList after the view is gone until then.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(downloadReceiver, filter);
@@ -600,64 +599,64 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2 {
                 }
             });
 
-            final SongEntity entity1 = categorySongs.get(1);
-            ImageLoader.load(getContext(), entity1.getPic_s(), hotImage);
-            hotText.setText(entity1.getTitle());
+            final SongEntity hotSong = categorySongs.get(1);
+            ImageLoader.load(getContext(), hotSong.getPic_s(), hotImage);
+            hotText.setText(hotSong.getTitle());
             hotLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String playurl = entity1.getPlayurl();
+                    String playurl = hotSong.getPlayurl();
                     int type = CodecUtils.parseIntSafe(playurl);
                     if (type == 3){
-                        String playurl_h = entity1.getPlayurl_h();
+                        String playurl_h = hotSong.getPlayurl_h();
                         int catid = CodecUtils.parseIntSafe(playurl_h);
 
                         Intent intent = new Intent(hostActivity, EgdqAlbumActivity.class);
                         intent.putExtra("type", 1);
-                        intent.putExtra("title", entity1.getTitle());
+                        intent.putExtra("title", hotSong.getTitle());
                         intent.putExtra("catid", catid);
                         startActivity(intent);
                     }
                 }
             });
 
-            final SongEntity entity2 = categorySongs.get(2);
-            ImageLoader.load(getContext(), entity2.getPic_s(), animImage);
-            animText.setText(entity2.getTitle());
+            final SongEntity animSong = categorySongs.get(2);
+            ImageLoader.load(getContext(), animSong.getPic_s(), animImage);
+            animText.setText(animSong.getTitle());
             animLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String playurl = entity2.getPlayurl();
+                    String playurl = animSong.getPlayurl();
                     int type = CodecUtils.parseIntSafe(playurl);
                     if (type == 3){
-                        String playurl_h = entity2.getPlayurl_h();
+                        String playurl_h = animSong.getPlayurl_h();
                         int catid = CodecUtils.parseIntSafe(playurl_h);
 
                         Intent intent = new Intent(hostActivity, EgdqAlbumActivity.class);
                         intent.putExtra("type", 1);
-                        intent.putExtra("title", entity2.getTitle());
+                        intent.putExtra("title", animSong.getTitle());
                         intent.putExtra("catid", catid);
                         startActivity(intent);
                     }
                 }
             });
 
-            final SongEntity entity3 = categorySongs.get(3);
-            ImageLoader.load(getContext(), entity3.getPic_s(), parentingImage);
-            parentingText.setText(entity3.getTitle());
+            final SongEntity parentingSong = categorySongs.get(3);
+            ImageLoader.load(getContext(), parentingSong.getPic_s(), parentingImage);
+            parentingText.setText(parentingSong.getTitle());
             parentingLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
-                    String playurl = entity3.getPlayurl();
+                    String playurl = parentingSong.getPlayurl();
                     int type = CodecUtils.parseIntSafe(playurl);
                     if (type == 3){
-                        String playurl_h = entity3.getPlayurl_h();
+                        String playurl_h = parentingSong.getPlayurl_h();
                         int catid = CodecUtils.parseIntSafe(playurl_h);
 
                         Intent intent = new Intent(hostActivity, EgdqAlbumActivity.class);
                         intent.putExtra("type", 1);
-                        intent.putExtra("title", entity3.getTitle());
+                        intent.putExtra("title", parentingSong.getTitle());
                         intent.putExtra("catid", catid);
                         startActivity(intent);
                     }

@@ -36,11 +36,11 @@ public class StudyModelImpl implements StudyModel {
                 .build()
                 .enqueue(new Requester<String>() {
                     @Override
-                    public void store(String data) {
+                    public void onSuccess(String data) {
                         // Defaults to 0 when this tag has never been downloaded.
                         int list_ver = ConfigManager.getInstance().getInt("NEW_HOME_Study1_list_ver" +tag, 0);
                         try {
-                            String decryptedJson = CodecUtils.encryptOrderPayload(data);
+                            String decryptedJson = CodecUtils.decryptGzipped(data);
                             ClientVersion version = JsonParser.parse(decryptedJson, ClientVersion.class);
                             int list_ver_server = CodecUtils.parseIntSafe(version.getList_ver());
                             Log.e("=====list_ver_server==", list_ver + "=====list_ver_server==" + list_ver_server);
@@ -58,12 +58,12 @@ public class StudyModelImpl implements StudyModel {
                     }
 
                     @Override
-                    public void configure(int code, String configure) {
-                        callback.onFailure(code, configure);
+                    public void onFailure(int code, String message) {
+                        callback.onFailure(code, message);
                     }
 
                     @Override
-                    public void setName(String message) {
+                    public void onError(String message) {
                         callback.onError(message);
                     }
                 })
@@ -79,9 +79,9 @@ public class StudyModelImpl implements StudyModel {
                 .build()
                 .enqueue(new Requester<String>() {
                     @Override
-                    public void store(String data) {
+                    public void onSuccess(String data) {
                         try {
-                            String decryptedJson = CodecUtils.encryptOrderPayload(data);
+                            String decryptedJson = CodecUtils.decryptGzipped(data);
                             // Wraps the decrypted text as "data" so AgeEntityParser can read it.
                             String wrapped = "{\"data\":" + decryptedJson + "}";
                             AgeEntityParser list = JsonParser.parse(wrapped, AgeEntityParser.class);
@@ -106,12 +106,12 @@ public class StudyModelImpl implements StudyModel {
                     }
 
                     @Override
-                    public void configure(int code, String configure) {
-                        callback.onFailure(code, configure);
+                    public void onFailure(int code, String message) {
+                        callback.onFailure(code, message);
                     }
 
                     @Override
-                    public void setName(String message) {
+                    public void onError(String message) {
                         callback.onError(message);
                     }
                 })

@@ -18,7 +18,7 @@ public class StudyPresenter implements StudyContract.Presenter {
 
 	public StudyPresenter(StudyContract.View2 view) {
 		this.view = view;
-		this.view.onResult2(this);
+		this.view.setPresenter(this);
 		this.model = new StudyModelImpl();
 	}
 
@@ -45,7 +45,7 @@ public class StudyPresenter implements StudyContract.Presenter {
 				}
 
 				@Override
-				public void onFailure(int code, String configure) {
+				public void onFailure(int code, String message) {
 					// hideLoading runs here, then displaySongs calls showLoading right away.
 					view.hideLoading();
 					displaySongs(tagId);

@@ -36,24 +36,24 @@ public class VipDataLoaderImpl implements VipDataLoader {
                 .build();
         httpRequest.execute(new Requester() {
             @Override
-            public void configure(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 loadCached(callback, catid);
             }
 
             @Override
-            public void store(Object data) {
+            public void onSuccess(Object data) {
                 handleVersionResponse((String) data);
             }
 
             @Override
-            public void setName(String name) {
+            public void onError(String message) {
                 loadCached(callback, catid);
             }
 
             public void handleVersionResponse(String data) {
                 int savedVersion = ConfigManager.getInstance().getInt(versionKey, 0);
                 try {
-                    int serverVersion = CodecUtils.parseIntSafe(JsonParser.parse(CodecUtils.encryptOrderPayload(data), ClientVersion.class).getList_ver());
+                    int serverVersion = CodecUtils.parseIntSafe(JsonParser.parse(CodecUtils.decryptGzipped(data), ClientVersion.class).getList_ver());
                     // Fetch on a newer server version or when neither side has a version. A parse
                     // failure reads the cache instead.
                     List<SongEntity> cached = querySongs(catid);
@@ -80,17 +80,17 @@ public class VipDataLoaderImpl implements VipDataLoader {
                 .build();
         httpRequest.execute(new Requester() {
             @Override
-            public void configure(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 loadCached(callback, catid);
             }
 
             @Override
-            public void store(Object data) {
+            public void onSuccess(Object data) {
                 handleListResponse((String) data);
             }
 
             @Override
-            public void setName(String name) {
+            public void onError(String message) {
                 loadCached(callback, catid);
             }
 
@@ -98,7 +98,7 @@ public class VipDataLoaderImpl implements VipDataLoader {
                 try {
                     VipSongBundle bundle = new VipSongBundle();
                     List<AgeEntity> ageList = JsonParser.parse(
-                            "{\"data\":" + CodecUtils.encryptOrderPayload(data) + "}",
+                            "{\"data\":" + CodecUtils.decryptGzipped(data) + "}",
                             AgeEntityParser.class).getData();
                     if (ageList != null && ageList.size() > 0) {
                         // Every entry is saved, but only the one whose catid equals catid becomes

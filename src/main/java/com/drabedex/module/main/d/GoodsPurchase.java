@@ -33,25 +33,25 @@ public class GoodsPurchase {
             map.put("status", status);
             Gson gson = new GsonBuilder().create();
             String json = gson.toJson(map);
-            String data = CodecUtils.setResult(json);
+            String data = CodecUtils.encryptParam(json);
             new HttpRequestBuilder().setBaseUrl("https://api.shop.example/")
                     .setPath("app/shop/buy_goods")
                     .addParam("data", data)
                     .build()
                     .send(new Requester() {
                 @Override
-                public void store(Object result) {
+                public void onSuccess(Object result) {
                     String response = (String) result;
                     callback.onSuccess(response);
                 }
 
                 @Override
-                public void configure(int status, String message) {
+                public void onFailure(int status, String message) {
                     callback.onFailure(status, message);
                 }
 
                 @Override
-                public void setName(String message) {
+                public void onError(String message) {
                     callback.onFailure(10000, message);    //失败
                 }
             });

@@ -28,7 +28,7 @@ public class AccountManager implements UserApi {
             map.put("password", CodecUtils.md5(password));
             Gson gson = new GsonBuilder().create();
             String jsonString = gson.toJson(map);
-            String json = CodecUtils.setResult(jsonString);
+            String json = CodecUtils.encryptParam(jsonString);
             HttpRequestBuilder builder = new HttpRequestBuilder();
             builder.baseUrl("https://a.songapp.example/")
                     .path("user/login/")
@@ -36,12 +36,12 @@ public class AccountManager implements UserApi {
             .build()
                     .send(new Requester() {
                         @Override
-                        public void store(Object o) {
+                        public void onSuccess(Object o) {
                             parseResponse((String) o);
 
                         }
                         public void parseResponse(String responseBody) {
-                            GsonResult result = JsonParser.parse(CodecUtils.encryptDes( responseBody),GsonResult.class);
+                            GsonResult result = JsonParser.parse(CodecUtils.decryptString( responseBody),GsonResult.class);
                             if (result != null) {
                                 if (!"0".equals(result.getRetcode())) {
                                     listener.onFailure(result.getMsg());
@@ -57,12 +57,12 @@ public class AccountManager implements UserApi {
                             listener.onFailure();
                         }
                         @Override
-                        public void configure(int key, String value) {
+                        public void onFailure(int code, String message) {
                             listener.onFailure();
                         }
 
                         @Override
-                        public void setName(String name) {
+                        public void onError(String message) {
                             listener.onFailure();
                         }
 
@@ -79,7 +79,7 @@ public class AccountManager implements UserApi {
         Gson gson = new GsonBuilder().create();
         String jsonString = gson.toJson(map);
         try {
-            String json = CodecUtils.setResult(jsonString);
+            String json = CodecUtils.encryptParam(jsonString);
             HttpRequestBuilder builder = new HttpRequestBuilder();
             builder.baseUrl("https://a.songapp.example/")
                     .path("user/reg_check_mobile/")
@@ -87,12 +87,12 @@ public class AccountManager implements UserApi {
             .build()
                     .send(new Requester() {
                         @Override
-                        public void store(Object o) {
+                        public void onSuccess(Object o) {
                             parseResponse((String) o);
 
                         }
                         public void parseResponse(String responseBody) {
-                            GsonResult result = JsonParser.parse(CodecUtils.encryptDes(responseBody), GsonResult.class);
+                            GsonResult result = JsonParser.parse(CodecUtils.decryptString(responseBody), GsonResult.class);
                             if (result == null) {
                                 listener.onFailure();
                                 return;
@@ -100,12 +100,12 @@ public class AccountManager implements UserApi {
                             listener.onResult(result.getRetcode(), result.getMsg());
                         }
                         @Override
-                        public void configure(int key, String value) {
+                        public void onFailure(int code, String message) {
                             listener.onFailure();
                         }
 
                         @Override
-                        public void setName(String name) {
+                        public void onError(String message) {
                             listener.onFailure();
                         }
                     });
@@ -122,7 +122,7 @@ public class AccountManager implements UserApi {
         Gson gson = new GsonBuilder().create();
         String jsonString = gson.toJson(map);
         try {
-            String json = CodecUtils.setResult(jsonString);
+            String json = CodecUtils.encryptParam(jsonString);
             HttpRequestBuilder builder = new HttpRequestBuilder();
             builder.baseUrl("https://a.songapp.example/")
                     .path("user/qberg_get_code/")
@@ -130,12 +130,12 @@ public class AccountManager implements UserApi {
             .build()
                     .send(new Requester() {
                         @Override
-                        public void store(Object o) {
+                        public void onSuccess(Object o) {
                             parseResponse((String) o);
 
                         }
                         public void parseResponse(String responseBody) {
-                            GsonResult result = JsonParser.parse(CodecUtils.encryptDes( responseBody), GsonResult.class);
+                            GsonResult result = JsonParser.parse(CodecUtils.decryptString( responseBody), GsonResult.class);
                             if (result == null) {
                                 listener.onFailure();
                                 return;
@@ -143,12 +143,12 @@ public class AccountManager implements UserApi {
                             listener.onResult(result.getRetcode(), result.getMsg());
                         }
                         @Override
-                        public void configure(int key, String value) {
+                        public void onFailure(int code, String message) {
                             listener.onFailure();
                         }
 
                         @Override
-                        public void setName(String name) {
+                        public void onError(String message) {
                             listener.onFailure();
                         }
                     });
@@ -169,7 +169,7 @@ public class AccountManager implements UserApi {
         Gson gson = new GsonBuilder().create();
         String jsonString = gson.toJson(map);
         try {
-            String json = CodecUtils.setResult(jsonString);
+            String json = CodecUtils.encryptParam(jsonString);
             HttpRequestBuilder builder = new HttpRequestBuilder();
             builder.baseUrl("https://a.songapp.example/")
                     .path("user/reg/")
@@ -177,12 +177,12 @@ public class AccountManager implements UserApi {
             .build()
                     .send(new Requester() {
                         @Override
-                        public void store(Object o) {
+                        public void onSuccess(Object o) {
                             parseResponse((String) o);
 
                         }
                         public void parseResponse(String responseBody) {
-                            GsonResult result = JsonParser.parse(CodecUtils.encryptDes( responseBody), GsonResult.class);
+                            GsonResult result = JsonParser.parse(CodecUtils.decryptString( responseBody), GsonResult.class);
                             if (result != null) {
                                 if (!"0".equals(result.getRetcode())) {
                                     listener.onFailure(result.getMsg());
@@ -200,12 +200,12 @@ public class AccountManager implements UserApi {
                         }
 
                         @Override
-                        public void configure(int key, String value) {
+                        public void onFailure(int code, String message) {
                             listener.onFailure();
                         }
 
                         @Override
-                        public void setName(String name) {
+                        public void onError(String message) {
                             listener.onFailure();
                         }
                     });
@@ -223,7 +223,7 @@ public class AccountManager implements UserApi {
         Gson gson = new GsonBuilder().create();
         String jsonString = gson.toJson(map);
         try {
-            String json = CodecUtils.setResult(jsonString);
+            String json = CodecUtils.encryptParam(jsonString);
             HttpRequestBuilder builder = new HttpRequestBuilder();
             builder.baseUrl("https://a.songapp.example/")
                     .path("user/change_password/")
@@ -231,12 +231,12 @@ public class AccountManager implements UserApi {
             .build()
                     .send(new Requester() {
                         @Override
-                        public void store(Object o) {
+                        public void onSuccess(Object o) {
                             parseResponse((String) o);
 
                         }
                         public void parseResponse(String responseBody) {
-                            GsonResult result = JsonParser.parse(CodecUtils.encryptDes( responseBody), GsonResult.class);
+                            GsonResult result = JsonParser.parse(CodecUtils.decryptString( responseBody), GsonResult.class);
                             if (result != null && "0".equals(result.getRetcode())) {
                                 DataResult data = result.getData();
                                 if (data != null) {
@@ -248,12 +248,12 @@ public class AccountManager implements UserApi {
                             listener.onFailure();
                         }
                         @Override
-                        public void configure(int key, String value) {
+                        public void onFailure(int code, String message) {
                             listener.onFailure();
                         }
 
                         @Override
-                        public void setName(String name) {
+                        public void onError(String message) {
                             listener.onFailure();
                         }
                     });
@@ -273,7 +273,7 @@ public class AccountManager implements UserApi {
             map.put("oper_app", "3481");
             Gson gson = new GsonBuilder().create();
             String jsonString = gson.toJson(map);
-            String input = CodecUtils.setResult(jsonString);
+            String input = CodecUtils.encryptParam(jsonString);
             HttpRequestBuilder builder = new HttpRequestBuilder();
             builder.baseUrl("https://a.songapp.example/")
                     .path("user/update_point/")
@@ -281,12 +281,12 @@ public class AccountManager implements UserApi {
             .build()
                     .send(new Requester() {
                         @Override
-                        public void store(Object o) {
+                        public void onSuccess(Object o) {
                             parseResponse((String) o);
 
                         }
                         public void parseResponse(String responseBody) {
-                            GsonResult result = JsonParser.parse(CodecUtils.encryptDes( responseBody), GsonResult.class);
+                            GsonResult result = JsonParser.parse(CodecUtils.decryptString( responseBody), GsonResult.class);
                             if (result != null && "0".equals(result.getRetcode()) && result.getData() != null) {
                                 String point = result.getData().getPoint();
                                 if (point != null && point.length() > 0) {
@@ -298,12 +298,12 @@ public class AccountManager implements UserApi {
                             listener.onSuccess(user);
                         }
                         @Override
-                        public void configure(int key, String value) {
+                        public void onFailure(int code, String message) {
                             listener.onSuccess(user);
                         }
 
                         @Override
-                        public void setName(String name) {
+                        public void onError(String message) {
                             listener.onSuccess(user);
                         }
                     });

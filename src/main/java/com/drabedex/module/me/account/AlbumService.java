@@ -25,7 +25,7 @@ public class AlbumService implements GalleryApi {
             map.put("password", password);
             map.put("page", page);
             String postJson = new GsonBuilder().create().toJson(map);
-            String queryString = CodecUtils.setResult(postJson);
+            String queryString = CodecUtils.encryptParam(postJson);
 
             HttpRequest req = new HttpRequest.HttpRequestBuilder()
                     .setBaseUrl("https://a.service.example/app/album/")
@@ -35,12 +35,12 @@ public class AlbumService implements GalleryApi {
 
             req.execute(new Requester() {
                 @Override
-                public void handleResponse(Object response) {
+                public void onSuccess(Object response) {
                     parseResponse((String) response);
                 }
 
                 public void parseResponse(String response) {
-                    String json = CodecUtils.encryptDes(response);
+                    String json = CodecUtils.decryptString(response);
                     GsonWorksResult gsonResult = JsonParser.parse(json, GsonWorksResult.class);
                     if (gsonResult != null && "0".equals(gsonResult.getRetcode())) {
                         WorksResult results = gsonResult.getPics();
@@ -55,12 +55,12 @@ public class AlbumService implements GalleryApi {
                 }
 
                 @Override
-                public void failure(int code, String errorMsg) {
+                public void onFailure(int code, String errorMsg) {
                     callback.onState(1);
                 }
 
                 @Override
-                public void error(String errorMsg) {
+                public void onError(String errorMsg) {
                     callback.onState(1);
                 }
             });
@@ -77,7 +77,7 @@ public class AlbumService implements GalleryApi {
             map.put("password", password);
             map.put("page", page);
             String postJson = new GsonBuilder().create().toJson(map);
-            String queryString = CodecUtils.setResult(postJson);
+            String queryString = CodecUtils.encryptParam(postJson);
 
             HttpRequest req = new HttpRequest.HttpRequestBuilder()
                     .setBaseUrl("https://a.service.example/app/album/")
@@ -87,12 +87,12 @@ public class AlbumService implements GalleryApi {
 
             req.execute(new Requester() {
                 @Override
-                public void handleResponse(Object response) {
+                public void onSuccess(Object response) {
                     parseResponse((String) response);
                 }
 
                 public void parseResponse(String response) {
-                    String json = CodecUtils.encryptDes(response);
+                    String json = CodecUtils.decryptString(response);
                     GsonWorksResult gsonResult = JsonParser.parse(json, GsonWorksResult.class);
                     if (gsonResult != null && "0".equals(gsonResult.getRetcode())) {
                         WorksResult results = gsonResult.getPics();
@@ -107,12 +107,12 @@ public class AlbumService implements GalleryApi {
                 }
 
                 @Override
-                public void failure(int code, String errorMsg) {
+                public void onFailure(int code, String errorMsg) {
                     callback.onState(1);
                 }
 
                 @Override
-                public void error(String errorMsg) {
+                public void onError(String errorMsg) {
                     callback.onState(1);
                 }
             });

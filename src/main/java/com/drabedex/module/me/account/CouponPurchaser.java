@@ -38,7 +38,7 @@ public class CouponPurchaser implements GoodsApi {
         .build()
                 .enqueue(new Requester() {
                     @Override
-                    public void store(Object o) {
+                    public void onSuccess(Object o) {
                         parseResponse((String) o);
 
                     }
@@ -47,7 +47,7 @@ public class CouponPurchaser implements GoodsApi {
                         int serverVer = 0;
                         int shopListVer = manager.getInt("core_shop_list_ver", 0);
                         try {
-                            ClientVersion ver = JsonParser.parse(CodecUtils.encryptOrderPayload(responseBody), ClientVersion.class);
+                            ClientVersion ver = JsonParser.parse(CodecUtils.decryptGzipped(responseBody), ClientVersion.class);
                             serverVer = CodecUtils.parseIntSafe(ver.getList_ver());
                         } catch (Exception ignored) {
                         }
@@ -58,12 +58,12 @@ public class CouponPurchaser implements GoodsApi {
                         }
                     }
                     @Override
-                    public void configure(int key, String value) {
+                    public void onFailure(int code, String message) {
                         listener.onFailure();
                     }
 
                     @Override
-                    public void setName(String name) {
+                    public void onError(String message) {
                         listener.onFailure();
                     }
                 });
@@ -78,14 +78,14 @@ public class CouponPurchaser implements GoodsApi {
         .build()
                 .enqueue(new Requester() {
                     @Override
-                    public void store(Object o) {
+                    public void onSuccess(Object o) {
                         parseResponse((String) o);
 
                     }
 
                     public void parseResponse(String responseBody) {
                         try{
-                            AgeEntityParser parser = JsonParser.parse("{\"data\":" + CodecUtils.encryptOrderPayload(responseBody) + "}", AgeEntityParser.class);
+                            AgeEntityParser parser = JsonParser.parse("{\"data\":" + CodecUtils.decryptGzipped(responseBody) + "}", AgeEntityParser.class);
                         SongEntity shop = null;
                         List<AgeEntity> ages = parser.getData();
                         if (ages != null && ages.size() > 0) {
@@ -108,12 +108,12 @@ public class CouponPurchaser implements GoodsApi {
 
                     }
                     @Override
-                    public void configure(int key, String value) {
+                    public void onFailure(int code, String message) {
                         listener.onFailure();
                     }
 
                     @Override
-                    public void setName(String name) {
+                    public void onError(String message) {
                         listener.onFailure();
                     }
                 });
@@ -127,7 +127,7 @@ public class CouponPurchaser implements GoodsApi {
                 .build()
                 .enqueue(new Requester() {
                     @Override
-                    public void store(Object o) {
+                    public void onSuccess(Object o) {
                         parseResponse((String) o);
 
 
@@ -150,12 +150,12 @@ public class CouponPurchaser implements GoodsApi {
                     }
 
                     @Override
-                    public void configure(int key, String value) {
+                    public void onFailure(int code, String message) {
                         listener.onFailure();
                     }
 
                     @Override
-                    public void setName(String name) {
+                    public void onError(String message) {
                         listener.onFailure();
                     }
                 });
@@ -170,7 +170,7 @@ public class CouponPurchaser implements GoodsApi {
             map.put("password", md5);
             Gson gson = new GsonBuilder().create();
             String jsonString = gson.toJson(map);
-            String json = CodecUtils.setResult(jsonString);
+            String json = CodecUtils.encryptParam(jsonString);
             HttpRequestBuilder builder = new HttpRequestBuilder();
             builder.baseUrl("https://a.songapp.example/")
                     .path("app/coupon/buy_list")
@@ -178,7 +178,7 @@ public class CouponPurchaser implements GoodsApi {
             .build()
                     .send(new Requester() {
                         @Override
-                        public void store(Object o) {
+                        public void onSuccess(Object o) {
                             parseResponse((String) o);
 
                         }
@@ -197,12 +197,12 @@ public class CouponPurchaser implements GoodsApi {
                             listener.onFailure();
                         }
                         @Override
-                        public void configure(int key, String value) {
+                        public void onFailure(int code, String message) {
                             listener.onFailure();
                         }
 
                         @Override
-                        public void setName(String name) {
+                        public void onError(String message) {
                             listener.onFailure();
                         }
                     });
@@ -220,7 +220,7 @@ public class CouponPurchaser implements GoodsApi {
             map.put("goods_id", goodsId);
             Gson gson = new GsonBuilder().create();
             String jsonString = gson.toJson(map);
-            String json = CodecUtils.setResult(jsonString);
+            String json = CodecUtils.encryptParam(jsonString);
             HttpRequestBuilder builder = new HttpRequestBuilder();
             builder.baseUrl("https://a.songapp.example/")
                     .path("app/coupon/buy")
@@ -228,7 +228,7 @@ public class CouponPurchaser implements GoodsApi {
             .build()
                     .send(new Requester() {
                         @Override
-                        public void store(Object o) {
+                        public void onSuccess(Object o) {
                             parseResponse((String) o);
 
                         }
@@ -251,12 +251,12 @@ public class CouponPurchaser implements GoodsApi {
 
                         }
                         @Override
-                        public void configure(int key, String value) {
+                        public void onFailure(int code, String message) {
                             listener.onFailure();
                         }
 
                         @Override
-                        public void setName(String name) {
+                        public void onError(String message) {
                             listener.onFailure();
                         }
                     });
@@ -276,7 +276,7 @@ public class CouponPurchaser implements GoodsApi {
             map.put("oper_app", "3481");
             Gson gson = new GsonBuilder().create();
             String jsonString = gson.toJson(map);
-            String input = CodecUtils.setResult(jsonString);
+            String input = CodecUtils.encryptParam(jsonString);
             HttpRequestBuilder builder = new HttpRequestBuilder();
             builder.baseUrl( "https://a.songapp.example/")
             .path("user/update_point/")
@@ -284,12 +284,12 @@ public class CouponPurchaser implements GoodsApi {
             .build()
                     .send(new Requester() {
                         @Override
-                        public void store(Object o) {
+                        public void onSuccess(Object o) {
                             parseResponse((String) o);
 
                         }
                         public void parseResponse(String responseBody) {
-                            GsonResult result =  JsonParser.parse(CodecUtils.encryptDes(responseBody), GsonResult.class);
+                            GsonResult result =  JsonParser.parse(CodecUtils.decryptString(responseBody), GsonResult.class);
 
                             if (result != null && "0".equals(result.getRetcode())) {
                                 String point = result.getData().getPoint();
@@ -301,12 +301,12 @@ public class CouponPurchaser implements GoodsApi {
                             listener.onFailure();
                         }
                         @Override
-                        public void configure(int key, String value) {
+                        public void onFailure(int code, String message) {
                             listener.onFailure();
                         }
 
                         @Override
-                        public void setName(String name) {
+                        public void onError(String message) {
                             listener.onFailure();
                         }
                     });

@@ -24,7 +24,7 @@ public class PicService implements CountdownApi {
             map.put("password", password);
             map.put("pid", pid);
             String postJson = new GsonBuilder().create().toJson(map);
-            String queryString = CodecUtils.setResult(postJson);
+            String queryString = CodecUtils.encryptParam(postJson);
 
             HttpRequest req = new HttpRequest.HttpRequestBuilder()
                     .setBaseUrl("https://a.service.example/app/album/")
@@ -34,12 +34,12 @@ public class PicService implements CountdownApi {
 
             req.execute(new Requester() {
                 @Override
-                public void handleResponse(Object response) {
+                public void onSuccess(Object response) {
                     parseResponse((String) response);
                 }
 
                 public void parseResponse(String response) {
-                    String json = CodecUtils.encryptDes(response);
+                    String json = CodecUtils.decryptString(response);
                     GsonWorksResult gsonResult = JsonParser.parse(json, GsonWorksResult.class);
                     if (gsonResult != null && "0".equals(gsonResult.getRetcode())) {
                         if ("删除作品成功!".equals(gsonResult.getMsg())) {
@@ -53,12 +53,12 @@ public class PicService implements CountdownApi {
                 }
 
                 @Override
-                public void failure(int code, String errorMsg) {
+                public void onFailure(int code, String errorMsg) {
                     callback.onFail();
                 }
 
                 @Override
-                public void error(String errorMsg) {
+                public void onError(String errorMsg) {
                     callback.onFail();
                 }
             });

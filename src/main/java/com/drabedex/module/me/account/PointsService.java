@@ -25,7 +25,7 @@ public class PointsService implements PointApi {
             map.put("password", password);
             map.put("page", page);
             String postJson = new GsonBuilder().create().toJson(map);
-            String queryString = CodecUtils.setResult(postJson);
+            String queryString = CodecUtils.encryptParam(postJson);
 
             HttpRequest req = new HttpRequest.HttpRequestBuilder()
                     .setBaseUrl("https://a.service.example/")
@@ -35,12 +35,12 @@ public class PointsService implements PointApi {
 
             req.execute(new Requester() {
                 @Override
-                public void handleResponse(Object response) {
+                public void onSuccess(Object response) {
                     parseResponse((String) response);
                 }
 
                 public void parseResponse(String response) {
-                    String json = CodecUtils.encryptDes(response);
+                    String json = CodecUtils.decryptString(response);
                     GsonResult gsonResult = JsonParser.parse(json, GsonResult.class);
                     if (gsonResult != null && "0".equals(gsonResult.getRetcode())) {
                         DataResult dataResult = gsonResult.getData();
@@ -53,12 +53,12 @@ public class PointsService implements PointApi {
                 }
 
                 @Override
-                public void failure(int code, String errorMsg) {
+                public void onFailure(int code, String errorMsg) {
                     callback.onFail();
                 }
 
                 @Override
-                public void error(String errorMsg) {
+                public void onError(String errorMsg) {
                     callback.onFail();
                 }
             });

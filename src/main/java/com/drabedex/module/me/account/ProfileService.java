@@ -48,7 +48,7 @@ public class ProfileService implements ProfileApi {
                 map.put("vip", vipLevel);
             }
             String postJson = new GsonBuilder().create().toJson(map);
-            String queryString = CodecUtils.setResult(postJson);
+            String queryString = CodecUtils.encryptParam(postJson);
 
             HttpRequest req = new HttpRequest.HttpRequestBuilder()
                     .setBaseUrl("https://a.service.example/")
@@ -58,12 +58,12 @@ public class ProfileService implements ProfileApi {
 
             req.execute(new Requester() {
                 @Override
-                public void handleResponse(Object response) {
+                public void onSuccess(Object response) {
                     parseResponse((String) response);
                 }
 
                 public void parseResponse(String response) {
-                    String json = CodecUtils.encryptDes(response);
+                    String json = CodecUtils.decryptString(response);
                     GsonResult gsonResult = JsonParser.parse(json, GsonResult.class);
                     if (gsonResult != null && "0".equals(gsonResult.getRetcode())) {
                         DataResult dataResult = gsonResult.getData();
@@ -81,12 +81,12 @@ public class ProfileService implements ProfileApi {
                 }
 
                 @Override
-                public void failure(int code, String errorMsg) {
+                public void onFailure(int code, String errorMsg) {
                     callback.onFail();
                 }
 
                 @Override
-                public void error(String errorMsg) {
+                public void onError(String errorMsg) {
                     callback.onFail();
                 }
             });
@@ -103,7 +103,7 @@ public class ProfileService implements ProfileApi {
             map.put("uid", uid);
             map.put("password", password);
             String postJson = new GsonBuilder().create().toJson(map);
-            String queryString = CodecUtils.setResult(postJson);
+            String queryString = CodecUtils.encryptParam(postJson);
 
             HttpRequest req = new HttpRequest.HttpRequestBuilder()
                     .setBaseUrl("https://a.service.example/")
@@ -113,12 +113,12 @@ public class ProfileService implements ProfileApi {
 
             req.upload(fileList, new Requester() {
                 @Override
-                public void handleResponse(Object response) {
+                public void onSuccess(Object response) {
                     parseResponse((String) response);
                 }
 
                 public void parseResponse(String response) {
-                    String json = CodecUtils.encryptDes(response);
+                    String json = CodecUtils.decryptString(response);
                     GsonResult gsonResult = JsonParser.parse(json, GsonResult.class);
                     if (gsonResult != null && "0".equals(gsonResult.getRetcode()) && gsonResult.getData() != null) {
                         String avater = gsonResult.getData().getAvater();
@@ -138,12 +138,12 @@ public class ProfileService implements ProfileApi {
                 }
 
                 @Override
-                public void failure(int code, String errorMsg) {
+                public void onFailure(int code, String errorMsg) {
                     callback.onFail();
                 }
 
                 @Override
-                public void error(String errorMsg) {
+                public void onError(String errorMsg) {
                     callback.onFail();
                 }
             });
@@ -161,7 +161,7 @@ public class ProfileService implements ProfileApi {
             map.put("oper_point", point);
             map.put("oper_app", "3481");
             String postJson = new GsonBuilder().create().toJson(map);
-            String queryString = CodecUtils.setResult(postJson);
+            String queryString = CodecUtils.encryptParam(postJson);
 
             HttpRequest req = new HttpRequest.HttpRequestBuilder()
                     .setBaseUrl("https://a.service.example/")
@@ -171,12 +171,12 @@ public class ProfileService implements ProfileApi {
 
             req.execute(new Requester() {
                 @Override
-                public void handleResponse(Object response) {
+                public void onSuccess(Object response) {
                     parseResponse((String) response);
                 }
 
                 public void parseResponse(String response) {
-                    String json = CodecUtils.encryptDes(response);
+                    String json = CodecUtils.decryptString(response);
                     GsonResult gsonResult = JsonParser.parse(json, GsonResult.class);
                     if (gsonResult != null && "0".equals(gsonResult.getRetcode()) && gsonResult.getData() != null) {
                         String point = gsonResult.getData().getPoint();
@@ -190,12 +190,12 @@ public class ProfileService implements ProfileApi {
                 }
 
                 @Override
-                public void failure(int code, String errorMsg) {
+                public void onFailure(int code, String errorMsg) {
                     callback.onFail();
                 }
 
                 @Override
-                public void error(String errorMsg) {
+                public void onError(String errorMsg) {
                     callback.onFail();
                 }
             });

@@ -42,7 +42,7 @@ public class RecommendLoaderImpl implements RecommendLoader {
                 .build()
                 .get(new Requester() {
                     @Override
-                    public void store(Object result) {
+                    public void onSuccess(Object result) {
                         handleResponse((String) result);
                     }
 
@@ -52,7 +52,7 @@ public class RecommendLoaderImpl implements RecommendLoader {
                         int remoteVer = 0;
 
                         try {
-                            String jsonStr = CodecUtils.encryptOrderPayload(result);
+                            String jsonStr = CodecUtils.decryptGzipped(result);
                             ClientVersion clientVersion = JsonParser.parse(jsonStr, ClientVersion.class);
                             remoteVer = CodecUtils.parseIntSafe(clientVersion.getList_ver());
                         } catch (Exception e) {
@@ -68,12 +68,12 @@ public class RecommendLoaderImpl implements RecommendLoader {
                     }
 
                     @Override
-                    public void configure(int responseCode, String msg) {
+                    public void onFailure(int responseCode, String msg) {
                         fallbackToLocal(callback);
                     }
 
                     @Override
-                    public void setName(String errorData) {
+                    public void onError(String message) {
                         fallbackToLocal(callback);
                     }
                 });
@@ -92,7 +92,7 @@ public class RecommendLoaderImpl implements RecommendLoader {
                 .build()
                 .get(new Requester() {
                     @Override
-                    public void store(Object result) {
+                    public void onSuccess(Object result) {
                         handleResponse((String) result);
                     }
 
@@ -101,7 +101,7 @@ public class RecommendLoaderImpl implements RecommendLoader {
                         List<AppRecommendEntity> recommendSongs = null;
 
                         try {
-                            String jsonStr = "{\"data\":" + CodecUtils.encryptOrderPayload(result) + "}";
+                            String jsonStr = "{\"data\":" + CodecUtils.decryptGzipped(result) + "}";
                             AgeEntityParser ageDataParser = JsonParser.parse(jsonStr, AgeEntityParser.class);
                             List<AgeEntity> ageData = ageDataParser.getData();
                             if (ageData != null && ageData.size() > 0) {
@@ -123,12 +123,12 @@ public class RecommendLoaderImpl implements RecommendLoader {
                     }
 
                     @Override
-                    public void configure(int responseCode, String msg) {
+                    public void onFailure(int responseCode, String msg) {
                         fallbackToLocal(callback);
                     }
 
                     @Override
-                    public void setName(String errorData) {
+                    public void onError(String message) {
                         Log.e("====", "====" + 1 + "====");
                         fallbackToLocal(callback);
                     }

@@ -36,7 +36,7 @@ public class ShopCodePayApiImpl implements ShopCodePayApi {
             Gson gson = builder.create();
             String input = gson.toJson(entity);
 
-            String payload = CodecUtils.setResult(input);
+            String payload = CodecUtils.encryptParam(input);
 
             new HttpRequest.HttpRequestBuilder()
                     .setBaseUrl("https://app.example/")
@@ -45,11 +45,11 @@ public class ShopCodePayApiImpl implements ShopCodePayApi {
                     .build()
                     .post(new Requester() {
                         @Override
-                        public void store(Object result) {
+                        public void onSuccess(Object result) {
                             handleResponse((String) result);
                         }
                         public void handleResponse(String result) {
-                            String destr = CodecUtils.encryptDes(result);
+                            String destr = CodecUtils.decryptString(result);
                             GsonResult gsonResult = JsonParser.parse(destr, GsonResult.class);
                             if (gsonResult != null) {
                                 DataResult data = gsonResult.getData();
@@ -88,11 +88,11 @@ public class ShopCodePayApiImpl implements ShopCodePayApi {
                             }
                         }
                         @Override
-                        public void configure(int errorCode, String errorMsg) {
+                        public void onFailure(int errorCode, String errorMsg) {
                             callback.onFailure();
                         }
                         @Override
-                        public void setName(String errorData) {
+                        public void onError(String message) {
                             callback.onFailure();
                         }
                     });
@@ -160,7 +160,7 @@ public class ShopCodePayApiImpl implements ShopCodePayApi {
             Gson gson = builder.create();
             String input = gson.toJson(entity);
 
-            String payload = CodecUtils.setResult(input);
+            String payload = CodecUtils.encryptParam(input);
 
             new HttpRequest.HttpRequestBuilder()
                     .setBaseUrl("https://app.example/")
@@ -170,8 +170,8 @@ public class ShopCodePayApiImpl implements ShopCodePayApi {
                     .post(new Requester() {
 
                         @Override
-                        public void store(Object result) {
-                            String destr = CodecUtils.encryptDes((String) result);
+                        public void onSuccess(Object result) {
+                            String destr = CodecUtils.decryptString((String) result);
                             handleResponse(destr);
                         }
 
@@ -198,12 +198,12 @@ public class ShopCodePayApiImpl implements ShopCodePayApi {
                         }
 
                         @Override
-                        public void configure(int errorCode, String errorMsg) {
+                        public void onFailure(int errorCode, String errorMsg) {
                             callback.onFailure();
                         }
 
                         @Override
-                        public void setName(String errorData) {
+                        public void onError(String message) {
                             callback.onFailure();
                         }
                     });
@@ -223,7 +223,7 @@ public class ShopCodePayApiImpl implements ShopCodePayApi {
             GsonBuilder builder = new GsonBuilder();
             Gson gson = builder.create();
             String input = gson.toJson(entity);
-            String payload = CodecUtils.setResult(input);
+            String payload = CodecUtils.encryptParam(input);
             new HttpRequest.HttpRequestBuilder()
                     .setBaseUrl("https://app.example/")
                     .setPath("app/shop/code_pay_list")
@@ -231,12 +231,12 @@ public class ShopCodePayApiImpl implements ShopCodePayApi {
                     .build()
                     .post(new Requester() {
                         @Override
-                        public void store(Object result) {
+                        public void onSuccess(Object result) {
                             handleResponse((String) result);
                         }
 
                         public void handleResponse(String result) {
-                            String destr = CodecUtils.encryptDes(result);
+                            String destr = CodecUtils.decryptString(result);
                             BuyListResult bylistData = JsonParser.parse(destr, BuyListResult.class);
                             if (bylistData != null && "0".equals(bylistData.getRetcode())) {
                                 BuyListInfo buyListInfo = bylistData.getData();
@@ -250,12 +250,12 @@ public class ShopCodePayApiImpl implements ShopCodePayApi {
                         }
 
                         @Override
-                        public void configure(int errorCode, String errorMsg) {
+                        public void onFailure(int errorCode, String errorMsg) {
                             callback.onFailure();
                         }
 
                         @Override
-                        public void setName(String errorData) {
+                        public void onError(String message) {
                             callback.onFailure();
                         }
                     });

@@ -121,7 +121,7 @@ public class ShopPayPresenter implements BuyRecordApi {
             map.put("password", md5);
             Gson gson = new GsonBuilder().create();
             String jsonString = gson.toJson(map);
-            String json = CodecUtils.setResult(jsonString);
+            String json = CodecUtils.encryptParam(jsonString);
             HttpRequestBuilder builder = new HttpRequestBuilder();
             builder.baseUrl("https://a.songapp.example/")
                     .path("app/shop/buy_list")
@@ -129,11 +129,11 @@ public class ShopPayPresenter implements BuyRecordApi {
             .build()
                     .send(new Requester() {
                         @Override
-                        public void store(Object o) {
+                        public void onSuccess(Object o) {
                             parseResponse((String) o);
                         }
                         public void parseResponse(String responseBody) {
-                            RecordResult result = JsonParser.parse(CodecUtils.encryptDes(responseBody),
+                            RecordResult result = JsonParser.parse(CodecUtils.decryptString(responseBody),
                                     RecordResult.class);
                             if (result != null) {
                                 RecordData data = result.getData();
@@ -152,12 +152,12 @@ public class ShopPayPresenter implements BuyRecordApi {
                             listener.onFailure();
                         }
                         @Override
-                        public void configure(int key, String value) {
+                        public void onFailure(int code, String message) {
                             listener.onFailure();
                         }
 
                         @Override
-                        public void setName(String name) {
+                        public void onError(String message) {
                             listener.onFailure();
                         }
                     });

@@ -27,7 +27,7 @@ public class TaskService implements TaskApi {
             map.put("uid", userEntity.getUid());
             map.put("password", userEntity.getPassword());
             String postJson = new GsonBuilder().create().toJson(map);
-            String queryString = CodecUtils.setResult(postJson);
+            String queryString = CodecUtils.encryptParam(postJson);
 
             HttpRequest req = new HttpRequest.HttpRequestBuilder()
                     .setBaseUrl("https://a.service.example/")
@@ -37,12 +37,12 @@ public class TaskService implements TaskApi {
 
             req.execute(new Requester() {
                 @Override
-                public void handleResponse(Object response) {
+                public void onSuccess(Object response) {
                     parseResponse((String) response);
                 }
 
                 public void parseResponse(String response) {
-                    String json = CodecUtils.encryptDes(response);
+                    String json = CodecUtils.decryptString(response);
                     android.util.Log.e("====1==", "==1==" + json);
                     TaskListResult gsonResult = JsonParser.parse(json, TaskListResult.class);
                     if (gsonResult != null && "0".equals(gsonResult.getRetcode())) {
@@ -56,12 +56,12 @@ public class TaskService implements TaskApi {
                 }
 
                 @Override
-                public void failure(int code, String errorMsg) {
+                public void onFailure(int code, String errorMsg) {
                     callback.onFail();
                 }
 
                 @Override
-                public void error(String errorMsg) {
+                public void onError(String errorMsg) {
                     callback.onFail();
                 }
             });
@@ -77,7 +77,7 @@ public class TaskService implements TaskApi {
             map.put("uid", userEntity.getUid());
             map.put("password", userEntity.getPassword());
             String postJson = new GsonBuilder().create().toJson(map);
-            String queryString = CodecUtils.setResult(postJson);
+            String queryString = CodecUtils.encryptParam(postJson);
 
             HttpRequest req = new HttpRequest.HttpRequestBuilder()
                     .setBaseUrl("https://a.service.example/")
@@ -87,12 +87,12 @@ public class TaskService implements TaskApi {
 
             req.execute(new Requester() {
                 @Override
-                public void handleResponse(Object response) {
+                public void onSuccess(Object response) {
                     parseResponse((String) response);
                 }
 
                 public void parseResponse(String response) {
-                    String json = CodecUtils.encryptDes(response);
+                    String json = CodecUtils.decryptString(response);
                     GsonResult gsonResult = JsonParser.parse(json, GsonResult.class);
                     if (gsonResult != null) {
                         DataResult dataResult = gsonResult.getData();
@@ -113,12 +113,12 @@ public class TaskService implements TaskApi {
                 }
 
                 @Override
-                public void failure(int code, String errorMsg) {
+                public void onFailure(int code, String errorMsg) {
                     callback.onFail();
                 }
 
                 @Override
-                public void error(String errorMsg) {
+                public void onError(String errorMsg) {
                     callback.onFail();
                 }
             });
@@ -137,7 +137,7 @@ public class TaskService implements TaskApi {
             map.put("oper_point", operPoint);
             map.put("oper_app", "3481");
             String postJson = new GsonBuilder().create().toJson(map);
-            String queryString = CodecUtils.setResult(postJson);
+            String queryString = CodecUtils.encryptParam(postJson);
 
             HttpRequest req = new HttpRequest.HttpRequestBuilder()
                     .setBaseUrl("https://a.service.example/")
@@ -147,12 +147,12 @@ public class TaskService implements TaskApi {
 
             req.execute(new Requester() {
                 @Override
-                public void handleResponse(Object response) {
+                public void onSuccess(Object response) {
                     parseResponse((String) response);
                 }
 
                 public void parseResponse(String response) {
-                    String json = CodecUtils.encryptDes(response);
+                    String json = CodecUtils.decryptString(response);
                     GsonResult gsonResult = JsonParser.parse(json, GsonResult.class);
                     if (gsonResult != null && "0".equals(gsonResult.getRetcode()) && gsonResult.getData() != null) {
                         String point = gsonResult.getData().getPoint();
@@ -164,11 +164,11 @@ public class TaskService implements TaskApi {
                 }
 
                 @Override
-                public void failure(int code, String errorMsg) {
+                public void onFailure(int code, String errorMsg) {
                 }
 
                 @Override
-                public void error(String errorMsg) {
+                public void onError(String errorMsg) {
                 }
             });
         } catch (Exception e) {
@@ -185,7 +185,7 @@ public class TaskService implements TaskApi {
             map.put("oper_point", operPoint);
             map.put("oper_app", "3481");
             String postJson = new GsonBuilder().create().toJson(map);
-            String queryString = CodecUtils.setResult(postJson);
+            String queryString = CodecUtils.encryptParam(postJson);
 
             HttpRequest req = new HttpRequest.HttpRequestBuilder()
                     .setBaseUrl("https://a.service.example/")
@@ -195,12 +195,12 @@ public class TaskService implements TaskApi {
 
             req.execute(new Requester() {
                 @Override
-                public void handleResponse(Object response) {
+                public void onSuccess(Object response) {
                     parseResponse((String) response);
                 }
 
                 public void parseResponse(String response) {
-                    String json = CodecUtils.encryptDes(response);
+                    String json = CodecUtils.decryptString(response);
                     GsonResult gsonResult = JsonParser.parse(json, GsonResult.class);
                     if (gsonResult != null) {
                         DataResult dataResult = gsonResult.getData();
@@ -221,12 +221,12 @@ public class TaskService implements TaskApi {
                 }
 
                 @Override
-                public void failure(int code, String errorMsg) {
+                public void onFailure(int code, String errorMsg) {
                     callback.onFail();
                 }
 
                 @Override
-                public void error(String errorMsg) {
+                public void onError(String errorMsg) {
                     callback.onFail();
                 }
             });

@@ -82,7 +82,7 @@ public class RedPackManager {
     }
 
     /**
-     * Sends uid, password and tid as JSON through CodecUtils.setResult in a "data" parameter; only
+     * Sends uid, password and tid as JSON through CodecUtils.encryptParam in a "data" parameter; only
      * retcode "0" counts as success.
      */
     private void doTask(final UserEntity user, final String taskName, int tid) {
@@ -94,7 +94,7 @@ public class RedPackManager {
 
             Gson gson = new GsonBuilder().create();
             String json = gson.toJson(params);
-            String data = CodecUtils.setResult(json);
+            String data = CodecUtils.encryptParam(json);
 
             HttpRequest request = new HttpRequest.HttpRequestBuilder()
                     .baseUrl("https://a.kidsvideo.example/")
@@ -104,12 +104,12 @@ public class RedPackManager {
 
             request.execute(new Requester() {
                 @Override
-                public void store(Object data) {
+                public void onSuccess(Object data) {
                     handleResponse((String) data);
                 }
 
                 private void handleResponse(String data) {
-                    String response = CodecUtils.encryptDes(data);
+                    String response = CodecUtils.decryptString(data);
                     GsonResult result = JsonParser.parse(response, GsonResult.class);
                     // On failure any shown icon is removed along with its pending hide.
                     if (result == null || !"0".equals(result.getRetcode())) {
@@ -234,7 +234,7 @@ public class RedPackManager {
 
             Gson gson = new GsonBuilder().create();
             String json = gson.toJson(params);
-            String data = CodecUtils.setResult(json);
+            String data = CodecUtils.encryptParam(json);
 
             HttpRequest request = new HttpRequest.HttpRequestBuilder()
                     .baseUrl("https://a.kidsvideo.example/")
@@ -244,12 +244,12 @@ public class RedPackManager {
 
             request.execute(new Requester() {
                 @Override
-                public void store(Object data) {
+                public void onSuccess(Object data) {
                     handleResponse((String) data);
                 }
 
                 private void handleResponse(String data) {
-                    String response = CodecUtils.encryptDes(data);
+                    String response = CodecUtils.decryptString(data);
                     GsonResult result = JsonParser.parse(response, GsonResult.class);
                     if (result != null && "0".equals(result.getRetcode()) && result.getData() != null) {
                         String point = result.getData().getPoint();

@@ -31,10 +31,10 @@ public class BackendTest {
     private static GsonResult post(String path, String json) throws Exception {
         final String[] answer = new String[1];
         new HttpRequest.HttpRequestBuilder().baseUrl("https://api.example/").path(path)
-                .param("data", CodecUtils.setResult(json)).build().post(new Requester() {
+                .param("data", CodecUtils.encryptParam(json)).build().post(new Requester() {
                     @Override
-                    public void store(Object body) {
-                        answer[0] = CodecUtils.encryptDes((String) body);
+                    public void onSuccess(Object body) {
+                        answer[0] = CodecUtils.decryptString((String) body);
                     }
                 });
         StubServerRule.settle();

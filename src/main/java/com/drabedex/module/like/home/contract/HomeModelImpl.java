@@ -33,12 +33,12 @@ public class HomeModelImpl implements HomeModel {
                 .build()
                 .enqueue(new Requester<String>() {
                     @Override
-                    public void store(String data) {
+                    public void onSuccess(String data) {
                         // The local version defaults to 0, meaning nothing has been downloaded
                         // yet.
                         int list_ver = ConfigManager.getInstance().getInt("NEW_HOME_list_ver" + 3465, 0);
                         try {
-                            String decryptedJson = CodecUtils.encryptOrderPayload(data);
+                            String decryptedJson = CodecUtils.decryptGzipped(data);
                             ClientVersion version = JsonParser.parse(decryptedJson, ClientVersion.class);
                             int list_ver_server = CodecUtils.parseIntSafe(version.getList_ver());
                             Log.e("=====list_ver_server==", list_ver + "=====list_ver_server==" + list_ver_server);
@@ -59,12 +59,12 @@ public class HomeModelImpl implements HomeModel {
                     }
 
                     @Override
-                    public void configure(int code, String configure) {
-                        callback.onFailure(code, configure);
+                    public void onFailure(int code, String message) {
+                        callback.onFailure(code, message);
                     }
 
                     @Override
-                    public void setName(String message) {
+                    public void onError(String message) {
                         callback.onError(message);
                     }
                 })
@@ -80,9 +80,9 @@ public class HomeModelImpl implements HomeModel {
                 .build()
                 .enqueue(new Requester<String>() {
                     @Override
-                    public void store(String data) {
+                    public void onSuccess(String data) {
                         try {
-                            String decryptedJson = CodecUtils.encryptOrderPayload(data);
+                            String decryptedJson = CodecUtils.decryptGzipped(data);
                             // The decrypted text is placed as the value of "data" so
                             // AgeEntityParser can read it.
                             String wrapped = "{\"data\":" + decryptedJson + "}";
@@ -108,12 +108,12 @@ public class HomeModelImpl implements HomeModel {
                     }
 
                     @Override
-                    public void configure(int code, String configure) {
-                        callback.onFailure(code, configure);
+                    public void onFailure(int code, String message) {
+                        callback.onFailure(code, message);
                     }
 
                     @Override
-                    public void setName(String message) {
+                    public void onError(String message) {
                         callback.onError(message);
                     }
                 })

@@ -36,15 +36,15 @@ public class SongListLoaderImpl implements SongListLoader {
         // of reporting the failure.
         httpRequest.execute(new Requester() {
             @Override
-            public void configure(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 loadCachedSongs(categoryId, callback);
             }
             @Override
-            public void store(Object data) {
+            public void onSuccess(Object data) {
                 handleVersionResponse((String) data);
             }
             @Override
-            public void setName(String name) {
+            public void onError(String message) {
                 loadCachedSongs(categoryId, callback);
             }
             public void handleVersionResponse(String data) {
@@ -54,7 +54,7 @@ public class SongListLoaderImpl implements SongListLoader {
                 // Any decode or parse failure leaves serverVersion at 0.
                 try {
                     serverVersion = CodecUtils.parseIntSafe(
-                            JsonParser.parse(CodecUtils.encryptOrderPayload(data), ClientVersion.class).getList_ver());
+                            JsonParser.parse(CodecUtils.decryptGzipped(data), ClientVersion.class).getList_ver());
                 } catch (Exception e) {
                     // ignore
                 }
@@ -83,15 +83,15 @@ public class SongListLoaderImpl implements SongListLoader {
                 .build();
         httpRequest.execute(new Requester() {
             @Override
-            public void configure(int code, String msg) {
+            public void onFailure(int code, String msg) {
                 loadCachedSongs(categoryId, callback);
             }
             @Override
-            public void store(Object data) {
+            public void onSuccess(Object data) {
                 handleListResponse((String) data);
             }
             @Override
-            public void setName(String name) {
+            public void onError(String message) {
                 Log.e("====","====1====");
                 loadCachedSongs(categoryId, callback);
             }
@@ -101,7 +101,7 @@ public class SongListLoaderImpl implements SongListLoader {
                     // The decoded payload is a bare array, so it is wrapped as {"data": ...}
                     // before parsing.
                     List<AgeEntity> ageList = JsonParser.parse(
-                            "{\"data\":" + CodecUtils.encryptOrderPayload(data) + "}",
+                            "{\"data\":" + CodecUtils.decryptGzipped(data) + "}",
                             AgeEntityParser.class).getData();
                     // Version and update tag are written only when at least one entry arrived. An
                     // empty reply reads the cache and leaves them unchanged, so the next load

@@ -9,7 +9,7 @@ import com.drabedex.module.common.http.JsonParser;
 import com.drabedex.module.common.http.Requester;
 import com.drabedex.module.common.util.CodecUtils;
 import com.drabedex.module.main.repo.OrderListApi;
-import com.util.log.LogPrinter;
+import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,10 +26,10 @@ public class BuyListImpl implements OrderListApi {
             paramMap.put("uid", uid);
             paramMap.put("password", password);
             // The uid and password are sent together as one JSON object, passed through
-            // CodecUtils.setResult, in the single "data" parameter.
+            // CodecUtils.encryptParam, in the single "data" parameter.
             Gson gson = new GsonBuilder().create();
             String jsonStr = gson.toJson(paramMap);
-            String param = CodecUtils.setResult(jsonStr);
+            String param = CodecUtils.encryptParam(jsonStr);
             new HttpRequest.HttpRequestBuilder()
                     .setBaseUrl("https://api.example/")
                     .setPath("app/shop/buy_list_v2")
@@ -37,14 +37,14 @@ public class BuyListImpl implements OrderListApi {
                     .build()
                     .execute(new Requester() {
                         @Override
-                        public void store(Object response) {
+                        public void onSuccess(Object response) {
                             handleResponse((String) response);
                         }
 
                         public void handleResponse(String response) {
-                            // The body goes through CodecUtils.encryptDes before parsing. A blank
+                            // The body goes through CodecUtils.decryptString before parsing. A blank
                             // result or the literal text "null" is reported as 10000.
-                            String result = CodecUtils.encryptDes(response);
+                            String result = CodecUtils.decryptString(response);
                             if (!CodecUtils.isBlank(result) && !"null".equals(result)) {
                                 GsonPayResult data = JsonParser.parse(result, GsonPayResult.class);
                                 if (data != null) {
@@ -74,17 +74,17 @@ public class BuyListImpl implements OrderListApi {
                         }
 
                         @Override
-                        public void configure(int errorCode, String response) {
-                            LogPrinter.error(response, new Object[0]);
+                        public void onFailure(int errorCode, String message) {
+                            Logger.e(message);
                             // Transport failures are reported as "response:errorCode".
-                            callback.onError(response + ":" + errorCode);
+                            callback.onError(message + ":" + errorCode);
                             callback.onEmpty();
                         }
 
                         @Override
-                        public void setName(String response) {
-                            LogPrinter.error(response, new Object[0]);
-                            callback.onError(response);
+                        public void onError(String message) {
+                            Logger.e(message);
+                            callback.onError(message);
                             callback.onEmpty();
                         }
                     });

@@ -32,7 +32,7 @@ public class MainSongImpl implements SongCatalogFetcher {
                 .enqueue(new Requester() {
 
                     @Override
-                    public void store(Object response) {
+                    public void onSuccess(Object response) {
                         handleResponse((String) response);
                     }
 
@@ -42,7 +42,7 @@ public class MainSongImpl implements SongCatalogFetcher {
                         final int paramListVer = ConfigManager.getInstance().getInt("home_main_song_new_list_ver", 0);
                         int serverListVer = 0;
                         try {
-                            String json = CodecUtils.encryptOrderPayload(response);
+                            String json = CodecUtils.decryptGzipped(response);
                             ClientVersion loadVer = JsonParser.parse(json, ClientVersion.class);
                             serverListVer = CodecUtils.parseIntSafe(loadVer.getList_ver());
                         } catch (Exception e) {
@@ -67,13 +67,13 @@ public class MainSongImpl implements SongCatalogFetcher {
                     }
 
                     @Override
-                    public void configure(int errorCode, String response) {
+                    public void onFailure(int errorCode, String message) {
                         //请求失败，从本地取数据
                         loadCachedSongs(songCatalogCallback);
                     }
 
                     @Override
-                    public void setName(String response) {
+                    public void onError(String message) {
                         //请求失败，从本地取数据
                         loadCachedSongs(songCatalogCallback);
                     }
@@ -93,13 +93,13 @@ public class MainSongImpl implements SongCatalogFetcher {
                 .enqueue(new Requester() {
 
                     @Override
-                    public void store(Object response) {
+                    public void onSuccess(Object response) {
                         handleResponse((String) response);
                     }
 
                     public void handleResponse(String response) {
                         try {
-                            String jsonInfo = "{\"data\":" + CodecUtils.encryptOrderPayload(response) + "}";
+                            String jsonInfo = "{\"data\":" + CodecUtils.decryptGzipped(response) + "}";
                             AgeEntityParser entityParser = JsonParser.parse(jsonInfo, AgeEntityParser.class);
                             // Logs the whole decoded payload.
                             Log.e("=======onSuccess==", jsonInfo);
@@ -125,14 +125,14 @@ public class MainSongImpl implements SongCatalogFetcher {
                     }
 
                     @Override
-                    public void configure(int errorCode, String response) {
+                    public void onFailure(int errorCode, String message) {
                         Log.e("====", "====1====");
                         //请求失败，从本地取数据
                         loadCachedSongs(songCatalogCallback);
                     }
 
                     @Override
-                    public void setName(String response) {
+                    public void onError(String message) {
                         Log.e("====", "====1====");
                         //请求失败，从本地取数据
                         loadCachedSongs(songCatalogCallback);

@@ -33,19 +33,19 @@ public class SongCatalogRepository implements SongListFetcher {
                 .build()
                 .get(new Requester() {
                     @Override
-                    public void store(Object t) {
+                    public void onSuccess(Object t) {
                         handleResponse((String) t);
                     }
 
                     // Any failure of the version request falls back to the local rows, which can
                     // still end in onEmpty.
                     @Override
-                    public void configure(int code, String message) {
+                    public void onFailure(int code, String message) {
                         loadCachedCatalog(callback);
                     }
 
                     @Override
-                    public void setName(String message) {
+                    public void onError(String message) {
                         loadCachedCatalog(callback);
                     }
 
@@ -55,7 +55,7 @@ public class SongCatalogRepository implements SongListFetcher {
                         int newVer = 0;
                         // A version reply that cannot be read leaves newVer at 0.
                         try {
-                            String decrypted = CodecUtils.encryptOrderPayload(response);
+                            String decrypted = CodecUtils.decryptGzipped(response);
                             ClientVersion clientVersion = JsonParser.fromJson(decrypted, ClientVersion.class);
                             String verStr = clientVersion.getList_ver();
                             newVer = CodecUtils.parseIntSafe(verStr);
@@ -86,25 +86,25 @@ public class SongCatalogRepository implements SongListFetcher {
                 .build()
                 .get(new Requester() {
                     @Override
-                    public void store(Object t) {
+                    public void onSuccess(Object t) {
                         handleResponse((String) t);
                     }
 
                     @Override
-                    public void configure(int code, String message) {
+                    public void onFailure(int code, String message) {
                         Log.e("====", "====1====");
                         loadCachedCatalog(callback);
                     }
 
                     @Override
-                    public void setName(String message) {
+                    public void onError(String message) {
                         Log.e("====", "====1====");
                         loadCachedCatalog(callback);
                     }
 
                     public void handleResponse(String response) {
                         try {
-                            String decrypted = CodecUtils.encryptOrderPayload(response);
+                            String decrypted = CodecUtils.decryptGzipped(response);
                             // The wrapper object lets the top-level array parse into
                             // AgeEntityParser's data list.
                             AgeEntityParser parser = JsonParser.fromJson("{\"data\":" + decrypted + "}", AgeEntityParser.class);

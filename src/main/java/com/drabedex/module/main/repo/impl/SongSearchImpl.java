@@ -83,13 +83,13 @@ public class SongSearchImpl implements SongQueryApi {
                 .enqueue(new Requester() {
 
                     @Override
-                    public void store(Object response) {
+                    public void onSuccess(Object response) {
                         handleResponse((String) response);
                     }
 
                     public void handleResponse(String response) {
                         try {
-                            String json = CodecUtils.encryptOrderPayload(response);
+                            String json = CodecUtils.decryptGzipped(response);
                             // The payload is wrapped as {"data": ...} so that AgeEntityParser can
                             // read a bare array as its data field.
                             String jsonInfo = "{\"data\":" + json + "}";
@@ -130,14 +130,14 @@ public class SongSearchImpl implements SongQueryApi {
                     }
 
                     @Override
-                    public void configure(int errorCode, String response) {
+                    public void onFailure(int errorCode, String message) {
                         // Search failures only report onEmpty. This path never falls back to
                         // cached rows.
                         songQueryCallback.onEmpty();
                     }
 
                     @Override
-                    public void setName(String response) {
+                    public void onError(String message) {
                         songQueryCallback.onEmpty();
                     }
                 });
@@ -152,7 +152,7 @@ public class SongSearchImpl implements SongQueryApi {
                 .enqueue(new Requester() {
 
                     @Override
-                    public void store(Object response) {
+                    public void onSuccess(Object response) {
                         handleResponse((String) response);
                     }
 
@@ -162,7 +162,7 @@ public class SongSearchImpl implements SongQueryApi {
                         final int paramListVer = ConfigManager.getInstance().getInt("home_search_list_ver", 0);
                         int serverListVer = 0;
                         try {
-                            String json = CodecUtils.encryptOrderPayload(response);
+                            String json = CodecUtils.decryptGzipped(response);
                             ClientVersion loadVer = JsonParser.parse(json, ClientVersion.class);
                             serverListVer = CodecUtils.parseIntSafe(loadVer.getList_ver());
                         } catch (Exception e) {
@@ -191,13 +191,13 @@ public class SongSearchImpl implements SongQueryApi {
                     }
 
                     @Override
-                    public void configure(int errorCode, String response) {
+                    public void onFailure(int errorCode, String message) {
                         //请求失败，从本地取数据
                         loadCachedSongs(songQueryCallback);
                     }
 
                     @Override
-                    public void setName(String response) {
+                    public void onError(String message) {
                         //请求失败，从本地取数据
                         loadCachedSongs(songQueryCallback);
                     }
@@ -217,13 +217,13 @@ public class SongSearchImpl implements SongQueryApi {
                 .enqueue(new Requester() {
 
                     @Override
-                    public void store(Object response) {
+                    public void onSuccess(Object response) {
                         handleResponse((String) response);
                     }
 
                     public void handleResponse(String response) {
                         try {
-                            String json = CodecUtils.encryptOrderPayload(response);
+                            String json = CodecUtils.decryptGzipped(response);
                             String jsonInfo = "{\"data\":" + json + "}";
                             AgeEntityParser entityParser = JsonParser.parse(jsonInfo, AgeEntityParser.class);
                             List<SongEntity> items = null;
@@ -249,14 +249,14 @@ public class SongSearchImpl implements SongQueryApi {
                     }
 
                     @Override
-                    public void configure(int errorCode, String response) {
+                    public void onFailure(int errorCode, String message) {
                         Log.e("====", "====1====");
                         //请求失败，从本地取数据
                         loadCachedSongs(songQueryCallback);
                     }
 
                     @Override
-                    public void setName(String response) {
+                    public void onError(String message) {
                         Log.e("====", "====1====");
                         //请求失败，从本地取数据
                         loadCachedSongs(songQueryCallback);

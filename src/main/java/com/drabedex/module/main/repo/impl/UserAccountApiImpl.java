@@ -23,8 +23,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Each request sends its JSON parameters, encoded by CodecUtils.setResult, as a single "data" form
- * field. Each reply goes through CodecUtils.encryptDes before it is parsed.
+ * Each request sends its JSON parameters, encoded by CodecUtils.encryptParam, as a single "data" form
+ * field. Each reply goes through CodecUtils.decryptString before it is parsed.
  */
 public class UserAccountApiImpl implements UserAccountApi {
 
@@ -37,7 +37,7 @@ public class UserAccountApiImpl implements UserAccountApi {
         try {
             // An exception while encoding or building the request reports "20000-未知错误". Request
             // failures report "code-message" or "10000-message".
-            String encoded = CodecUtils.setResult(json);
+            String encoded = CodecUtils.encryptParam(json);
             new HttpRequest.HttpRequestBuilder()
                     .baseUrl("https://app.example/")
                     .url("user/reg_sms_shuohua/")
@@ -45,24 +45,24 @@ public class UserAccountApiImpl implements UserAccountApi {
                     .build()
                     .post(new Requester() {
                         @Override
-                        public void store(Object t) {
+                        public void onSuccess(Object t) {
                             handleResponse((String) t);
                         }
 
                         @Override
-                        public void configure(int code, String message) {
+                        public void onFailure(int code, String message) {
                             callback.onError(code + "-" + message);
                         }
 
                         @Override
-                        public void setName(String message) {
+                        public void onError(String message) {
                             callback.onError("10000-" + message);
                         }
 
                         // onSuccess is called for any parsed reply, whatever its retcode, so
                         // callers must check retCode themselves.
                         public void handleResponse(String response) {
-                            String decrypted = CodecUtils.encryptDes(response);
+                            String decrypted = CodecUtils.decryptString(response);
                             Log.e("====1==", "==1==" + decrypted);
                             GsonResult result = JsonParser.fromJson(decrypted, GsonResult.class);
                             if (result == null) {
@@ -94,7 +94,7 @@ public class UserAccountApiImpl implements UserAccountApi {
 
             Gson gson = new GsonBuilder().create();
             String json = gson.toJson(params);
-            String encoded = CodecUtils.setResult(json);
+            String encoded = CodecUtils.encryptParam(json);
 
             new HttpRequest.HttpRequestBuilder()
                     .baseUrl("https://app.example/")
@@ -103,17 +103,17 @@ public class UserAccountApiImpl implements UserAccountApi {
                     .build()
                     .post(new Requester() {
                         @Override
-                        public void store(Object t) {
+                        public void onSuccess(Object t) {
                             handleResponse((String) t);
                         }
 
                         @Override
-                        public void configure(int code, String message) {
+                        public void onFailure(int code, String message) {
                             callback.onError(message);
                         }
 
                         @Override
-                        public void setName(String message) {
+                        public void onError(String message) {
                             callback.onError(message);
                         }
 
@@ -121,7 +121,7 @@ public class UserAccountApiImpl implements UserAccountApi {
                         // non-zero retcode calls onError with the server message. A null result,
                         // or "0" without data, calls onEmpty.
                         public void handleResponse(String response) {
-                            String decrypted = CodecUtils.encryptDes(response);
+                            String decrypted = CodecUtils.decryptString(response);
                             Log.e("login====2==", "==2==" + decrypted);
                             GsonResult result = JsonParser.fromJson(decrypted, GsonResult.class);
                             if (result != null && "0".equals(result.getRetcode())) {
@@ -156,7 +156,7 @@ public class UserAccountApiImpl implements UserAccountApi {
 
             Gson gson = new GsonBuilder().create();
             String json = gson.toJson(params);
-            String encoded = CodecUtils.setResult(json);
+            String encoded = CodecUtils.encryptParam(json);
 
             new HttpRequest.HttpRequestBuilder()
                     .baseUrl("https://app.example/")
@@ -165,17 +165,17 @@ public class UserAccountApiImpl implements UserAccountApi {
                     .build()
                     .post(new Requester() {
                         @Override
-                        public void store(Object t) {
+                        public void onSuccess(Object t) {
                             handleResponse((String) t);
                         }
 
                         @Override
-                        public void configure(int code, String message) {
+                        public void onFailure(int code, String message) {
                             callback.onError(message);
                         }
 
                         @Override
-                        public void setName(String message) {
+                        public void onError(String message) {
                             callback.onError(message);
                         }
 
@@ -183,7 +183,7 @@ public class UserAccountApiImpl implements UserAccountApi {
                         // onSuccess. A non-zero retcode with data still calls onSuccess with a
                         // null user and null goods. Anything else reports "数据错误".
                         public void handleResponse(String response) {
-                            String decrypted = CodecUtils.encryptDes(response);
+                            String decrypted = CodecUtils.decryptString(response);
                             Log.e("====1==", "==11==" + decrypted);
                             GsonResult result = JsonParser.fromJson(decrypted, GsonResult.class);
                             if (result != null) {
@@ -220,7 +220,7 @@ public class UserAccountApiImpl implements UserAccountApi {
 
             Gson gson = new GsonBuilder().create();
             String json = gson.toJson(params);
-            String encoded = CodecUtils.setResult(json);
+            String encoded = CodecUtils.encryptParam(json);
 
             new HttpRequest.HttpRequestBuilder()
                     .baseUrl("https://app.example/")
@@ -229,24 +229,24 @@ public class UserAccountApiImpl implements UserAccountApi {
                     .build()
                     .post(new Requester() {
                         @Override
-                        public void store(Object t) {
+                        public void onSuccess(Object t) {
                             handleResponse((String) t);
                         }
 
                         @Override
-                        public void configure(int code, String message) {
+                        public void onFailure(int code, String message) {
                             // Code and message are joined with "=" here, not with "-" as in
                             // sendSms.
                             callback.onError(code + "=" + message);
                         }
 
                         @Override
-                        public void setName(String message) {
+                        public void onError(String message) {
                             callback.onError(message);
                         }
 
                         public void handleResponse(String response) {
-                            String decrypted = CodecUtils.encryptDes(response);
+                            String decrypted = CodecUtils.decryptString(response);
                             Log.e("onSuccess====", "getCouponGoodsRecordData====1====" + decrypted);
                             // An empty "goods" array is stripped before parsing
                             String cleaned = decrypted.replace(",\"goods\":[]", "");

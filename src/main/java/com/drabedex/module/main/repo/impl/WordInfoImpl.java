@@ -34,7 +34,7 @@ public class WordInfoImpl implements WordListFetcher {
                 .enqueue(new Requester() {
 
                     @Override
-                    public void store(Object response) {
+                    public void onSuccess(Object response) {
                         handleResponse((String) response);
                     }
 
@@ -45,7 +45,7 @@ public class WordInfoImpl implements WordListFetcher {
                         final int paramListVer = configManager.getInt("home_word_info_list_ver" + id, 0);
                         int serverListVer = 0;
                         try {
-                            String json = CodecUtils.encryptOrderPayload(response);
+                            String json = CodecUtils.decryptGzipped(response);
                             ClientVersion loadVer = JsonParser.parse(json, ClientVersion.class);
                             serverListVer = CodecUtils.parseIntSafe(loadVer.getList_ver());
                         } catch (Exception e) {
@@ -71,13 +71,13 @@ public class WordInfoImpl implements WordListFetcher {
                     }
 
                     @Override
-                    public void configure(int errorCode, String response) {
+                    public void onFailure(int errorCode, String message) {
                         //请求失败，从本地取数据
                         loadCachedWordInfos(id, callback);
                     }
 
                     @Override
-                    public void setName(String response) {
+                    public void onError(String message) {
                         //请求失败，从本地取数据
                         loadCachedWordInfos(id, callback);
                     }
@@ -97,13 +97,13 @@ public class WordInfoImpl implements WordListFetcher {
                 .enqueue(new Requester() {
 
                     @Override
-                    public void store(Object response) {
+                    public void onSuccess(Object response) {
                         handleResponse((String) response);
                     }
 
                     public void handleResponse(String response) {
                         try {
-                            String jsonInfo = "{\"data\":" + CodecUtils.encryptOrderPayload(response) + "}";
+                            String jsonInfo = "{\"data\":" + CodecUtils.decryptGzipped(response) + "}";
                             AgeEntityParser entityParser = JsonParser.parse(jsonInfo, AgeEntityParser.class);
                             List<WordInfoEntity> wordInfoList = new ArrayList<>();
                             List<AgeEntity> ages = entityParser.getData();
@@ -168,14 +168,14 @@ public class WordInfoImpl implements WordListFetcher {
                     }
 
                     @Override
-                    public void configure(int errorCode, String response) {
+                    public void onFailure(int errorCode, String message) {
                         Log.e("====", "====1====");
                         //请求失败，从本地取数据
                         loadCachedWordInfos(id, callback);
                     }
 
                     @Override
-                    public void setName(String response) {
+                    public void onError(String message) {
                         Log.e("====", "====1====");
                         //请求失败，从本地取数据
                         loadCachedWordInfos(id, callback);

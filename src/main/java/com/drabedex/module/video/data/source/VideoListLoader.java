@@ -34,7 +34,7 @@ public class VideoListLoader implements VideoListSource {
 
         request.enqueue(new Requester() {
             @Override
-            public void store(Object data) {
+            public void onSuccess(Object data) {
                 handleResponse((String) data);
             }
 
@@ -45,7 +45,7 @@ public class VideoListLoader implements VideoListSource {
                 int versionKey = configManager.getInt("video_list_ver" + String.valueOf(categoryId), 0);
 
                 try {
-                    String replace = CodecUtils.encryptOrderPayload(data);
+                    String replace = CodecUtils.decryptGzipped(data);
                     ClientVersion version = JsonParser.parse(replace, ClientVersion.class);
                     serverVersion = CodecUtils.parseIntSafe(version.getList_ver());
                 } catch (Exception e) {
@@ -67,14 +67,14 @@ public class VideoListLoader implements VideoListSource {
             }
 
             @Override
-            public void configure(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
                 // Network errors fall back to whatever is cached, so the callback is still
                 // answered.
                 notifyCached(categoryId, callback);
             }
 
             @Override
-            public void setName(String httpStatusError) {
+            public void onError(String message) {
                 notifyCached(categoryId, callback);
             }
         });
@@ -88,13 +88,13 @@ public class VideoListLoader implements VideoListSource {
 
         request.enqueue(new Requester() {
             @Override
-            public void store(Object data) {
+            public void onSuccess(Object data) {
                 handleResponse((String) data);
             }
 
             public void handleResponse(String data) {
                 try {
-                    String replace = CodecUtils.encryptOrderPayload(data);
+                    String replace = CodecUtils.decryptGzipped(data);
                     // The reply is wrapped as {"data": ...} so that a bare array parses into the
                     // data list of AgeEntityParser.
                     String json = "{\"data\":" + replace + "}";
@@ -130,12 +130,12 @@ public class VideoListLoader implements VideoListSource {
             }
 
             @Override
-            public void configure(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
                 notifyCached(categoryId, callback);
             }
 
             @Override
-            public void setName(String httpStatusError) {
+            public void onError(String message) {
                 Log.e("====","====1====");
                 notifyCached(categoryId, callback);
             }

@@ -54,7 +54,7 @@ public class SongListLoader implements ListLoader {
                 .build()
                 .execute(new Requester() {
                     @Override
-                    public void store(Object object) {
+                    public void onSuccess(Object object) {
                         parseVersionResponse((String) object);
                     }
 
@@ -77,7 +77,7 @@ public class SongListLoader implements ListLoader {
                         // an unknown version.
                         int list_ver_server = 0;
                         try {
-                            ClientVersion version = JsonParser.fromJson(CodecUtils.encryptOrderPayload(data), ClientVersion.class);
+                            ClientVersion version = JsonParser.fromJson(CodecUtils.decryptGzipped(data), ClientVersion.class);
                             list_ver_server = CodecUtils.parseIntSafe(version.getList_ver());
                         } catch (Exception ex) {
                         }
@@ -97,12 +97,12 @@ public class SongListLoader implements ListLoader {
                     // Both failure callbacks fall back to the cache, which reports onEmpty if
                     // nothing is stored.
                     @Override
-                    public void configure(int statuscode, String requesturl) {
+                    public void onFailure(int statuscode, String message) {
                         deliverLocalSongs(callback);
                     }
 
                     @Override
-                    public void setName(String errorinfo) {
+                    public void onError(String errorinfo) {
                         deliverLocalSongs(callback);
                     }
                 });
@@ -132,7 +132,7 @@ public class SongListLoader implements ListLoader {
                 .build()
                 .execute(new Requester() {
                     @Override
-                    public void store(Object object) {
+                    public void onSuccess(Object object) {
                         parseSongListResponse((String) object);
                     }
 
@@ -142,7 +142,7 @@ public class SongListLoader implements ListLoader {
                         try {
                             // The decoded payload is wrapped as the value of a data field so the
                             // parser can read it as a list.
-                            AgeEntityParser entity = JsonParser.fromJson("{\"data\":" + CodecUtils.encryptOrderPayload(data) + "}", AgeEntityParser.class);
+                            AgeEntityParser entity = JsonParser.fromJson("{\"data\":" + CodecUtils.decryptGzipped(data) + "}", AgeEntityParser.class);
                             Log.e("=======onSuccess==999", "" + (entity.getData() == null ? 0 : entity.getData().size()));
                             // A category without songs still replaces its AgeEntity row but keeps
                             // its previously stored songs.
@@ -185,12 +185,12 @@ public class SongListLoader implements ListLoader {
                     }
 
                     @Override
-                    public void configure(int statuscode, String requesturl) {
+                    public void onFailure(int statuscode, String message) {
                         deliverLocalSongs(callback);
                     }
 
                     @Override
-                    public void setName(String errorinfo) {
+                    public void onError(String errorinfo) {
                         deliverLocalSongs(callback);
                     }
                 });

@@ -45,7 +45,7 @@ public class SongListLoaderImpl implements SongListLoader {
                 .build();
         request.enqueue(new Requester() {
             @Override
-            public void store(Object response) {
+            public void onSuccess(Object response) {
                 // The response must be a String; any other type throws ClassCastException here.
                 handleResponse((String) response);
             }
@@ -63,7 +63,7 @@ public class SongListLoaderImpl implements SongListLoader {
                 // Any exception while decoding or parsing leaves list_ver at 0, so the remote
                 // fetch below still runs and sends t=0.
                 try{
-                    String  data = CodecUtils.encryptOrderPayload(result);
+                    String  data = CodecUtils.decryptGzipped(result);
                     ClientVersion clientVersion = JsonParser.parse(data,ClientVersion.class);
                     list_ver = CodecUtils.parseIntSafe(clientVersion.getList_ver());
                 }catch (Exception e) {
@@ -91,14 +91,14 @@ public class SongListLoaderImpl implements SongListLoader {
             }
 
             @Override
-            public void configure(int code, String result) {
+            public void onFailure(int code, String message) {
                 // Any request error falls back to the stored rows, and that path reports onEmpty
                 // when nothing has been saved yet.
                 loadLocalData(callback,type);
             }
 
             @Override
-            public void setName(String result) {
+            public void onError(String message) {
                 loadLocalData(callback,type);
             }
         });
@@ -124,14 +124,14 @@ public class SongListLoaderImpl implements SongListLoader {
                 .build();
         request.enqueue(new Requester() {
             @Override
-            public void store(Object response) {
+            public void onSuccess(Object response) {
                 handleResponse((String) response);
             }
 
             public void handleResponse(String result) {
                 try {
                     final SongListData data = new SongListData();
-                    String strRsult = CodecUtils.encryptOrderPayload(result);
+                    String strRsult = CodecUtils.decryptGzipped(result);
                     // Wraps the decoded array in an object so that it parses into the data field
                     // of AgeEntityParser.
                     String response = "{\"data\":"+strRsult+"}";
@@ -204,12 +204,12 @@ public class SongListLoaderImpl implements SongListLoader {
             }
 
             @Override
-            public void configure(int code, String result) {
+            public void onFailure(int code, String message) {
                 loadLocalData(callback,type);
             }
 
             @Override
-            public void setName(String result) {
+            public void onError(String message) {
                 loadLocalData(callback,type);
             }
         });
@@ -282,8 +282,7 @@ public class SongListLoaderImpl implements SongListLoader {
     }
     private List<SongEntity> queryByCatId(int catid) {
         // The where clause binds catid as a string argument.
-        List<SongEntity> dataList = DataSupport.where("catid = ?", catid+"").order("star desc").find(SongEntity.class);
-        return dataList;
+        return DataSupport.where("catid = ?", catid+"").order("star desc").find(SongEntity.class);
     }
 
 }
