@@ -32,27 +32,7 @@ public class MusicServicesTest {
     private final List<Intent> heard = new ArrayList<>();
 
     private List<String> play(Class<? extends Service> service) {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 100));
-        IntentFilter filter = new IntentFilter("action.play");
-        filter.addAction("action.nextsong");
-        filter.addAction("action.playorpausemp3");
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                heard.add(intent);
-            }
-        }, filter);
-        Intent play = new Intent("play").putExtra("path", "/sdcard/songbox/song.mp3");
-        Robolectric.buildService(service, play).create().startCommand(0, 1);
-        List<String> actions = new ArrayList<>();
-        for (int i = 0; i < 500 && !actions.contains("action.nextsong"); i++) {
-            sleep();
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            actions.clear();
-            for (Intent intent : heard) {
-                actions.add(intent.getAction());
-            }
-        }
+        List<String> actions = start(service, new Intent("play").putExtra("path", "/sdcard/songbox/song.mp3"));
         // the headset's play/pause key, through the manifest's media button receiver
         new MediaButtonReceiverOwn().onReceive(app, new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK)));
@@ -60,6 +40,32 @@ public class MusicServicesTest {
         Intent last = heard.get(heard.size() - 1);
         assertEquals("action.playorpausemp3", last.getAction());
         assertEquals(1, last.getIntExtra("play", 0));
+        return actions;
+    }
+
+    /** Starts the service with its "play" intent and returns the actions it broadcast until the song ended or failed. */
+    private List<String> start(Class<? extends Service> service, Intent play) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 100));
+        IntentFilter filter = new IntentFilter("action.play");
+        filter.addAction("action.nextsong");
+        filter.addAction("action.errorplay");
+        filter.addAction("action.playorpausemp3");
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent);
+            }
+        }, filter);
+        Robolectric.buildService(service, play).create().startCommand(0, 1);
+        List<String> actions = new ArrayList<>();
+        for (int i = 0; i < 500 && !actions.contains("action.nextsong") && !actions.contains("action.errorplay"); i++) {
+            sleep();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            actions.clear();
+            for (Intent intent : heard) {
+                actions.add(intent.getAction());
+            }
+        }
         return actions;
     }
 
@@ -88,27 +94,8 @@ public class MusicServicesTest {
         // as on a device: a MediaPlayer call made in a state that refuses it gives error -38
         System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "EMULATE");
         try {
-            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 100));
-            IntentFilter filter = new IntentFilter("action.play");
-            filter.addAction("action.nextsong");
-            filter.addAction("action.errorplay");
-            LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    heard.add(intent);
-                }
-            }, filter);
-            Intent play = new Intent("play").putExtra("path", "/sdcard/songbox/song.mp3").putExtra("progress", 500);
-            Robolectric.buildService(MusicService.class, play).create().startCommand(0, 1);
-            List<String> actions = new ArrayList<>();
-            for (int i = 0; i < 500 && !actions.contains("action.nextsong") && !actions.contains("action.errorplay"); i++) {
-                sleep();
-                ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-                actions.clear();
-                for (Intent intent : heard) {
-                    actions.add(intent.getAction());
-                }
-            }
+            List<String> actions = start(MusicService.class,
+                    new Intent("play").putExtra("path", "/sdcard/songbox/song.mp3").putExtra("progress", 500));
             assertEquals(Arrays.asList("action.play", "action.nextsong"), actions);
         } finally {
             System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
