@@ -390,8 +390,6 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2 {
         }
     }
 
-    List<SongEntity> pendingDownloads = new ArrayList<>();
-    List<SongEntity> downloadedSongs = new ArrayList<>();
     List<SongEntity> updatingSongs = new ArrayList<>();
     int downloadState;//1:有未下载的歌曲, 3:本地无下载记录
 
@@ -409,9 +407,6 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2 {
 
         final List<SongEntity> pendingDownloads = new ArrayList<>();
         final List<SongEntity> downloadedSongs = new ArrayList<>();
-        //进行下载时，清空集合
-        pendingDownloads.clear();
-        downloadedSongs.clear();
 
         pendingDownloads.addAll(songs);
         // Looks up stored download records with songType 0. A song counts as already downloaded
