@@ -110,7 +110,7 @@ public class MainSongImpl implements SongCatalogFetcher {
                                     List<SongEntity> list = entity.getCat_contents();
                                     // Every category is written to the database; items is read
                                     // back for list 3793 after the loop.
-                                    items = saveSongList(list, entity.getParentid(), entity.getCatid(), entity.getCatname());
+                                    saveSongList(list, entity.getParentid(), entity.getCatid(), entity.getCatname());
                                 }
                             }
                             items = querySongsByCategory(3793);

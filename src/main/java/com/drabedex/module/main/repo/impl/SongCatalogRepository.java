@@ -116,7 +116,7 @@ public class SongCatalogRepository implements SongListFetcher {
                             if (ageList != null && ageList.size() > 0) {
                                 for (AgeEntity age : ageList) {
                                     List<SongEntity> contents = age.getCat_contents();
-                                    catContents = saveCategory(contents, age.getParentid(), age.getCatid(), age.getCatname());
+                                    saveCategory(contents, age.getParentid(), age.getCatid(), age.getCatname());
                                 }
                             }
                             catContents = querySongsByCatId(3615);
