@@ -136,11 +136,7 @@ public class UserCenterActivity extends BaseActivity implements TaskCallback{
                     signImage.setImageResource(R.drawable.signed_btn);
                     signedToday=true;
                     // Today's sign joins the cached week records, so onResume still finds it.
-                    Points signed = new Points();
-                    signed.setOper("签到");
-                    signed.setUpdate_time(String.valueOf(System.currentTimeMillis() / 1000));
-                    pointsList.add(signed);
-                    AppUtils.savePoints(context,pointsList);
+                    AppUtils.addTodaysSign(context,pointsList);
                 }
                 else if(result==7){
                     Toast.makeText(context,R.string.no_net_tip,Toast.LENGTH_LONG).show();

@@ -227,6 +227,15 @@ public class AppUtils {
         putString(context, new Gson().toJson(points), "points");
     }
 
+    /** Adds today's sign to the cached week records and saves them, so a later resume finds it. */
+    public static void addTodaysSign(Context context, List<Points> points) {
+        Points signed = new Points();
+        signed.setOper("签到");
+        signed.setUpdate_time(String.valueOf(System.currentTimeMillis() / 1000));
+        points.add(signed);
+        savePoints(context, points);
+    }
+
     public static List<Points> getSavedPoints(Context context) {
         String json = getString(context, "points");
         List<Points> points = json.length() == 0 ? null

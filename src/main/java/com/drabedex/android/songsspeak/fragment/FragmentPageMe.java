@@ -185,11 +185,7 @@ public class FragmentPageMe extends Fragment implements TaskCallback {
                     signButton.setText("已签到");
                     signedToday = true;
                     // Today's sign joins the cached week records, so onResume still finds it.
-                    Points signed = new Points();
-                    signed.setOper("签到");
-                    signed.setUpdate_time(String.valueOf(System.currentTimeMillis() / 1000));
-                    points.add(signed);
-                    AppUtils.savePoints(context, points);
+                    AppUtils.addTodaysSign(context, points);
                 } else if (result == 7) {
                     Toast.makeText(context, R.string.no_net_tip, Toast.LENGTH_LONG).show();
                 } else {
