@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.drabedex.AppStart;
 import com.drabedex.android.songsspeak.common.AppUtils;
+import com.drabedex.android.songsspeak.down.DownloadService;
 import com.drabedex.android.songsspeak.proguard.SongDao;
 import com.drabedex.module.common.http.StubServerRule;
 import com.drabedex.module.main.updateApp.FileModel;
@@ -64,6 +65,18 @@ public class MyDownActivityTest {
         OldApp.until(() -> shown.getStatus() == 6);
         assertTrue(mp4(context, queued.getUrl()).isFile());
         assertEquals(100, shown.getProgress());
+    }
+
+    @Test
+    public void pausingAllOthersStartsTheGivenDownload() {
+        final FileModel mine = row("song-4", -1);
+        Intent intent = new Intent(context, DownloadService.class);
+        intent.setAction("com.drabedex.android.songsspeak:action_pause_all_other");
+        intent.putExtra("extra_tag", mine.getUrl());
+        intent.putExtra("extra_app_info", mine);
+        context.startService(intent);
+        OldApp.until(() -> AppUtils.isDownloaded(context, mine));
+        assertTrue(mp4(context, mine.getUrl()).isFile());
     }
 
     @Test

@@ -133,19 +133,19 @@ public class DownloadService extends Service {
     }
 
     /**
-     * If the tag's task is downloading, this pauses every task when the queue is non-empty, and
-     * otherwise starts it. If the task is not downloading, it only pauses the others and does not
-     * start it.
+     * Pauses every other task. The tag's task keeps running, or is started when it is not
+     * downloading.
      */
     private void startTaskExclusive(final int taskPosition, FileModel fileModel, String tag) {
         // isDownloading is given the key from getKey, while pauseAllExcept below gets the raw tag.
         String taskTag = downloadManager.getKey(tag);
         boolean isMyTaskDownloading = downloadManager.isDownloading(taskTag);
         if (isMyTaskDownloading) {
-            if (downloadManager.getDownloadQueue().size() > 0) downloadManager.pauseAll();
+            if (downloadManager.getDownloadQueue().size() > 0) downloadManager.pauseAllExcept(tag);
             else this.startTask(taskPosition, fileModel, tag);
         } else {
             downloadManager.pauseAllExcept(tag);
+            this.startTask(taskPosition, fileModel, tag);
         }
     }
 
