@@ -131,6 +131,8 @@ public class BannerAdController {
     //计划刷新
     private void scheduleRefresh() {
         Log.e(logTag, "===============3333====");
+        // A pending refresh, such as one from startRefresh, is replaced so only one chain runs.
+        handler.removeCallbacks(refreshTask);
         // Only the first show() after construction loads at once. Later calls wait 60000 ms,
         // except in channel "8", where the load is always immediate.
         if (firstLoad) {

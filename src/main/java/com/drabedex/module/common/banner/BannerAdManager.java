@@ -119,6 +119,7 @@ public class BannerAdManager {
 
     private void scheduleRefresh() {
         Log.e("", "===============3333====");
+        handler.removeCallbacks(refreshTask);
         if (firstLoad) {
             firstLoad = false;
             refreshInterval = 100;
