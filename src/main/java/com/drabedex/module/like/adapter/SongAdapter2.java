@@ -46,6 +46,7 @@ import com.drabedex.module.like.R;
 import com.drabedex.module.like.holder.HomeFragment;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -711,9 +712,10 @@ public class SongAdapter2 extends RecyclerView.Adapter {
     void playSong(SongEntity song, List<SongEntity> items) {
         // For listType 10, every entry whose getSongAd() reads as "1" is removed before playback.
         // Appending "" turns any value, including null, into a string, so the check never throws
-        // on it. When called from bindPlayClick, items is the adapter's own songs list, so this
-        // removal also shrinks what getItemCount() reports.
+        // on it. When called from bindPlayClick, items is the adapter's own songs list, so the
+        // removal works on a copy and the shown rows stay.
         if (listType == 10) {
+            items = new ArrayList<>(items);
             Iterator<SongEntity> iterator = items.iterator();
             while (iterator.hasNext()) {
                 SongEntity item = iterator.next();
