@@ -309,8 +309,8 @@ public class DownloadingActivity extends BaseActivity {
                                         addToManager(s);
                                     }
                                     DownloadManager.getInstance().startNext();
-                                    dismissProgress();
                                 }
+                                dismissProgress();
                             }
                         });
                     }else{
@@ -339,8 +339,8 @@ public class DownloadingActivity extends BaseActivity {
                                         addToManager(s);
                                     }
                                     DownloadManager.getInstance().startNext();
-                                    dismissProgress();
                                 }
+                                dismissProgress();
                             }
                         });
                     }
