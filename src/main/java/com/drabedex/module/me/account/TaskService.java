@@ -212,9 +212,8 @@ public class TaskService implements TaskApi {
                                 callback.onResult(userEntity, retcode, gsonResult.getMsg());
                                 return;
                             }
-                        } else {
-                            callback.onResult(null, gsonResult.getRetcode(), gsonResult.getMsg());
                         }
+                        callback.onResult(null, gsonResult.getRetcode(), gsonResult.getMsg());
                         return;
                     }
                     callback.onFail();
