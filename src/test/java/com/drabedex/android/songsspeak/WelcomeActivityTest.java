@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 
 import com.drabedex.AppStart;
 import com.drabedex.android.songsspeak.common.AppUtils;
+import com.drabedex.android.songsspeak.domain.ClientVersion;
 import com.drabedex.android.songsspeak.down.DownloadService;
 import com.drabedex.android.songsspeak.down.ServiceSongData;
 import com.drabedex.android.songsspeak.proguard.SongDao;
@@ -22,6 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** The splash: every way out of it (no ad, skip, an expired ad, tapping the ad) does the start work. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +94,26 @@ public class WelcomeActivityTest {
         assertTrue(page instanceof CommonWebActivity);
         assertEquals(server.server().url() + "info/agreement.html", page.getIntent().getStringExtra("url"));
         assertTrue(SongDao.querySongs(context, "states = 3").size() > 0);
+    }
+
+    @Test
+    public void aNewerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+        // each test has its own folders, while FileProvider keeps the roots it read first
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        AppUtils.putInt(context, 1, "my_update2");
+        ClientVersion version = new ClientVersion();
+        version.setAndroid_version("2");
+        version.setAndroid_downurl(server.server().url() + "media/app.apk");
+        SongDao.saveVersion(context, version);
+        welcome();
+        OldApp.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final Intent[] install = new Intent[1];
+        OldApp.until(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        // the installer is another app: from 7.0 it gets a content: address, not a file: one
+        assertEquals("content", install[0].getData().getScheme());
     }
 }
