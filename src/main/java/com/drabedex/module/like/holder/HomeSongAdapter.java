@@ -90,8 +90,8 @@ public class HomeSongAdapter extends BaseAdapter2<SongEntity> {
                 downButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The click is ignored while itemClickListener is null. position and item
-                        // are the values captured at bind time.
+                        // The click is ignored until setItemClickListener is called. position and
+                        // item are the values captured at bind time.
                         if (itemClickListener != null) itemClickListener.onItemClick(v, position, item);
                     }
                 });
@@ -133,5 +133,9 @@ public class HomeSongAdapter extends BaseAdapter2<SongEntity> {
     }
 
     private ItemClickListener itemClickListener;
+
+    public void setItemClickListener(ItemClickListener<SongEntity> listener) {
+        itemClickListener = listener;
+    }
 
 }
