@@ -84,9 +84,7 @@ public class ListPresenter implements ListContract.Presenter {
 			vipSongs.setThirdList(songEntitys3);
 			vipSongs.setFifthList(songEntitys4);
 			view.hideLoading();
-			// The second argument here is id1's list. The model callbacks pass
-			// vipSongs.getFourthList() instead.
-			view.showSongs(vipSongs, songEntitys1);
+			view.showSongs(vipSongs, vipSongs.getFourthList());
 		} else {
 			// 数据库为空时最多重新请求两次
 			retryCount++;
