@@ -1,13 +1,10 @@
 package com.drabedex.android.songsspeak.proguard;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Build;
-import android.support.v4.content.FileProvider;
 
 import com.drabedex.android.songsspeak.domain.ClientVersion;
 import com.drabedex.module.common.http.HttpRequest;
+import com.drabedex.module.common.upgradeApp.UpgradeUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,16 +56,7 @@ public class UpdateDownloadTask extends BaseTask<ClientVersion> {
     protected void onPostExecute(Integer result) {
         super.onPostExecute(result);
         if (result == 1) {
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            Uri uri = Uri.fromFile(apk);
-            // 7.0 起经 FileProvider（清单里的 包名.fileprovider）交给安装界面
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk);
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            }
-            intent.setDataAndType(uri, "application/vnd.android.package-archive");
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            UpgradeUtil.install(context, apk, context.getPackageName());
         }
     }
 }

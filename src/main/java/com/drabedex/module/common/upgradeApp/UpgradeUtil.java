@@ -33,7 +33,7 @@ public class UpgradeUtil {
     }
 
     /** 7.0 起经 FileProvider（清单里的 包名.fileprovider）交给安装界面 */
-    private static void install(Context context, File apk, String packageName) {
+    public static void install(Context context, File apk, String packageName) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = Uri.fromFile(apk);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
